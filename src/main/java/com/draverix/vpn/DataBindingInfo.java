@@ -1,0 +1,7 @@
+package com.draverix.vpn;
+
+/**
+ * Empty marker class.
+ */
+public class DataBindingInfo {
+}
