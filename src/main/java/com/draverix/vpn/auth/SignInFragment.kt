@@ -322,7 +322,7 @@ class SignInFragment @Inject constructor() : BaseFragment(), IOnBackPressed {
         }
         // The listener is tied to the activity and only records the keyboard state that
         // onBackPressed relies on.
-        KeyboardVisibilityEvent.setEventListener(activity) { isOpen ->
+        KeyboardVisibilityEvent.setEventListener(requireActivity()) { isOpen ->
             isKeyBoardShowing = isOpen
         }
         // The keyboard Done action on each field goes through the same handler as the Next button.
@@ -363,6 +363,5 @@ class SignInFragment @Inject constructor() : BaseFragment(), IOnBackPressed {
         binding.signInEmailEtLayout.isFocusableInTouchMode = true
     }
 
-    override val layoutRes: Int
-        get() = R.layout.fragment_sign_in
+    override fun getLayoutRes() = R.layout.fragment_sign_in
 }

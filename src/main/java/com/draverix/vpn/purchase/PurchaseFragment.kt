@@ -30,8 +30,7 @@ class PurchaseFragment @Inject constructor() : BaseFragment(), IOnBackPressed {
     private lateinit var model: PurchaseViewModel
     private lateinit var billingClient: BillingClient
 
-    override val layoutRes: Int
-        get() = R.layout.fragment_purchase
+    override fun getLayoutRes() = R.layout.fragment_purchase
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -74,7 +73,7 @@ class PurchaseFragment @Inject constructor() : BaseFragment(), IOnBackPressed {
             onBackPressed()
         }
 
-        model.isNeedShowProgressBarLiveData().observe(this, Observer { isNeedShow ->
+        model.isNeedShowProgressBarLiveData.observe(this, Observer { isNeedShow ->
             if (isNeedShow != null && isNeedShow) {
                 showProgressbarDialog()
             } else {
@@ -102,7 +101,7 @@ class PurchaseFragment @Inject constructor() : BaseFragment(), IOnBackPressed {
             // the dialog twice.
             model.showAlertTextLiveData.value = ""
         })
-        model.isNeedClosePurchaseLiveData().observe(this, Observer { isNeedClose ->
+        model.isNeedClosePurchaseLiveData.observe(this, Observer { isNeedClose ->
             if (isNeedClose != null && isNeedClose) {
                 closePurchases()
             }

@@ -184,8 +184,8 @@ class PurchaseViewModel(private val context: Context, private val ksApi: DordeZo
                             val key = UUID.randomUUID().toString()
                             val purchase = KSPurchaseItem(obj.toString(), key, pr.isAutoRenewing)
                             VPNUFacade.getInstance().purchaseManager.validatePurchaseItem(purchase)
-                            val login = sharedPrefManager.email
-                            val password = sharedPrefManager.password
+                            val login = sharedPrefManager.getEmail()
+                            val password = sharedPrefManager.getPassword()
                             // Re-login happens only when both the email and the password are
                             // non-empty.
                             if (!TextUtils.isEmpty(login) && !TextUtils.isEmpty(password)) {

@@ -69,7 +69,7 @@ class ServersFragment @Inject constructor() : BaseFragment(), IOnBackPressed {
             onBackPressed()
         }
 
-        binding.serversSearchView.setSearchCallback(object : SearchView.SearchCallback {
+        binding.serversSearchView.searchCallback = object : SearchView.SearchCallback {
             override fun onChange(search: String) {
                 // An empty query restores the full list instead of searching for an empty string.
                 if (TextUtils.isEmpty(search)) {
@@ -82,7 +82,7 @@ class ServersFragment @Inject constructor() : BaseFragment(), IOnBackPressed {
             override fun onCancel() {
                 model.subscribe(false)
             }
-        })
+        }
     }
 
     override fun getLayoutRes() = R.layout.fragment_servers
