@@ -15,13 +15,13 @@ import com.dordezo.androidkeepsolidcommon.commonsdk.api.transport.LocalizedRespo
 import com.dordezo.androidkeepsolidcommon.commonsdk.protocol.auth.KSAuthDataSource;
 import com.dordezo.androidkeepsolidcommon.commonsdk.protocol.auth.social.KSSocialAuthDelegate;
 import com.dordezo.androidkeepsolidcommon.commonsdk.transport.HttpTransport;
-import com.dordezo.androidkeepsolidcommon.commonsdk.transport.d.a.o;
-import com.dordezo.androidkeepsolidcommon.commonsdk.transport.d.a.t;
 import com.dordezo.androidkeepsolidcommon.commonsdk.utils.AccountManagerHelper;
 import com.dordezo.androidkeepsolidcommon.commonsdk.utils.KSPreferencesManager;
 import com.dordezo.androidkeepsolidcommon.commonsdk.utils.LogUtils;
 import com.dordezo.androidkeepsolidcommon.commonsdk.utils.SXDevAppInfoManager;
 import com.dordezo.androidkeepsolidcommon.commonsdk.utils.encryption.TokenData;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 
 import java.util.HashMap;
 import java.util.concurrent.Semaphore;
@@ -385,7 +385,7 @@ public class KSDefaultRequestTransport implements KSTransport {
         return null;
     }
 
-    private abstract class ResponseHandler implements o.b, o.a {
+    private abstract class ResponseHandler implements Response.Listener, Response.ErrorListener {
         private KSResponse response;
         public KSResponse getResponse() {
             return response;
@@ -396,16 +396,16 @@ public class KSDefaultRequestTransport implements KSTransport {
         }
 
         @Override
-        public void a(t result) {
+        public void onErrorResponse(VolleyError result) {
             // Error path: a body holding both "errors" and "meta" is passed on as code 200, so
             // prepareServerResponse can read the app-level error from it. Other bodies keep the
             // HTTP status, and a missing network response becomes 500.
-            if (result != null && result.a != null) {
-                String responseString = new String(result.a.b);
+            if (result != null && result.networkResponse != null) {
+                String responseString = new String(result.networkResponse.data);
                 if (isErrorResponse(responseString)) {
                     response = new KSDefaultResponse(200, responseString);
                 } else {
-                    response = new KSDefaultResponse(result.a.a, result.getMessage());
+                    response = new KSDefaultResponse(result.networkResponse.statusCode, result.getMessage());
                 }
             } else {
                 response = new KSDefaultResponse(500);
@@ -416,7 +416,7 @@ public class KSDefaultRequestTransport implements KSTransport {
         }
 
         @Override
-        public void a(Object responseString) {
+        public void onResponse(Object responseString) {
             onBody((String) responseString);
         }
 

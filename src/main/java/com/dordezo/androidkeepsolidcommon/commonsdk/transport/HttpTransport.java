@@ -4,10 +4,12 @@ import android.content.Context;
 
 import com.dordezo.androidkeepsolidcommon.commonsdk.api.exceptions.KSException;
 import com.dordezo.androidkeepsolidcommon.commonsdk.protocol.KSDefaultResponse;
-import com.dordezo.androidkeepsolidcommon.commonsdk.transport.d.a.m;
-import com.dordezo.androidkeepsolidcommon.commonsdk.transport.d.a.o;
-import com.dordezo.androidkeepsolidcommon.commonsdk.transport.d.a.t;
-import com.dordezo.androidkeepsolidcommon.commonsdk.transport.request.j;
+import com.android.volley.AuthFailureError;
+import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.Request;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.StringRequest;
 import com.dordezo.androidkeepsolidcommon.commonsdk.transport.entities.UrlType;
 import com.dordezo.androidkeepsolidcommon.commonsdk.transport.jni.UrlRotator;
 import com.dordezo.androidkeepsolidcommon.commonsdk.utils.LogUtils;
@@ -105,14 +107,14 @@ public class HttpTransport {
     }
 
     /**
-     * Builds the base url (protocol, host and "/api/v1") from a full request url.
+     * Builds the base url (protocol, host, port and "/api/v1") from a full request url.
      * @param url full request url
      * @return base url; throws KSException with response -1 if the url is malformed
      */
     private static String buildBaseUrl(String url) throws KSException {
         try {
             URL URL = new URL(url);
-            return new URL(URL.getProtocol(), URL.getHost(), "/api/v1").toString();
+            return new URL(URL.getProtocol(), URL.getHost(), URL.getPort(), "/api/v1").toString();
         } catch (MalformedURLException e){
             e.getMessage();
             e.printStackTrace();
@@ -164,8 +166,8 @@ public class HttpTransport {
             final HashMap<String,String> params,
             final Map<String, String> headers,
             final RequestParamMode paramMode,
-            final o.b<String> _responseListener,
-            final o.a errorListener,
+            final Response.Listener<String> _responseListener,
+            final Response.ErrorListener errorListener,
             final boolean needRetry
     ) throws KSException {
 
@@ -179,21 +181,21 @@ public class HttpTransport {
 
         final LoggingResponseListener responseListener = new LoggingResponseListener(this, tag, _responseListener);
 
-        m<String> targetRequest;
+        Request<String> targetRequest;
 
         //if we should add parameters in body, we do it here
         if(paramMode == RequestParamMode.BODY){
 
             // BODY mode sends params as a JSON object body. A value that fails to serialise is
             // skipped instead of failing the request.
-            targetRequest = new j(method, urlStr, responseListener, new RetryErrorListener(this, tag, errorListener, needRetry, urlStr, method, params, headers, paramMode, _responseListener)){
+            targetRequest = new StringRequest(method, urlStr, responseListener, new RetryErrorListener(this, tag, errorListener, needRetry, urlStr, method, params, headers, paramMode, _responseListener)){
                 @Override
-                public Map<String, String> f() throws com.dordezo.androidkeepsolidcommon.commonsdk.transport.d.a.a {
+                public Map<String, String> getHeaders() throws AuthFailureError {
                     return headers;
                 }
 
                 @Override
-                public byte[] b() throws com.dordezo.androidkeepsolidcommon.commonsdk.transport.d.a.a {
+                public byte[] getBody() throws AuthFailureError {
 
                     JSONObject json = new JSONObject();
 
@@ -209,14 +211,14 @@ public class HttpTransport {
                 }
             };
         } else { //else we add parameters as a usual params
-            targetRequest = new j(method, urlStr, responseListener, new RetryErrorListener(this, tag, errorListener, needRetry, urlStr, method, params, headers, paramMode, _responseListener)){
+            targetRequest = new StringRequest(method, urlStr, responseListener, new RetryErrorListener(this, tag, errorListener, needRetry, urlStr, method, params, headers, paramMode, _responseListener)){
                 @Override
-                protected Map<String, String> h() throws com.dordezo.androidkeepsolidcommon.commonsdk.transport.d.a.a {
+                protected Map<String, String> getParams() throws AuthFailureError {
                     return params;
                 }
 
                 @Override
-                public Map<String, String> f() throws com.dordezo.androidkeepsolidcommon.commonsdk.transport.d.a.a {
+                public Map<String, String> getHeaders() throws AuthFailureError {
                     return headers;
                 }
             };
@@ -224,9 +226,9 @@ public class HttpTransport {
 
         // Sets a 30-second timeout with zero extra attempts, so the only retry comes from
         // RetryErrorListener.
-        targetRequest.a(new com.dordezo.androidkeepsolidcommon.commonsdk.transport.d.a.e(30000, 0, 0.0F));
+        targetRequest.setRetryPolicy(new DefaultRetryPolicy(30000, 0, 0.0F));
 
-        targetRequest.a(false);
+        targetRequest.setShouldCache(false);
 
         RequestQueueManager.getInstance().addToQueue(targetRequest, tag);
     }
@@ -235,20 +237,20 @@ public class HttpTransport {
      * On failure, re-sends the request once with needRetry set to false. That flag stops the
      * retries from looping.
      */
-    class RetryErrorListener implements o.a {
+    class RetryErrorListener implements Response.ErrorListener {
 
         final HttpTransport outer;
         final String tag;
-        final o.a errorListener;
+        final Response.ErrorListener errorListener;
         final boolean retryOnFailure;
         final String url;
         final int method;
         final HashMap params;
         final Map headers;
         final RequestParamMode paramMode;
-        final o.b responseListener;
+        final Response.Listener responseListener;
 
-        RetryErrorListener(HttpTransport outer, String tag, o.a errorListener, boolean retryOnFailure, String url, int method, HashMap<String,String> params, Map<String, String> headers, RequestParamMode paramMode, o.b _responseListener) {
+        RetryErrorListener(HttpTransport outer, String tag, Response.ErrorListener errorListener, boolean retryOnFailure, String url, int method, HashMap<String,String> params, Map<String, String> headers, RequestParamMode paramMode, Response.Listener _responseListener) {
             this.outer = outer;
             this.tag = tag;
             this.errorListener = errorListener;
@@ -266,7 +268,7 @@ public class HttpTransport {
          * changed or a new available url is found. Otherwise the caller's error listener receives
          * the original error.
          */
-        final void handleError(final t result) {
+        final void handleError(final VolleyError result) {
 
             result.getMessage();
 
@@ -308,12 +310,12 @@ public class HttpTransport {
             }
 
             result.getMessage();
-            errorListener.a(result);
+            errorListener.onErrorResponse(result);
         }
 
 
         @Override
-        public void a(final t result) {
+        public void onErrorResponse(final VolleyError result) {
             result.toString();
             result.getMessage();
 
@@ -323,25 +325,25 @@ public class HttpTransport {
                     if (result != null) {
                         handleError(result);
                     } else {
-                        errorListener.a(result);
+                        errorListener.onErrorResponse(result);
                     }
                 }
             }).start();
         }
     }
 
-    class LoggingResponseListener implements o.b<String> {
+    class LoggingResponseListener implements Response.Listener<String> {
 
         final String tag;
-        final o.b listener;
+        final Response.Listener listener;
 
-        LoggingResponseListener(HttpTransport outer, String tag, o.b _responseListener) {
+        LoggingResponseListener(HttpTransport outer, String tag, Response.Listener _responseListener) {
             this.tag = tag;
             this.listener = _responseListener;
         }
 
         @Override
-        public void a(final String response) {
+        public void onResponse(final String response) {
 
             // String methods return new strings, so this reformatted text is discarded and the
             // original response is passed on.
@@ -350,7 +352,7 @@ public class HttpTransport {
             new Thread(new Runnable() {
                 @Override
                 public void run() {
-                    listener.a(response);
+                    listener.onResponse(response);
                 }
             }).start();
         }

@@ -1,15 +1,16 @@
 package com.dordezo.androidkeepsolidcommon.commonsdk.transport;
 
 import android.content.Context;
+import android.graphics.Bitmap;
 import android.text.TextUtils;
 import android.util.LruCache;
 
-import com.dordezo.androidkeepsolidcommon.commonsdk.transport.d.a.m;
-import com.dordezo.androidkeepsolidcommon.commonsdk.transport.d.a.n;
-import com.dordezo.androidkeepsolidcommon.commonsdk.transport.request.b;
-import com.dordezo.androidkeepsolidcommon.commonsdk.transport.request.d;
-import com.dordezo.androidkeepsolidcommon.commonsdk.transport.request.g;
-import com.dordezo.androidkeepsolidcommon.commonsdk.transport.request.h;
+import com.android.volley.Request;
+import com.android.volley.RequestQueue;
+import com.android.volley.toolbox.BasicNetwork;
+import com.android.volley.toolbox.DiskBasedCache;
+import com.android.volley.toolbox.HurlStack;
+import com.android.volley.toolbox.ImageLoader;
 
 import java.util.Random;
 
@@ -19,7 +20,7 @@ import java.util.Random;
 public class RequestQueueManager {
 
     private static RequestQueueManager instance;
-    private n requestQueue;
+    private RequestQueue requestQueue;
 
     public Context context;
 
@@ -43,9 +44,9 @@ public class RequestQueueManager {
     public void cancelAll() {
 
         if (requestQueue != null)
-            requestQueue.a(new n.a() {
+            requestQueue.cancelAll(new RequestQueue.RequestFilter() {
                 @Override
-                public boolean a(m<?> request) {
+                public boolean apply(Request<?> request) {
                     return true;
                 }
             });
@@ -58,34 +59,44 @@ public class RequestQueueManager {
 
         this.context = context.getApplicationContext();
 
-        new h(getRequestQueue(), new h.a(){
+        new ImageLoader(getRequestQueue(), new ImageLoader.ImageCache(){
 
-            private LruCache<String, String> cache = new LruCache<>(40);
+            private LruCache<String, Bitmap> cache = new LruCache<>(40);
+
+            @Override
+            public Bitmap getBitmap(String url) {
+                return cache.get(url);
+            }
+
+            @Override
+            public void putBitmap(String url, Bitmap bitmap) {
+                cache.put(url, bitmap);
+            }
         });
     }
 
-    public <T> void addToQueue(m<T> targetRequest, String tag) {
+    public <T> void addToQueue(Request<T> targetRequest, String tag) {
 
         // An empty tag uses the shared default. Any other tag gets a random suffix of up to 99999,
         // so cancelling by the plain tag no longer matches the request.
-        targetRequest.b(TextUtils.isEmpty(tag) ? defaultTag : tag + new Random().nextInt(100000));
-        getRequestQueue().a(targetRequest);
+        targetRequest.setTag(TextUtils.isEmpty(tag) ? defaultTag : tag + new Random().nextInt(100000));
+        getRequestQueue().add(targetRequest);
     }
 
     /**
      * Calling this before init throws, because context is null. The disk cache is limited to 10
      * MB, which is 10485760 bytes.
      */
-    public n getRequestQueue() {
+    public RequestQueue getRequestQueue() {
 
         if (requestQueue == null) {
 
-            d cache = new d(context.getCacheDir(), 1024 * 1024 * 10);
+            DiskBasedCache cache = new DiskBasedCache(context.getCacheDir(), 1024 * 1024 * 10);
 
-            b network = new b(new g());
+            BasicNetwork network = new BasicNetwork(new HurlStack());
 
-            requestQueue = new n(cache, network);
-            requestQueue.b();
+            requestQueue = new RequestQueue(cache, network);
+            requestQueue.start();
         }
 
         return requestQueue;

@@ -27,10 +27,18 @@ public class UrlRotator {
 
     public static native UrlRotatorResults getUrls(String str);
 
+    private static boolean libraryLoaded = false;
+
     static {
         // The native getUrls and getLiteUrl calls need this library loaded first, so it loads when
-        // the class is first used.
-        System.loadLibrary("rotator-plus");
+        // the class is first used. Without it the stored or built-in urls are used and no
+        // rotation is attempted.
+        try {
+            System.loadLibrary("rotator-plus");
+            libraryLoaded = true;
+        } catch (UnsatisfiedLinkError e) {
+            e.printStackTrace();
+        }
     }
 
     private static void copyCertToFile(Context context, String fileName, File outputFile) throws IOException {
@@ -81,6 +89,9 @@ public class UrlRotator {
     }
 
     public static boolean findAvailibleURLs(Context context) throws InterruptedException {
+        if (!libraryLoaded) {
+            return false;
+        }
         String installCABundle = installCABundle(context);
         if (installCABundle == null) {
             return false;

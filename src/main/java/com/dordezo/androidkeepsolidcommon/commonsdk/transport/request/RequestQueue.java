@@ -3,7 +3,7 @@ package com.dordezo.androidkeepsolidcommon.commonsdk.transport.request;
 import android.os.Handler;
 import android.os.Looper;
 
-import com.dordezo.androidkeepsolidcommon.commonsdk.transport.http.core.Network2;
+import com.android.volley.Network;
 
 import java.util.HashMap;
 
@@ -12,7 +12,7 @@ public class RequestQueue {
     public interface RequestFinishedListener {
     }
 
-    public RequestQueue(Network2 network, RequestFinishedListener listener) {
+    public RequestQueue(Network network, RequestFinishedListener listener) {
         // The maps and main-thread handler are built and dropped at once, so the queue keeps no
         // state and the network and listener are never stored.
         new HashMap();

@@ -1,22 +1,23 @@
 package com.dordezo.androidkeepsolidcommon.commonsdk.transport.request;
 
-import com.dordezo.androidkeepsolidcommon.commonsdk.transport.http.core.Callbacks;
-import com.dordezo.androidkeepsolidcommon.commonsdk.transport.http.core.NetworkResponse;
-import com.dordezo.androidkeepsolidcommon.commonsdk.transport.http.core.Request;
+import com.android.volley.NetworkResponse;
+import com.android.volley.Request;
+import com.android.volley.Response;
+import com.android.volley.toolbox.HttpHeaderParser;
 
 import java.io.UnsupportedEncodingException;
 
 public class StringRequest extends Request<String> {
     private final Object lock = new Object();
-    private Callbacks.ErrorCallback<String> listener;
+    private Response.Listener<String> listener;
 
-    public StringRequest(int method, String url, Callbacks.ErrorCallback<String> listener2, Callbacks.ErrorListener errorListener) {
+    public StringRequest(int method, String url, Response.Listener<String> listener2, Response.ErrorListener errorListener) {
         super(method, url, errorListener);
         this.listener = listener2;
     }
 
     @Override
-    protected Callbacks<String> parseNetworkResponse(NetworkResponse networkResponse) {
+    protected Response<String> parseNetworkResponse(NetworkResponse networkResponse) {
         String str;
         try {
             // Decodes with the charset named in the response headers.
@@ -27,12 +28,12 @@ public class StringRequest extends Request<String> {
             str = new String(networkResponse.data);
         }
         // Cache metadata comes from the same response headers.
-        return Callbacks.success(str, HttpHeaderParser.parseCacheHeaders(networkResponse));
+        return Response.success(str, HttpHeaderParser.parseCacheHeaders(networkResponse));
     }
 
     @Override
     protected void deliverResponse(String str) {
-        Callbacks.ErrorCallback<String> errorCallback;
+        Response.Listener<String> errorCallback;
         // The listener is read under the lock and invoked outside it, so a callback never runs
         // while holding the lock that cancel needs.
         synchronized (this.lock) {

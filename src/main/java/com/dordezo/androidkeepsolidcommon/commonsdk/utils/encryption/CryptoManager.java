@@ -2,6 +2,8 @@ package com.dordezo.androidkeepsolidcommon.commonsdk.utils.encryption;
 
 import com.dordezo.androidkeepsolidcommon.commonsdk.utils.KSPreferencesManager;
 
+import com.tozny.crypto.android.AesCbcWithIntegrity;
+
 import java.io.UnsupportedEncodingException;
 import java.security.GeneralSecurityException;
 

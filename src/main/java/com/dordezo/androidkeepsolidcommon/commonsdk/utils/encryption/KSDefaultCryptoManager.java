@@ -4,6 +4,8 @@ import android.text.TextUtils;
 
 import com.dordezo.androidkeepsolidcommon.commonsdk.utils.KSPreferencesManager;
 
+import com.tozny.crypto.android.AesCbcWithIntegrity;
+
 import java.io.UnsupportedEncodingException;
 import java.security.GeneralSecurityException;
 
