@@ -21,6 +21,7 @@ import com.dordezo.androidkeepsolidcommon.vpnunlimitedsdk.vpn.VpnStatusChangedLi
 import com.dordezo.androidkeepsolidcommon.vpnunlimitedsdk.vpn.controllers.VpnConfigurationProvider;
 import com.dordezo.androidkeepsolidcommon.vpnunlimitedsdk.vpn.controllers.VpnServiceConnection;
 import com.dordezo.androidkeepsolidcommon.vpnunlimitedsdk.vpn.service.RemoteVPNUService;
+import com.dordezo.androidkeepsolidcommon.vpnunlimitedsdk.vpn.service.VPNUService;
 import com.dordezo.androidkeepsolidcommon.vpnunlimitedsdk.vpn.service.VpnServiceException;
 
 import java.util.ArrayList;
@@ -159,7 +160,7 @@ public class VpnConfiguratorImpl implements VPNUConfigurator {
         // registered.
         getVpnStatus();
         // subscribe to vpn status updates
-        context.registerReceiver(statusReceiver, new IntentFilter(VPNUConfigurator.STATUS_NOTIFICATION_ACTION));
+        VPNUService.registerNotExported(context, statusReceiver, new IntentFilter(VPNUConfigurator.STATUS_NOTIFICATION_ACTION));
     }
 
 

@@ -50,7 +50,7 @@ public class BroadcastActions {
         enableVpnConnectionAction = packageName + ".OpenVpnService.ENABLE_VPN_CONNECTION_BROADCAST_ACTION";
         disableVpnConnectionAction = packageName + ".OpenVpnService.DISABLE_VPN_CONNECTION_BROADCAST_ACTION";
         checkServiceConnectionAction = packageName + ".OpenVpnService.CHECK_SERVICE_CONNECTION_BROADCAST_ACTION";
-        disableOpenVpnConnectionAction = packageName + ".OpenVpnService.DISABLE_VPN_CONNECTION_BROADCAST_ACTION";
+        disableOpenVpnConnectionAction = packageName + ".OpenVpnService.DISABLE_OPEN_VPN_CONNECTION_BROADCAST_ACTION";
         statusNotificationAction = packageName + ".VPNUConfigurator.STATUS_NOTIFICATION_ACTION";
         onNotificationClickAction = packageName + ".VPNUService.ON_NOTIFICATION_CLICK_ACTION";
         onStartCommandAction = packageName + ".VPNUService.ON_START_COMMAND_BROADCAST_ACTION";

@@ -38,7 +38,7 @@ public class VPNUStateController extends BroadcastReceiver{
     private static final String WATCHDOG_ENABLED_PREFERENCE = "WATCHDOG_ENABLED_PREFERENCE";
 
     /**
-     * Wait before checking the service after connectionKeyF, giving the service time to settle.
+     * Wait before checking the service after checkConnectionKey, giving the service time to settle.
      */
     private static final long CHECK_VPN_CONNECTION_DELAY = 3 * 1000;
     private static final long WATCH_DOG_SCREEN_OFF_REFRESH_INTERVAL = 120 * 1000;
@@ -106,7 +106,7 @@ public class VPNUStateController extends BroadcastReceiver{
         intent.setPackage(context.getPackageName());
         intent.setAction(WATCH_DOG_GET_STATUS_ACTION);
 
-        int flags = PendingIntent.FLAG_NO_CREATE;
+        int flags = PendingIntent.FLAG_NO_CREATE | PendingIntent.FLAG_IMMUTABLE;
         return PendingIntent.getBroadcast(context, WATCH_DOG_REQUEST_CODE, intent, flags) != null;
     }
 
@@ -168,10 +168,10 @@ public class VPNUStateController extends BroadcastReceiver{
                 //just start watchdog
                 startServiceWatchdog();
             }
-        } else if (action.equals(VpnServiceKeys.connectionKeyE)){
+        } else if (action.equals(VpnServiceKeys.disableConnectionKey)){
             //stop watchdog
             stopServiceWatchdog();
-        } else if (action.equals(VpnServiceKeys.connectionKeyF)){
+        } else if (action.equals(VpnServiceKeys.checkConnectionKey)){
             //check service status after a short delay
             new Timer().schedule(new TimerTask() {
                 @Override
@@ -199,7 +199,7 @@ public class VPNUStateController extends BroadcastReceiver{
         intent.setPackage(context.getPackageName());
         intent.setAction(WATCH_DOG_GET_STATUS_ACTION);
 
-        int flags = PendingIntent.FLAG_UPDATE_CURRENT;
+        int flags = PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE;
         PendingIntent alarmPendingIntent = PendingIntent.getBroadcast(context, WATCH_DOG_REQUEST_CODE, intent, flags);
 
         alarmManager.setRepeating(AlarmManager.RTC, System.currentTimeMillis(), WATCH_DOG_REFRESH_INTERVAL, alarmPendingIntent);
@@ -219,7 +219,7 @@ public class VPNUStateController extends BroadcastReceiver{
         intent.setPackage(context.getPackageName());
         intent.setAction(WATCH_DOG_GET_STATUS_ACTION);
 
-        int flags = PendingIntent.FLAG_UPDATE_CURRENT;
+        int flags = PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE;
         PendingIntent alarmPendingIntent = PendingIntent.getBroadcast(context, WATCH_DOG_REQUEST_CODE, intent, flags);
 
         alarmManager.cancel(alarmPendingIntent);

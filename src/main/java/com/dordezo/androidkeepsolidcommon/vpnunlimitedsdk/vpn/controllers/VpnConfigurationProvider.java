@@ -232,12 +232,12 @@ public class VpnConfigurationProvider {
                 String firstIndex = extractLogIndex(file);
                 String secondIndex = extractLogIndex(file1);
 
-                // Pairs whose index is empty or not a parseable int compare as equal.
+                // Pairs whose index is empty or not a parseable number compare as equal.
                 int comparationIndex = 0;
 
                 if (!TextUtils.isEmpty(firstIndex) && !TextUtils.isEmpty(secondIndex)){
                     try{
-                        comparationIndex = ((Integer)Integer.parseInt(firstIndex)).compareTo(Integer.parseInt(secondIndex));
+                        comparationIndex = ((Long)Long.parseLong(firstIndex)).compareTo(Long.parseLong(secondIndex));
                     } catch (Exception e){
                         e.getMessage();
                         e.printStackTrace();

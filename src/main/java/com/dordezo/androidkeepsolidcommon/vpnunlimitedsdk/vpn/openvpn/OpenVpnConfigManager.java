@@ -186,7 +186,7 @@ class OpenVpnConfigManager {
                 if (!hasConfigFile()) {
                     clearSettings();
                 } else {
-                    settings.setBinaryPath(prepareBinary());
+                    settings.setExecutablePath(prepareBinary());
                     return settings;
                 }
             }
@@ -298,7 +298,7 @@ class OpenVpnConfigManager {
                 rfull, rdescr, configuration.getProtoConfig().toString(), protoConfig.isUseWise2(),
                 configuration.getJson());
         // WISE is taken from the protocol type, which is separate from the isUseWise2 flag.
-        settings.setWiseProtocol(protoConfig.getProtocolType() == VPNUProtoConfig.ProtocolType.WISE);
+        settings.setObfuscate(protoConfig.getProtocolType() == VPNUProtoConfig.ProtocolType.WISE);
 
         this.settings = settings;
         cacheSettings(this.settings);
@@ -353,11 +353,11 @@ class OpenVpnConfigManager {
         if (changed) {
             try {
                 OpenVpnSettings settings = getSettings();
-                VPNUProtoConfig vpnuProtoConfig = new VPNUProtoConfig(settings.getProtoConfigString());
+                VPNUProtoConfig vpnuProtoConfig = new VPNUProtoConfig(settings.getProtoConfigStr());
                 // Exceptions here are only logged; the caller goes on with whatever config is on
                 // disk.
                 applyConfiguration(
-                        new OpenVpnConfiguration(settings.getJson(), vpnuProtoConfig, wise2Config));
+                        new OpenVpnConfiguration(settings.getConfigSource(), vpnuProtoConfig, wise2Config));
                 enable();
             } catch (Exception e) {
                 e.printStackTrace();
@@ -405,7 +405,7 @@ class OpenVpnConfigManager {
             OpenVpnSettings settings = getSettings();
 
             if (settings != null) {
-                protoConfig = new VPNUProtoConfig(settings.getProtoConfigString());
+                protoConfig = new VPNUProtoConfig(settings.getProtoConfigStr());
                 protoConfig.setUseWise2(settings.isUseWise2());
             }
         }

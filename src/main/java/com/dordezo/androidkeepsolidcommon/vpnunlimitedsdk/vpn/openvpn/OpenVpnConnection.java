@@ -8,7 +8,7 @@ import com.dordezo.androidkeepsolidcommon.vpnunlimitedsdk.vpn.VpnStatusChangedLi
  * Lifecycle of one OpenVPN connection; status reaches callers through the listeners set here.
  */
 interface OpenVpnConnection {
-    void start2(OpenVpnService vpnService, OpenVpnSettings vpnSettings) throws KSException;
+    void start(OpenVpnService vpnService, OpenVpnSettings vpnSettings) throws KSException;
 
     void stop();
 

@@ -271,7 +271,7 @@ class OpenVpnConnection2 implements OpenVpnConnection {
                     semaphore.acquire();
                 }
 
-                if (!isProcessRunning) {
+                if (isProcessRunning) {
                     processThread.stop();
                 }
 

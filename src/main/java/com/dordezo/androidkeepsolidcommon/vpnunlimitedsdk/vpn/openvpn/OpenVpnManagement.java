@@ -31,7 +31,7 @@ class OpenVpnManagement implements Runnable, OpenVpnThreadListener, StatusListen
     private static final String LOG_TAG = OpenVpnManagement.class.getSimpleName();
 
     private enum ConnectionState {
-        RESOLVE, RECONNECTING, TCP_CONNECT, WAIT, AUTH, GET_CONFIG, ASSIGN_IP, CONNECTED, EXITING, ADD_ROUTES
+        RESOLVE, CONNECTING, RECONNECTING, TCP_CONNECT, WAIT, AUTH, GET_CONFIG, ASSIGN_IP, CONNECTED, EXITING, ADD_ROUTES
     }
 
     /**
@@ -226,7 +226,7 @@ class OpenVpnManagement implements Runnable, OpenVpnThreadListener, StatusListen
         }
         if (assignedAddress != null) {
             try {
-                builder.addAddress(assignedAddress.ip, assignedAddress.prefixLength);
+                builder.addAddress(assignedAddress.address, assignedAddress.prefixLength);
             } catch (IllegalArgumentException e) {
                 e.getMessage();
                 e.printStackTrace();
@@ -600,6 +600,7 @@ class OpenVpnManagement implements Runnable, OpenVpnThreadListener, StatusListen
                 case ADD_ROUTES:
                     statusCode = 6;
                     break;
+                case CONNECTING:
                 case RECONNECTING:
                 case WAIT:
                     statusCode = 2;

@@ -35,13 +35,13 @@ public class OpenVpnManager implements VpnController {
     }
 
     @Override
-    public void diconnect() {
-        connection.disconnect();
+    public void reset() {
+        connection.prepare();
     }
 
     @Override
     public void initialize(Context context) {
-        connection = new DefaultOpenVpnConnection();
+        connection = new OpenVpnConnection2();
         configManager = new OpenVpnConfigManager(context);
     }
 
@@ -79,12 +79,12 @@ public class OpenVpnManager implements VpnController {
 
     @Override
     public void addStatusListener(VpnStatusChangedListener vpnStatusChangedListener) {
-        connection.addStatusListener(vpnStatusChangedListener);
+        connection.setStatusChangedListener(vpnStatusChangedListener);
     }
 
     @Override
     public void setOpenVpnListener(OpenVpnThreadListener listener) {
-        connection.setOpenVpnListener(listener);
+        connection.setThreadListener(listener);
     }
 
     /**
@@ -101,7 +101,7 @@ public class OpenVpnManager implements VpnController {
         } catch (KSException e) {
         }
         if (!isWise2) {
-            connection.setAutoReconnect(isAutoReconnect);
+            connection.setPaused(isAutoReconnect);
         }
     }
 
@@ -117,7 +117,7 @@ public class OpenVpnManager implements VpnController {
     @Override
     public void disconnect() {
         if (getVpnStatus().getStatusCode() == 11) {
-            connection.cancel();
+            connection.stop();
         }
     }
 
@@ -151,7 +151,7 @@ public class OpenVpnManager implements VpnController {
         if (isWise2) {
             return Wise2Client.getLastIp();
         } else {
-            return connection == null ? null : connection.getLastIp();
+            return connection == null ? null : connection.getStatusMessage();
         }
     }
 
@@ -160,8 +160,8 @@ public class OpenVpnManager implements VpnController {
      * throws a NullPointerException.
      */
     @Override
-    public void reciver_state() {
-        connection.stop();
+    public void resetState() {
+        connection.restart();
         boolean useWise2 = true;
         try {
             useWise2 = configManager.getProtoConfig().isUseWise2();
@@ -176,7 +176,7 @@ public class OpenVpnManager implements VpnController {
     @Override
     public String getServerRegion() {
         try {
-            return configManager.getSettings().getServerRegion();
+            return configManager.getSettings().getRegionName();
         } catch (KSException | NullPointerException ex) {
             ex.printStackTrace();
         }

@@ -2,6 +2,8 @@ package com.dordezo.androidkeepsolidcommon.vpnunlimitedsdk.vpn.openvpn;
 
 import android.text.TextUtils;
 
+import com.dordezo.androidkeepsolidcommon.vpnunlimitedsdk.entities.VPNUProtoConfig;
+
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -155,6 +157,17 @@ class OpenVpnSettings {
     
     public boolean isUseWise2() {
         return useWise2;
+    }
+
+    /**
+     * The protocol as the notification names it, e.g. "OpenVPN" or "WISE TCP".
+     */
+    public String getProtocolName() {
+        VPNUProtoConfig protoConfig = new VPNUProtoConfig(protoConfigStr);
+        if (protoConfig.getProtocolType() == VPNUProtoConfig.ProtocolType.WISE) {
+            return protoConfig.getTransport() == VPNUProtoConfig.Transport.UNDEF ? "WISE" : "WISE " + protoConfig.getTransport().name();
+        }
+        return "OpenVPN";
     }
 
     @Override

@@ -73,6 +73,18 @@ public class VPNUService extends VpnService implements OpenVpnService, VpnReconn
         }
     }
 
+    /**
+     * Receivers for the SDK's own broadcasts take them from this app only; from Android 13 the
+     * flag must be given explicitly.
+     */
+    public static void registerNotExported(Context context, BroadcastReceiver receiver, IntentFilter filter) {
+        if (Build.VERSION.SDK_INT >= 33) {
+            context.registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            context.registerReceiver(receiver, filter);
+        }
+    }
+
     public static void startServiceSync(Context c) throws KSException {
         // The application context is used so the receiver stays registered past the caller's
         // lifecycle and is unregistered on that same context.
@@ -81,7 +93,7 @@ public class VPNUService extends VpnService implements OpenVpnService, VpnReconn
             SemaphoreReceiver receiver = new SemaphoreReceiver();
 
             // the first acquire takes the only permit, the second one waits for the service's broadcast
-            context.registerReceiver(receiver, new IntentFilter(START_ACTION));
+            registerNotExported(context, receiver, new IntentFilter(START_ACTION));
             receiver.getSemaphore().acquire();
 
             startService(context);
@@ -101,7 +113,7 @@ public class VPNUService extends VpnService implements OpenVpnService, VpnReconn
     public static void stopServiceSync(Context c) throws KSException {
         try {
             SemaphoreReceiver receiver = new SemaphoreReceiver();
-            c.registerReceiver(receiver, new IntentFilter(STOP_ACTION));
+            registerNotExported(c, receiver, new IntentFilter(STOP_ACTION));
             // Same two-acquire handshake as startServiceSync. The first acquire drains the single
             // permit, and the second waits for the STOP_ACTION that onDestroy sends.
             receiver.getSemaphore().acquire();
@@ -428,7 +440,7 @@ public class VPNUService extends VpnService implements OpenVpnService, VpnReconn
         }
 
         private void sendDisconnectBroadcast() {
-            Intent vpnIntent = new Intent(VpnServiceKeys.disconnectActionKey);
+            Intent vpnIntent = new Intent(VpnServiceKeys.disableConnectionKey);
             vpnIntent.setPackage(getApplicationContext().getPackageName());
             getApplicationContext().sendBroadcast(vpnIntent);
         }
@@ -487,7 +499,7 @@ public class VPNUService extends VpnService implements OpenVpnService, VpnReconn
     }
 
     private void broadcastStopAction() {
-        Intent vpnIntent = new Intent(VpnServiceKeys.stopActionKey);
+        Intent vpnIntent = new Intent(VpnServiceKeys.checkConnectionKey);
         vpnIntent.setPackage(getApplicationContext().getPackageName());
         getApplicationContext().sendBroadcast(vpnIntent);
     }
@@ -524,7 +536,7 @@ public class VPNUService extends VpnService implements OpenVpnService, VpnReconn
         intentFilter.addAction(CANCEL_ACTION);
         // Not exported, so only this app can deliver toggle and cancel; the notification's
         // PendingIntents are package-scoped to match.
-        ContextCompat.registerReceiver(getApplicationContext(), actionReceiver, intentFilter, ContextCompat.RECEIVER_NOT_EXPORTED);
+        registerNotExported(getApplicationContext(), actionReceiver, intentFilter);
         serviceStarted = true;
     }
 
@@ -585,9 +597,9 @@ public class VPNUService extends VpnService implements OpenVpnService, VpnReconn
         Intent notificationIntent = new Intent(NOTIFICATION_CLICK_ACTION);
         notificationIntent.setPackage(VPNUFacade.getInstance().getPackageName());
         // Request codes 0, 1 and 2 keep the click, toggle and cancel PendingIntents distinct.
-        // FLAG_UPDATE_CURRENT has no mutability flag.
+        // The PendingIntents are immutable, as Android 12 and later require a mutability flag.
         PendingIntent pendingIntent =
-                PendingIntent.getBroadcast(getApplicationContext(), 0, notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+                PendingIntent.getBroadcast(getApplicationContext(), 0, notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
         VpnStatus vpnStatus = getVpnStatus();
         String statusText = vpnStatus.toString();
@@ -608,14 +620,14 @@ public class VPNUService extends VpnService implements OpenVpnService, VpnReconn
         PendingIntent toggleBtnIntent = PendingIntent.getBroadcast(getApplicationContext(),
                 1,
                 toggleIntent,
-                PendingIntent.FLAG_UPDATE_CURRENT);
+                PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
         Intent cancelIntent = new Intent(CANCEL_ACTION);
         cancelIntent.setPackage(getApplicationContext().getPackageName());
         PendingIntent cancelBtnIntent = PendingIntent.getBroadcast(getApplicationContext(),
                 2,
                 cancelIntent,
-                PendingIntent.FLAG_UPDATE_CURRENT);
+                PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
         int connectionButtonResource = R.drawable.notification_button_off;
         String connectionButtonTitle = getString(R.string.S_CONNECT);
@@ -750,7 +762,7 @@ public class VPNUService extends VpnService implements OpenVpnService, VpnReconn
         prepareDisconnect();
         updateNotification();
 
-        Intent vpnIntent = new Intent(VpnServiceKeys.disconnectActionKey);
+        Intent vpnIntent = new Intent(VpnServiceKeys.disableConnectionKey);
         vpnIntent.setPackage(getApplicationContext().getPackageName());
         getApplicationContext().sendBroadcast(vpnIntent);
         protocolController.resetState();
@@ -858,7 +870,7 @@ public class VPNUService extends VpnService implements OpenVpnService, VpnReconn
 
     @Override
     public void notifyTrustedNetworksListChanged() {
-        serviceController.refreshNetworkState();
+        serviceController.refreshTrustedNetworks();
     }
 
     @Override
