@@ -1,0 +1,222 @@
+package com.dordezo.androidkeepsolidcommon.vpnunlimitedsdk;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.os.IBinder;
+import android.os.Looper;
+
+import com.dordezo.androidkeepsolidcommon.commonsdk.api.exceptions.KSException;
+import com.dordezo.androidkeepsolidcommon.commonsdk.transport.entities.UrlRotatorResults;
+import com.dordezo.androidkeepsolidcommon.commonsdk.utils.KSPreferencesManager;
+import com.dordezo.androidkeepsolidcommon.vpnunlimitedsdk.api.VPNUFacade;
+import com.dordezo.androidkeepsolidcommon.vpnunlimitedsdk.api.managers.vpn.VPNUConfigurator;
+import com.dordezo.androidkeepsolidcommon.vpnunlimitedsdk.dialogs.DialogActivity;
+import com.dordezo.androidkeepsolidcommon.vpnunlimitedsdk.entities.VPNUProtoConfig;
+import com.dordezo.androidkeepsolidcommon.vpnunlimitedsdk.entities.VPNUServer;
+import com.dordezo.androidkeepsolidcommon.vpnunlimitedsdk.entities.VpnConfiguration;
+import com.dordezo.androidkeepsolidcommon.vpnunlimitedsdk.vpn.VpnStatusChangedListener;
+import com.dordezo.androidkeepsolidcommon.vpnunlimitedsdk.vpn.controllers.VpnServiceConnection;
+import com.dordezo.androidkeepsolidcommon.vpnunlimitedsdk.vpn.ikev2.Ikev2Configuration;
+import com.dordezo.androidkeepsolidcommon.vpnunlimitedsdk.vpn.service.VPNUService;
+import com.draverix.vpn.R;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowVpnService;
+
+import java.io.File;
+import java.io.FileWriter;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+import java.util.concurrent.Callable;
+import java.util.concurrent.ExecutionException;
+import java.util.concurrent.FutureTask;
+
+import standin.backend.BackendStandIn;
+
+/**
+ * The VPN service run in-process as the system would run it: VPNUFacade.prepare, then the
+ * configurator's prepare / setup / startVpn / stopVpn against the backend stand-in, with the
+ * OpenVPN executable stand-in installed where the app looks for its binary.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class, shadows = {ShadowUnixLocalSocket.class, ShadowUnixLocalServerSocket.class})
+public class VpnServiceTest {
+
+    private Application app;
+    private BackendStandIn backend;
+    private VPNUFacade facade;
+    private ServiceController<VPNUService> service;
+    private Integer consentAnswer;
+    private final List<Integer> statuses = Collections.synchronizedList(new ArrayList<>());
+    private final VpnStatusChangedListener listener = status -> statuses.add(status.getStatusCode());
+
+    @Before
+    public void setUp() throws Exception {
+        app = RuntimeEnvironment.getApplication();
+        String id = app.getString(R.string.vpnu_sdk_application_id);
+        String secret = app.getString(R.string.vpnu_sdk_application_secret);
+        backend = BackendStandIn.start(0, id, secret);
+        facade = VPNUFacade.getInstance();
+        facade.prepare(app, id, secret, "1.1");
+        String url = backend.baseUrl();
+        KSPreferencesManager.getInstance().saveJSONPreference("URL_ROTATOR_RESULTS", new UrlRotatorResults(url, url, url).toJson());
+        installOpenVpnExecutable();
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        facade.getVpnConfigurator().removeOnStatusChangedListener(listener);
+        offMain(() -> {
+            VpnServiceConnection.getInstance().disconnectService(app);
+            return null;
+        });
+        backend.stop();
+    }
+
+    /** What the package installer does on a device: the engine goes to the native library dir. */
+    private void installOpenVpnExecutable() throws Exception {
+        File libDir = new File(app.getFilesDir().getParentFile(), "lib");
+        libDir.mkdirs();
+        app.getApplicationInfo().nativeLibraryDir = libDir.getAbsolutePath();
+        File exe = new File(libDir, "libovpnexec.so");
+        try (FileWriter writer = new FileWriter(exe)) {
+            writer.write("#!/bin/sh\nexec '" + System.getProperty("java.home") + "/bin/java' -cp '"
+                    + new File("target/classes").getAbsolutePath() + "' standin.openvpn.OpenVpnStandIn \"$@\"\n");
+        }
+        assertTrue(exe.setExecutable(true));
+    }
+
+    /**
+     * Runs a blocking SDK call on a worker thread while this (main) thread does the system's
+     * part: it starts the requested service, binds it, delivers broadcasts and answers the
+     * consent dialog.
+     */
+    private <T> T offMain(Callable<T> call) throws Exception {
+        FutureTask<T> task = new FutureTask<>(call);
+        new Thread(task, "sdk-caller").start();
+        long deadline = System.currentTimeMillis() + 60_000;
+        while (!task.isDone()) {
+            if (System.currentTimeMillis() > deadline) fail("SDK call did not return");
+            actAsSystem();
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(5);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        return task.get();
+    }
+
+    private void actAsSystem() {
+        Intent started;
+        while ((started = shadowOf(app).getNextStartedService()) != null) {
+            if (service == null && VPNUService.class.getName().equals(started.getComponent().getClassName())) {
+                service = Robolectric.buildService(VPNUService.class, started).create();
+                Intent bindIntent = new Intent(app, VPNUService.class);
+                IBinder binder = service.get().onBind(bindIntent);
+                shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(bindIntent, new ComponentName(app, VPNUService.class), binder);
+                service.startCommand(0, 1);
+            }
+        }
+        Intent activity = shadowOf(app).getNextStartedActivity();
+        if (activity != null && DialogActivity.class.getName().equals(activity.getComponent().getClassName())) {
+            ActivityController<DialogActivity> dialog = Robolectric.buildActivity(DialogActivity.class, activity).setup();
+            ShadowActivity shadowDialog = shadowOf(dialog.get());
+            Intent consent = shadowDialog.getNextStartedActivityForResult().intent;
+            shadowDialog.receiveResult(consent, consentAnswer, null);
+        }
+    }
+
+    private VPNUServer signInAndPickServer() throws Exception {
+        return offMain(() -> {
+            facade.getAuthorizer().registerWithLogin("vpn" + System.nanoTime() + "@example.com", "Secret-pass-1", false);
+            for (VPNUServer server : facade.getServersManager().getServers()) {
+                if (!server.isOptimal()) return server;
+            }
+            throw new AssertionError("no server");
+        });
+    }
+
+    private int errorCodeOf(Callable<?> call) throws Exception {
+        try {
+            offMain(call);
+        } catch (ExecutionException e) {
+            return ((KSException) e.getCause()).getResponse().getResponseCode();
+        }
+        throw new AssertionError("no error");
+    }
+
+    @Test
+    public void openVpnConnectsAndDisconnectsThroughTheService() throws Exception {
+        VPNUConfigurator configurator = facade.getVpnConfigurator();
+        VPNUServer server = signInAndPickServer();
+        offMain(() -> {
+            configurator.prepare();
+            return null;
+        });
+        configurator.addOnStatusChangedListener(listener);
+        offMain(() -> {
+            configurator.setup(server, new VPNUProtoConfig(VPNUProtoConfig.OPENVPN_PLAIN));
+            configurator.startVpn();
+            return null;
+        });
+        assertEquals(7, (int) offMain(() -> configurator.getVpnStatus().getStatusCode()));
+        assertEquals(Integer.valueOf(7), statuses.get(statuses.size() - 1));
+        assertTrue(statuses.toString(), statuses.contains(2));
+        assertEquals("127.0.0.1", offMain(configurator::getLastAttemptNodeIp));
+
+        offMain(() -> {
+            configurator.stopVpn();
+            return null;
+        });
+        assertEquals(1, (int) offMain(() -> configurator.getVpnStatus().getStatusCode()));
+        assertEquals(Integer.valueOf(1), statuses.get(statuses.size() - 1));
+    }
+
+    @Test
+    public void refusedVpnPermissionEndsInItsErrorCode() throws Exception {
+        VPNUConfigurator configurator = facade.getVpnConfigurator();
+        VPNUServer server = signInAndPickServer();
+        offMain(() -> {
+            configurator.prepare();
+            configurator.setup(server, new VPNUProtoConfig(VPNUProtoConfig.OPENVPN_PLAIN));
+            return null;
+        });
+        ShadowVpnService.setPrepareResult(new Intent("android.net.vpn.CONSENT"));
+        consentAnswer = Activity.RESULT_CANCELED;
+
+        assertEquals(4002, errorCodeOf(() -> {
+            configurator.startVpn();
+            return null;
+        }));
+        assertEquals(1, (int) offMain(() -> configurator.getVpnStatus().getStatusCode()));
+    }
+
+    @Test
+    public void configurationOfAnotherTypeIsRefused() throws Exception {
+        JSONObject ikev2 = new JSONObject("{\"addresses\":[{\"ip\":\"127.0.0.1\"}],\"hostname\":\"de.standin.vpn\"}");
+        VpnConfiguration mismatched = new VpnConfiguration(new Ikev2Configuration(ikev2),
+                new VPNUProtoConfig(VPNUProtoConfig.ProtocolType.OVPN, VPNUProtoConfig.Transport.UDP));
+
+        int result = offMain(() -> VpnServiceConnection.getInstance().getService(app).setConfiguration(mismatched));
+
+        assertEquals(-998, result);
+    }
+}
