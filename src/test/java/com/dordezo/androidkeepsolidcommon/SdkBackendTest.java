@@ -1,0 +1,163 @@
+package com.dordezo.androidkeepsolidcommon;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.os.Looper;
+
+import com.dordezo.androidkeepsolidcommon.account.manager.PurchaseManager;
+import com.dordezo.androidkeepsolidcommon.commonsdk.api.KSFacade;
+import com.dordezo.androidkeepsolidcommon.commonsdk.api.exceptions.KSException;
+import com.dordezo.androidkeepsolidcommon.commonsdk.entities.KSAccountStatus;
+import com.dordezo.androidkeepsolidcommon.commonsdk.entities.KSAccountUserInfo;
+import com.dordezo.androidkeepsolidcommon.commonsdk.entities.KSPurchaseItem;
+import com.dordezo.androidkeepsolidcommon.commonsdk.transport.entities.UrlRotatorResults;
+import com.dordezo.androidkeepsolidcommon.commonsdk.utils.KSPreferencesManager;
+import com.dordezo.androidkeepsolidcommon.servers.VpnServersManager;
+import com.dordezo.androidkeepsolidcommon.vpnunlimitedsdk.entities.VPNUServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import java.util.List;
+import java.util.concurrent.Callable;
+import java.util.concurrent.ExecutionException;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+import java.util.concurrent.Future;
+
+import standin.backend.BackendStandIn;
+
+/**
+ * The SDK's jobs through its own classes against the backend stand-in, which the SDK reaches
+ * through its URL_ROTATOR_RESULTS setting.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class SdkBackendTest {
+
+    private static final String LOGIN = "user@example.com";
+    private static final String PASSWORD = "secret-pass";
+
+    private final ExecutorService worker = Executors.newSingleThreadExecutor();
+    private BackendStandIn backend;
+    private KSFacade facade;
+
+    @Before
+    public void setUp() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        String appId = app.getString(R.string.vpnu_sdk_application_id);
+        String secret = app.getString(R.string.vpnu_sdk_application_secret);
+        backend = BackendStandIn.start(0, appId, secret);
+        facade = KSFacade.getInstance();
+        facade.prepare(app, appId, secret, "1.1");
+        String base = backend.baseUrl();
+        KSPreferencesManager.getInstance().saveJSONPreference("URL_ROTATOR_RESULTS",
+                new UrlRotatorResults(base, base, base).toJson());
+    }
+
+    @After
+    public void tearDown() {
+        worker.shutdownNow();
+        if (backend != null) backend.stop();
+    }
+
+    /** Runs a blocking SDK call off the main thread while the main looper delivers Volley's replies. */
+    private <T> T call(Callable<T> job) throws Exception {
+        Future<T> future = worker.submit(job);
+        while (!future.isDone()) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(5);
+        }
+        try {
+            return future.get();
+        } catch (ExecutionException e) {
+            throw (Exception) e.getCause();
+        }
+    }
+
+    private KSException failure(Callable<?> job) throws Exception {
+        try {
+            call(job);
+        } catch (KSException e) {
+            return e;
+        }
+        fail("no KSException");
+        return null;
+    }
+
+    @Test
+    public void signInAcceptsTheRightPasswordAndRejectsAWrongOne() throws Exception {
+        call(() -> facade.getAuthorizer().registerWithLogin(LOGIN, PASSWORD, false));
+        facade.getRequestTransport().clearAuthData();
+
+        KSAccountUserInfo user = call(() -> facade.getAuthorizer().authorizeWithLogin(LOGIN, PASSWORD));
+        assertEquals(LOGIN, user.getUserName());
+        assertTrue(facade.getAuthorizer().isAuthorized());
+
+        KSException wrong = failure(() -> facade.getAuthorizer().authorizeWithLogin(LOGIN, "wrong-pass"));
+        assertEquals(302, wrong.getResponse().getResponseCode());
+        assertEquals("Invalid email or password.", wrong.getMessage());
+    }
+
+    @Test
+    public void accountStatusShowsTheTimeLeft() throws Exception {
+        call(() -> facade.getAuthorizer().registerWithLogin(LOGIN, PASSWORD, false));
+
+        KSAccountStatus status = call(() -> facade.getAccountManager().getStatus());
+        assertEquals(BackendStandIn.NEW_ACCOUNT_SECONDS, status.getSecondsLeft(), 5);
+        assertTrue(status.getTimeLeftString(), status.getTimeLeftString().endsWith("min. left"));
+    }
+
+    @Test
+    public void serverListIsParsed() throws Exception {
+        call(() -> facade.getAuthorizer().registerWithLogin(LOGIN, PASSWORD, false));
+        VpnServersManager servers = new VpnServersManager(facade.getRequestTransport());
+
+        List<VPNUServer> list = call(servers::getServers);
+        assertTrue(list.size() > 1);
+        assertTrue(list.get(0).isOptimal());
+        assertFalse(servers.getRecommendedRegionsList().isEmpty());
+    }
+
+    @Test
+    public void purchaseIsValidOnlyOnceTheStoreAllowedIt() throws Exception {
+        call(() -> facade.getAuthorizer().registerWithLogin(LOGIN, PASSWORD, false));
+        PurchaseManager purchases = (PurchaseManager) facade.getPurchaseManager();
+        KSPurchaseItem item = new KSPurchaseItem("{\"INAPP_PURCHASE_DATA\":\"{}\"}", "purchase-1", true);
+
+        KSException unpaid = failure(() -> purchases.validatePurchaseItem(item));
+        assertEquals(343, unpaid.getResponse().getResponseCode());
+
+        backend.allowPurchase("purchase-1");
+        assertTrue(call(() -> purchases.validatePurchaseItem(item)));
+    }
+
+    @Test
+    public void anExpiredAccessTokenIsRefreshedAndTheRequestResent() throws Exception {
+        call(() -> facade.getAuthorizer().registerWithLogin(LOGIN, PASSWORD, false));
+        backend.expireAccessTokens();
+
+        KSAccountStatus status = call(() -> facade.getAccountManager().getStatus());
+        assertTrue(status.getSecondsLeft() > 0);
+        assertTrue(facade.getAuthorizer().isAuthorized());
+    }
+
+    @Test
+    public void anUnreachableBackendFailsTheRequestWithoutUrlRotation() throws Exception {
+        backend.stop();
+        backend = null;
+
+        KSException down = failure(() -> facade.getAuthorizer().authorizeWithLogin(LOGIN, PASSWORD));
+        assertEquals(500, down.getResponse().getResponseCode());
+    }
+}
