@@ -10,7 +10,7 @@ import android.app.Application;
 import android.os.Looper;
 
 import com.dordezo.androidkeepsolidcommon.account.manager.PurchaseManager;
-import com.dordezo.androidkeepsolidcommon.commonsdk.api.KSFacade;
+import com.dordezo.androidkeepsolidcommon.vpnunlimitedsdk.api.VPNUFacade;
 import com.dordezo.androidkeepsolidcommon.commonsdk.api.exceptions.KSException;
 import com.dordezo.androidkeepsolidcommon.commonsdk.entities.KSAccountStatus;
 import com.dordezo.androidkeepsolidcommon.commonsdk.entities.KSAccountUserInfo;
@@ -50,7 +50,7 @@ public class SdkBackendTest {
 
     private final ExecutorService worker = Executors.newSingleThreadExecutor();
     private BackendStandIn backend;
-    private KSFacade facade;
+    private VPNUFacade facade;
 
     @Before
     public void setUp() throws Exception {
@@ -58,7 +58,7 @@ public class SdkBackendTest {
         String appId = app.getString(R.string.vpnu_sdk_application_id);
         String secret = app.getString(R.string.vpnu_sdk_application_secret);
         backend = BackendStandIn.start(0, appId, secret);
-        facade = KSFacade.getInstance();
+        facade = VPNUFacade.getInstance();
         facade.prepare(app, appId, secret, "1.1");
         String base = backend.baseUrl();
         KSPreferencesManager.getInstance().saveJSONPreference("URL_ROTATOR_RESULTS",
