@@ -137,7 +137,7 @@ public final class BackendStandIn {
 
     public static BackendStandIn start(int port, String applicationId, String secret) {
         try {
-            HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
+            HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), port), 0);
             BackendStandIn standIn = new BackendStandIn(server, applicationId, secret);
             server.start();
             return standIn;
