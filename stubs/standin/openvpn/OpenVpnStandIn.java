@@ -73,8 +73,21 @@ public final class OpenVpnStandIn {
             System.exit(1);
         }
         SocketChannel channel = SocketChannel.open(StandardProtocolFamily.UNIX);
-        channel.connect(UnixDomainSocketAddress.of(management));
+        channel.connect(UnixDomainSocketAddress.of(socketName(management)));
         new OpenVpnStandIn(channel).run(hold, dev, remote, proto);
+    }
+
+    /**
+     * A name longer than sun_path allows is reached relative to the working directory, which the
+     * app sets to the config's directory, where the socket lives.
+     */
+    private static String socketName(String path) {
+        java.io.File socket = new java.io.File(path);
+        java.io.File cwd = new java.io.File(System.getProperty("user.dir"));
+        if (path.getBytes(StandardCharsets.UTF_8).length >= 100 && cwd.equals(socket.getParentFile())) {
+            return socket.getName();
+        }
+        return path;
     }
 
     private void send(String line) throws IOException {

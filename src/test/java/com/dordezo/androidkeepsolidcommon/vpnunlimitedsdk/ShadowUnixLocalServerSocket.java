@@ -10,7 +10,6 @@ import org.robolectric.shadow.api.Shadow;
 import java.io.FileDescriptor;
 import java.io.IOException;
 import java.net.StandardProtocolFamily;
-import java.net.UnixDomainSocketAddress;
 import java.nio.channels.ServerSocketChannel;
 import java.nio.file.Files;
 import java.nio.file.Paths;
@@ -31,7 +30,7 @@ public class ShadowUnixLocalServerSocket {
         if (path == null) throw new IOException("socket not bound");
         Files.deleteIfExists(Paths.get(path));
         server = ServerSocketChannel.open(StandardProtocolFamily.UNIX);
-        server.bind(UnixDomainSocketAddress.of(path));
+        server.bind(ShadowUnixLocalSocket.addressOf(path));
     }
 
     @Implementation

@@ -14,6 +14,10 @@ import java.net.StandardProtocolFamily;
 import java.net.UnixDomainSocketAddress;
 import java.nio.ByteBuffer;
 import java.nio.channels.SocketChannel;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
@@ -26,6 +30,23 @@ public class ShadowUnixLocalSocket {
 
     /** Paths bound by bind(), by the descriptor LocalServerSocket is then built from. */
     static final Map<FileDescriptor, String> boundPaths = new ConcurrentHashMap<>();
+
+    /**
+     * A socket name longer than sun_path allows (Robolectric's data dirs are deep) is reached
+     * through a short symbolic link to its directory; the socket file stays where it was named.
+     */
+    static UnixDomainSocketAddress addressOf(String path) throws IOException {
+        if (path.getBytes(StandardCharsets.UTF_8).length < 100) {
+            return UnixDomainSocketAddress.of(path);
+        }
+        Path named = Paths.get(path);
+        Path link = Paths.get(System.getProperty("java.io.tmpdir"), "lsock-" + Integer.toHexString(named.getParent().toString().hashCode()));
+        if (!Files.isSymbolicLink(link) || !Files.readSymbolicLink(link).equals(named.getParent())) {
+            Files.deleteIfExists(link);
+            Files.createSymbolicLink(link, named.getParent());
+        }
+        return UnixDomainSocketAddress.of(link.resolve(named.getFileName()));
+    }
 
     private final FileDescriptor token = new FileDescriptor();
     volatile SocketChannel channel;
@@ -43,7 +64,7 @@ public class ShadowUnixLocalSocket {
     @Implementation
     protected void connect(LocalSocketAddress endpoint) throws IOException {
         SocketChannel ch = SocketChannel.open(StandardProtocolFamily.UNIX);
-        ch.connect(UnixDomainSocketAddress.of(endpoint.getName()));
+        ch.connect(addressOf(endpoint.getName()));
         channel = ch;
     }
 

@@ -44,6 +44,7 @@ import org.robolectric.shadows.ShadowVpnService;
 import java.io.File;
 import java.io.FileWriter;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.Callable;
@@ -58,7 +59,7 @@ import standin.backend.BackendStandIn;
  * OpenVPN executable stand-in installed where the app looks for its binary.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class, shadows = {ShadowUnixLocalSocket.class, ShadowUnixLocalServerSocket.class})
+@Config(application = Application.class, shadows = {ShadowUnixLocalSocket.class, ShadowUnixLocalServerSocket.class, ShadowTunVpnServiceBuilder.class})
 public class VpnServiceTest {
 
     private Application app;
@@ -136,10 +137,14 @@ public class VpnServiceTest {
             }
         }
         Intent activity = shadowOf(app).getNextStartedActivity();
-        if (activity != null && DialogActivity.class.getName().equals(activity.getComponent().getClassName())) {
+        if (activity != null && activity.getComponent() != null
+                && DialogActivity.class.getName().equals(activity.getComponent().getClassName())) {
             ActivityController<DialogActivity> dialog = Robolectric.buildActivity(DialogActivity.class, activity).setup();
             ShadowActivity shadowDialog = shadowOf(dialog.get());
             Intent consent = shadowDialog.getNextStartedActivityForResult().intent;
+            if (consentAnswer == Activity.RESULT_OK) {
+                ShadowVpnService.setPrepareResult(null);
+            }
             shadowDialog.receiveResult(consent, consentAnswer, null);
         }
     }
@@ -167,6 +172,7 @@ public class VpnServiceTest {
     public void openVpnConnectsAndDisconnectsThroughTheService() throws Exception {
         VPNUConfigurator configurator = facade.getVpnConfigurator();
         VPNUServer server = signInAndPickServer();
+        consentAnswer = Activity.RESULT_OK;
         offMain(() -> {
             configurator.prepare();
             return null;
@@ -181,6 +187,7 @@ public class VpnServiceTest {
         assertEquals(Integer.valueOf(7), statuses.get(statuses.size() - 1));
         assertTrue(statuses.toString(), statuses.contains(2));
         assertEquals("127.0.0.1", offMain(configurator::getLastAttemptNodeIp));
+        assertEquals(Arrays.asList("address 10.8.0.2/24", "dns 10.8.0.1", "route 10.8.0.0/24"), ShadowTunVpnServiceBuilder.lastInterface);
 
         offMain(() -> {
             configurator.stopVpn();
@@ -199,7 +206,6 @@ public class VpnServiceTest {
             configurator.setup(server, new VPNUProtoConfig(VPNUProtoConfig.OPENVPN_PLAIN));
             return null;
         });
-        ShadowVpnService.setPrepareResult(new Intent("android.net.vpn.CONSENT"));
         consentAnswer = Activity.RESULT_CANCELED;
 
         assertEquals(4002, errorCodeOf(() -> {
