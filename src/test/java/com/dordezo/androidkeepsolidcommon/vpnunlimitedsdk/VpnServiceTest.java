@@ -6,7 +6,10 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlarmManager;
 import android.app.Application;
+import android.app.Notification;
+import android.app.NotificationManager;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.os.IBinder;
@@ -188,6 +191,9 @@ public class VpnServiceTest {
         assertTrue(statuses.toString(), statuses.contains(2));
         assertEquals("127.0.0.1", offMain(configurator::getLastAttemptNodeIp));
         assertEquals(Arrays.asList("address 10.8.0.2/24", "dns 10.8.0.1", "route 10.8.0.0/24"), ShadowTunVpnServiceBuilder.lastInterface);
+        Notification notification = shadowOf(service.get().getSystemService(NotificationManager.class)).getNotification(3000);
+        assertEquals("Connected to OpenVPN " + server.getName(), notification.extras.getCharSequence(Notification.EXTRA_TEXT).toString());
+        assertEquals(1, shadowOf(app.getSystemService(AlarmManager.class)).getScheduledAlarms().size());
 
         offMain(() -> {
             configurator.stopVpn();
@@ -195,6 +201,7 @@ public class VpnServiceTest {
         });
         assertEquals(1, (int) offMain(() -> configurator.getVpnStatus().getStatusCode()));
         assertEquals(Integer.valueOf(1), statuses.get(statuses.size() - 1));
+        assertEquals(0, shadowOf(app.getSystemService(AlarmManager.class)).getScheduledAlarms().size());
     }
 
     @Test
