@@ -14,10 +14,8 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.shadows.ShadowLooper
 
 /**
- * Waits in src/test/pending until the view models exist (the app's injection graph names every
- * screen); then it moves to src/test/java. The app starts from its manifest: VpnApp builds the
- * graph, and the launcher gets its SignInFragment, injected (the view-model factory gives it its
- * model) and data-bound to that model.
+ * The app starts from its manifest: VpnApp builds the injection graph, and the launcher gets its
+ * SignInFragment, injected (the view-model factory gives it its model) and data-bound to that model.
  */
 @RunWith(RobolectricTestRunner::class)
 class AppStartTest {
