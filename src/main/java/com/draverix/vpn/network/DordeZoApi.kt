@@ -2,6 +2,13 @@ package com.draverix.vpn.network
 
 import com.draverix.vpn.utils.models.CurrentUser
 import com.draverix.vpn.utils.models.PurchaseInfo
+import com.dordezo.androidkeepsolidcommon.commonsdk.api.exceptions.KSException
+import com.dordezo.androidkeepsolidcommon.commonsdk.api.transport.KSResponse
+import com.dordezo.androidkeepsolidcommon.commonsdk.entities.KSAccountUserInfo
+import com.dordezo.androidkeepsolidcommon.vpnunlimitedsdk.api.VPNUFacade
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
+import org.json.JSONObject
 
 /**
  * The app's client of the backend, shared through ApplicationModule.
@@ -10,6 +17,62 @@ class DordeZoApi {
 
     /** The signed-in user; null when signed out. */
     var currentUser: CurrentUser? = null
+
+    // Sign-in screen: log in, register, guest login, account lookup, password recovery.
+    // The SDK calls block until Volley delivers the reply on the main looper, so they run on IO.
+    // Failures are KSExceptions whose message is the backend's localized text.
+
+    companion object {
+        /** The guest login is newapple<device id>@ this domain; its password is the device id. */
+        const val GUEST_LOGIN_DOMAIN = "guest.draverix.example"
+    }
+
+    /** Signs in with e-mail and password and makes that account the current user. */
+    suspend fun signIn(email: String, password: String): CurrentUser = withContext(Dispatchers.IO) {
+        loadCurrentUser(VPNUFacade.getInstance().getAuthorizer().authorizeWithLogin(email, password), password, false)
+    }
+
+    /** Registers a new account (the SDK signs it in right after) and makes it the current user. */
+    suspend fun register(email: String, password: String, receiveEmails: Boolean): CurrentUser = withContext(Dispatchers.IO) {
+        loadCurrentUser(VPNUFacade.getInstance().getAuthorizer().registerWithLogin(email, password, receiveEmails), password, false)
+    }
+
+    /**
+     * Signs in with this device's temporary account. With create set, a device that has none yet
+     * (the backend rejects the login) gets one first.
+     */
+    suspend fun signInAsGuest(create: Boolean): CurrentUser = withContext(Dispatchers.IO) {
+        val authorizer = VPNUFacade.getInstance().getAuthorizer()
+        val info = try {
+            authorizer.authorizeWithTemporaryLogin(GUEST_LOGIN_DOMAIN)
+        } catch (e: KSException) {
+            if (!create || e.response?.responseCode != KSResponse.KS_ERROR_INVALID_CREDENTIALS) throw e
+            authorizer.registerWithTemporaryLogin(GUEST_LOGIN_DOMAIN, null)
+        }
+        loadCurrentUser(info, "", true)
+    }
+
+    /** Asks the backend whether an account with this login exists (app action account_exists). */
+    suspend fun isAccountExists(email: String): Boolean = withContext(Dispatchers.IO) {
+        val facade = VPNUFacade.getInstance()
+        val request = facade.getRequestBuilder().buildAuthRequest("account_exists")
+        request.putParameterObject("login", email)
+        request.setUseAccessToken(false)
+        JSONObject(facade.getRequestTransport().sendRequest(request).responseMessage).getBoolean("exists")
+    }
+
+    /** Asks the backend to mail password recovery instructions to this login. */
+    suspend fun recoverPassword(email: String): Boolean = withContext(Dispatchers.IO) {
+        VPNUFacade.getInstance().getAuthorizer().recoverPassword(email)
+    }
+
+    private fun loadCurrentUser(info: KSAccountUserInfo, password: String, guest: Boolean): CurrentUser {
+        val facade = VPNUFacade.getInstance()
+        val user = CurrentUser(info.userName, password, guest, facade.getAccountManager().getStatus(), info,
+                facade.getVpnConfigurator().getLastConfiguredServer())
+        currentUser = user
+        return user
+    }
 
     suspend fun getPurchases(): List<PurchaseInfo> = emptyList()
     fun authInKsBackend(a: Boolean, l: String, p: String, b: Boolean) {}
