@@ -1,0 +1,202 @@
+package com.draverix.vpn.auth
+
+import android.content.Context
+import android.net.ConnectivityManager
+import android.os.Looper
+import android.provider.Settings
+import android.view.View
+import android.widget.TextView
+import androidx.databinding.DataBindingUtil
+import com.draverix.vpn.R
+import com.draverix.vpn.TestBackend
+import com.draverix.vpn.base.ViewModelFactory
+import com.draverix.vpn.databinding.FragmentSignInBinding
+import com.draverix.vpn.network.DordeZoApi
+import com.draverix.vpn.utils.SharedPrefManager
+import com.draverix.vpn.vpn.VpnActivity
+import com.dordezo.androidkeepsolidcommon.vpnunlimitedsdk.api.VPNUFacade
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowToast
+import standin.backend.BackendStandIn
+import java.util.concurrent.Callable
+import java.util.concurrent.Executors
+
+/**
+ * The sign-in screen's jobs, driven through SignInActivity's views against the backend stand-in.
+ */
+@RunWith(RobolectricTestRunner::class)
+class SignInTest {
+
+    private val app = RuntimeEnvironment.getApplication()
+    private val prefs = SharedPrefManager(app)
+    private lateinit var backend: BackendStandIn
+
+    @Before
+    fun setUp() {
+        Settings.Secure.putString(app.contentResolver, Settings.Secure.ANDROID_ID, "5e1f0a2b3c4d")
+        backend = TestBackend.start()
+    }
+
+    @After
+    fun tearDown() {
+        backend.stop()
+        ViewModelFactory.clear()
+    }
+
+    @Test
+    fun startShowsWelcomeElseSignsInWithSavedCredentialsOrTheGuestAccount() {
+        val fresh = open()
+        assertEquals(View.GONE, fresh.binding.signInSplashProgress.visibility)
+        assertEquals(View.VISIBLE, fresh.binding.signInBtnGuest.visibility)
+        assertFalse(fresh.vpnOpened())
+
+        sdk { VPNUFacade.getInstance().authorizer.registerWithLogin("saved@example.com", "pass-1", false) }
+        prefs.saveEmail("saved@example.com")
+        prefs.savePassword("pass-1")
+        assertTrue(open().vpnOpened())
+
+        prefs.saveEmail("")
+        sdk { VPNUFacade.getInstance().authorizer.registerWithTemporaryLogin(DordeZoApi.GUEST_LOGIN_DOMAIN, null) }
+        assertTrue(open().vpnOpened())
+    }
+
+    @Test
+    fun signInChecksTheEmailShowsTheBackendErrorAndOpensVpnScreen() {
+        sdk { VPNUFacade.getInstance().authorizer.registerWithLogin("user@example.com", "right-pass", false) }
+        val screen = open()
+        val b = screen.binding
+        b.signInBtnNext.performClick()
+        assertEquals(app.getString(R.string.S_ENTER_EMAIL), b.signInEmailEtLayout.error)
+        b.signInEmailEt.setText("user@example")
+        b.signInBtnNext.performClick()
+        assertEquals(app.getString(R.string.S_INVALID_EMAIL), b.signInEmailEtLayout.error)
+
+        b.signInEmailEt.setText("user@example.com")
+        screen.next { b.signInPassEtLayout.visibility == View.VISIBLE }
+        assertEquals(View.GONE, b.signInPassConfEtLayout.visibility)
+        b.signInPassEt.setText("wrong-pass")
+        assertEquals("Invalid email or password.", screen.next { screen.alert() != null })
+
+        screen.dismissAlert()
+        b.signInPassEt.setText("right-pass")
+        screen.next { screen.vpnOpened() }
+        assertEquals("user@example.com", prefs.getEmail())
+        assertEquals("right-pass", prefs.getPassword())
+    }
+
+    @Test
+    fun createAccountChecksPasswordsAndTermsThenOpensVpnScreen() {
+        val screen = open()
+        val b = screen.binding
+        b.signInEmailEt.setText("new@example.com")
+        screen.next { b.signInPassConfEtLayout.visibility == View.VISIBLE }
+        b.signInPassEt.setText("new-pass")
+        b.signInPassConfEt.setText("other-pass")
+        b.signInBtnNext.performClick()
+        assertEquals(app.getString(R.string.S_PASSWORDS_DO_NOT_MATCH), b.signInPassConfEtLayout.error)
+
+        b.signInPassConfEt.setText("new-pass")
+        assertEquals(app.getString(R.string.S_ACCEPT_TERMS), screen.next { screen.alert() != null })
+        assertNull(b.signInPassConfEtLayout.error)
+
+        screen.dismissAlert()
+        b.signInTermsCheckBox.performClick()
+        screen.next { screen.vpnOpened() }
+        assertEquals("new@example.com", prefs.getEmail())
+    }
+
+    @Test
+    fun continueAsGuestCreatesTheTemporaryAccountAndOpensVpnScreen() {
+        val screen = open()
+        screen.binding.signInBtnGuest.performClick()
+        screen.await { screen.vpnOpened() }
+        assertTrue(prefs.isUserLoggedAsGuest())
+        assertTrue(VPNUFacade.getInstance().authorizer.isAuthorized)
+    }
+
+    @Test
+    fun forgotPasswordShowsTheBackendsAnswer() {
+        sdk { VPNUFacade.getInstance().authorizer.registerWithLogin("user@example.com", "pass-1", false) }
+        val screen = open()
+        val b = screen.binding
+        b.signInEmailEt.setText("user@example.com")
+        screen.next { b.signInBtnForgotPassword.visibility == View.VISIBLE }
+        b.signInBtnForgotPassword.performClick()
+        screen.await { screen.alert() != null }
+        assertEquals(app.getString(R.string.S_RECOVERY_SENT, "user@example.com"), screen.alert())
+
+        screen.dismissAlert()
+        b.signInEmailEt.setText("nobody@example.com")
+        b.signInBtnForgotPassword.performClick()
+        screen.await { screen.alert() != null }
+        assertEquals(app.getString(R.string.S_INVALID_USERNAME_SERV), screen.alert())
+    }
+
+    @Test
+    fun withoutNetworkTheNoInternetToastShows() {
+        val connectivity = app.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager
+        shadowOf(connectivity).setActiveNetworkInfo(null)
+        val screen = open()
+        assertEquals(app.getString(R.string.S_INTERNET_PROBLEM), ShadowToast.getTextOfLatestToast())
+        ShadowToast.reset()
+        screen.binding.signInEmailEt.setText("user@example.com")
+        screen.binding.signInBtnNext.performClick()
+        assertEquals(app.getString(R.string.S_INTERNET_PROBLEM), ShadowToast.getTextOfLatestToast())
+    }
+
+    /** Opens the sign-in screen and waits until its start ends: the welcome state or the VPN screen. */
+    private fun open(): Screen {
+        val activity = Robolectric.buildActivity(SignInActivity::class.java).setup().get()
+        val fragment = activity.supportFragmentManager.findFragmentById(R.id.fragment_container) as SignInFragment
+        val screen = Screen(activity, fragment, DataBindingUtil.getBinding(fragment.requireView())!!)
+        screen.await { screen.vpnOpened() || screen.binding.signInSplashProgress.visibility == View.GONE }
+        return screen
+    }
+
+    /** Runs a blocking SDK call off the main thread (its replies come through the main looper), then signs out. */
+    private fun sdk(job: () -> Any?) {
+        val worker = Executors.newSingleThreadExecutor()
+        val result = worker.submit(Callable(job))
+        awaitMain { result.isDone }
+        worker.shutdown()
+        result.get()
+        VPNUFacade.getInstance().requestTransport.clearAuthData()
+    }
+
+    private class Screen(val activity: SignInActivity, val fragment: SignInFragment, val binding: FragmentSignInBinding) {
+        fun vpnOpened() = shadowOf(activity).peekNextStartedActivity()?.component?.className == VpnActivity::class.java.name
+        fun alert(): String? = fragment.alertDialog?.findViewById<TextView>(android.R.id.message)?.text?.toString()
+        fun await(done: () -> Boolean) = awaitMain(done)
+        fun dismissAlert() {
+            fragment.alertDialog!!.dismiss()
+            awaitMain { fragment.alertDialog == null }
+        }
+
+        /** Clicks Next and waits for the result; returns the alert's text, if one shows. */
+        fun next(done: () -> Boolean): String? {
+            binding.signInBtnNext.performClick()
+            awaitMain(done)
+            return alert()
+        }
+    }
+}
+
+private fun awaitMain(done: () -> Boolean) {
+    val end = System.currentTimeMillis() + 15_000
+    while (!done()) {
+        check(System.currentTimeMillis() < end) { "timed out" }
+        shadowOf(Looper.getMainLooper()).idle()
+        Thread.sleep(5)
+    }
+}
