@@ -3,7 +3,6 @@ package com.draverix.vpn.network
 import com.draverix.vpn.utils.models.CurrentUser
 import com.draverix.vpn.utils.models.PurchaseInfo
 import com.dordezo.androidkeepsolidcommon.commonsdk.entities.KSAccountStatus
-import com.dordezo.androidkeepsolidcommon.commonsdk.entities.KSAccountUserInfo
 import com.dordezo.androidkeepsolidcommon.commonsdk.utils.KSPreferencesManager
 import com.dordezo.androidkeepsolidcommon.vpnunlimitedsdk.api.VPNUFacade
 import kotlinx.coroutines.Dispatchers
@@ -47,7 +46,9 @@ class DordeZoApi {
                     isRegistration -> authorizer.registerWithLogin(login, password, false)
                     else -> authorizer.authorizeWithLogin(login, password)
                 }
-                signedIn(userInfo, login, password, false)
+                val status = VPNUFacade.getInstance().accountManager.status
+                CurrentUser(userInfo.userName ?: login, password, false, status, userInfo,
+                        currentUser?.lastConfiguredServer).also { currentUser = it }
             }
 
     /** Reads the account status again and keeps it on the current user. */
@@ -72,11 +73,5 @@ class DordeZoApi {
         } finally {
             currentUser = null
         }
-    }
-
-    private fun signedIn(userInfo: KSAccountUserInfo, login: String, password: String, tempAccount: Boolean): CurrentUser {
-        val status = VPNUFacade.getInstance().accountManager.status
-        return CurrentUser(userInfo.userName ?: login, password, tempAccount, status, userInfo,
-                currentUser?.lastConfiguredServer).also { currentUser = it }
     }
 }
