@@ -125,7 +125,9 @@ class SignInViewModel(private val context: Context, private val ksApi: DordeZoAp
             return
         }
         request {
-            ksApi.register(mail, pass, emailsAgree.get())
+            // After a guest session the new account takes over the guest's (settings' migration).
+            if (sp.isUserLoggedAsGuest()) ksApi.authInKsBackend(true, mail, pass, true)
+            else ksApi.register(mail, pass, emailsAgree.get())
             onSignedIn(mail, pass)
         }
     }
