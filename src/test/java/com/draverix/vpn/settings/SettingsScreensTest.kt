@@ -19,7 +19,6 @@ import com.draverix.vpn.network.DordeZoApi
 import com.draverix.vpn.purchase.PurchaseFragment
 import com.draverix.vpn.settings.killswitch.KillSwitchFragment
 import com.draverix.vpn.utils.SharedPrefManager
-import com.draverix.vpn.utils.models.CurrentUser
 import com.draverix.vpn.vpn.VpnActivity
 import com.dordezo.androidkeepsolidcommon.commonsdk.api.exceptions.KSException
 import com.dordezo.androidkeepsolidcommon.vpnunlimitedsdk.api.VPNUFacade
@@ -175,9 +174,7 @@ class SettingsScreensTest {
         val app = RuntimeEnvironment.getApplication()
         Settings.Secure.putString(app.contentResolver, Settings.Secure.ANDROID_ID, "0123456789abcdef")
         val sdk = VPNUFacade.getInstance()
-        val guest = call { sdk.authorizer.registerWithTemporaryLogin("draverix.example", null) }
-        val status = call { sdk.accountManager.status }
-        api.currentUser = CurrentUser(guest.userName, "0123456789abcdef", true, status, guest, null)
+        val guest = call { runBlocking { api.signInAsGuest(true) } }
         val binding = showSettings()
         assertEquals(View.VISIBLE, binding.clTempAccountView.visibility)
         assertEquals(View.GONE, binding.settingsAccClicker.visibility)
@@ -190,7 +187,7 @@ class SettingsScreensTest {
         // the registration the sign-in screen makes for the guest
         call { runBlocking { api.authInKsBackend(true, LOGIN, PASSWORD, true) } }
         assertEquals(LOGIN, api.currentUser!!.email)
-        val failure = runCatching { call { sdk.authorizer.authorizeWithLogin(guest.userName, "0123456789abcdef") } }
+        val failure = runCatching { call { sdk.authorizer.authorizeWithLogin(guest.email, "0123456789abcdef") } }
         assertEquals(302, (failure.exceptionOrNull() as KSException).response.responseCode)
         activity.showVpnFragment()
         idle()
