@@ -10,9 +10,6 @@ import android.app.AlarmManager;
 import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
-import android.content.ComponentName;
-import android.content.Intent;
-import android.os.IBinder;
 import android.os.Looper;
 
 import com.dordezo.androidkeepsolidcommon.commonsdk.api.exceptions.KSException;
@@ -20,14 +17,12 @@ import com.dordezo.androidkeepsolidcommon.commonsdk.transport.entities.UrlRotato
 import com.dordezo.androidkeepsolidcommon.commonsdk.utils.KSPreferencesManager;
 import com.dordezo.androidkeepsolidcommon.vpnunlimitedsdk.api.VPNUFacade;
 import com.dordezo.androidkeepsolidcommon.vpnunlimitedsdk.api.managers.vpn.VPNUConfigurator;
-import com.dordezo.androidkeepsolidcommon.vpnunlimitedsdk.dialogs.DialogActivity;
 import com.dordezo.androidkeepsolidcommon.vpnunlimitedsdk.entities.VPNUProtoConfig;
 import com.dordezo.androidkeepsolidcommon.vpnunlimitedsdk.entities.VPNUServer;
 import com.dordezo.androidkeepsolidcommon.vpnunlimitedsdk.entities.VpnConfiguration;
 import com.dordezo.androidkeepsolidcommon.vpnunlimitedsdk.vpn.VpnStatusChangedListener;
 import com.dordezo.androidkeepsolidcommon.vpnunlimitedsdk.vpn.controllers.VpnServiceConnection;
 import com.dordezo.androidkeepsolidcommon.vpnunlimitedsdk.vpn.ikev2.Ikev2Configuration;
-import com.dordezo.androidkeepsolidcommon.vpnunlimitedsdk.vpn.service.VPNUService;
 import com.draverix.vpn.R;
 
 import org.json.JSONObject;
@@ -35,17 +30,10 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
-import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowVpnService;
 
-import java.io.File;
-import java.io.FileWriter;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
@@ -68,8 +56,7 @@ public class VpnServiceTest {
     private Application app;
     private BackendStandIn backend;
     private VPNUFacade facade;
-    private ServiceController<VPNUService> service;
-    private Integer consentAnswer;
+    private VpnTestSystem system;
     private final List<Integer> statuses = Collections.synchronizedList(new ArrayList<>());
     private final VpnStatusChangedListener listener = status -> statuses.add(status.getStatusCode());
 
@@ -83,7 +70,8 @@ public class VpnServiceTest {
         facade.prepare(app, id, secret, "1.1");
         String url = backend.baseUrl();
         KSPreferencesManager.getInstance().saveJSONPreference("URL_ROTATOR_RESULTS", new UrlRotatorResults(url, url, url).toJson());
-        installOpenVpnExecutable();
+        system = new VpnTestSystem(app);
+        system.installOpenVpnExecutable();
     }
 
     @After
@@ -94,19 +82,6 @@ public class VpnServiceTest {
             return null;
         });
         backend.stop();
-    }
-
-    /** What the package installer does on a device: the engine goes to the native library dir. */
-    private void installOpenVpnExecutable() throws Exception {
-        File libDir = new File(app.getFilesDir().getParentFile(), "lib");
-        libDir.mkdirs();
-        app.getApplicationInfo().nativeLibraryDir = libDir.getAbsolutePath();
-        File exe = new File(libDir, "libovpnexec.so");
-        try (FileWriter writer = new FileWriter(exe)) {
-            writer.write("#!/bin/sh\nexec '" + System.getProperty("java.home") + "/bin/java' -cp '"
-                    + new File("target/classes").getAbsolutePath() + "' standin.openvpn.OpenVpnStandIn \"$@\"\n");
-        }
-        assertTrue(exe.setExecutable(true));
     }
 
     /**
@@ -120,36 +95,12 @@ public class VpnServiceTest {
         long deadline = System.currentTimeMillis() + 60_000;
         while (!task.isDone()) {
             if (System.currentTimeMillis() > deadline) fail("SDK call did not return");
-            actAsSystem();
+            system.actAsSystem();
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(5);
         }
         shadowOf(Looper.getMainLooper()).idle();
         return task.get();
-    }
-
-    private void actAsSystem() {
-        Intent started;
-        while ((started = shadowOf(app).getNextStartedService()) != null) {
-            if (service == null && VPNUService.class.getName().equals(started.getComponent().getClassName())) {
-                service = Robolectric.buildService(VPNUService.class, started).create();
-                Intent bindIntent = new Intent(app, VPNUService.class);
-                IBinder binder = service.get().onBind(bindIntent);
-                shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(bindIntent, new ComponentName(app, VPNUService.class), binder);
-                service.startCommand(0, 1);
-            }
-        }
-        Intent activity = shadowOf(app).getNextStartedActivity();
-        if (activity != null && activity.getComponent() != null
-                && DialogActivity.class.getName().equals(activity.getComponent().getClassName())) {
-            ActivityController<DialogActivity> dialog = Robolectric.buildActivity(DialogActivity.class, activity).setup();
-            ShadowActivity shadowDialog = shadowOf(dialog.get());
-            Intent consent = shadowDialog.getNextStartedActivityForResult().intent;
-            if (consentAnswer == Activity.RESULT_OK) {
-                ShadowVpnService.setPrepareResult(null);
-            }
-            shadowDialog.receiveResult(consent, consentAnswer, null);
-        }
     }
 
     private VPNUServer signInAndPickServer() throws Exception {
@@ -175,7 +126,6 @@ public class VpnServiceTest {
     public void openVpnConnectsAndDisconnectsThroughTheService() throws Exception {
         VPNUConfigurator configurator = facade.getVpnConfigurator();
         VPNUServer server = signInAndPickServer();
-        consentAnswer = Activity.RESULT_OK;
         offMain(() -> {
             configurator.prepare();
             return null;
@@ -191,7 +141,7 @@ public class VpnServiceTest {
         assertTrue(statuses.toString(), statuses.contains(2));
         assertEquals("127.0.0.1", offMain(configurator::getLastAttemptNodeIp));
         assertEquals(Arrays.asList("address 10.8.0.2/24", "dns 10.8.0.1", "route 10.8.0.0/24"), ShadowTunVpnServiceBuilder.lastInterface);
-        Notification notification = shadowOf(service.get().getSystemService(NotificationManager.class)).getNotification(3000);
+        Notification notification = shadowOf(system.service.get().getSystemService(NotificationManager.class)).getNotification(3000);
         assertEquals("Connected to OpenVPN " + server.getName(), notification.extras.getCharSequence(Notification.EXTRA_TEXT).toString());
         assertEquals(1, shadowOf(app.getSystemService(AlarmManager.class)).getScheduledAlarms().size());
 
@@ -213,7 +163,7 @@ public class VpnServiceTest {
             configurator.setup(server, new VPNUProtoConfig(VPNUProtoConfig.OPENVPN_PLAIN));
             return null;
         });
-        consentAnswer = Activity.RESULT_CANCELED;
+        system.consentAnswer = Activity.RESULT_CANCELED;
 
         assertEquals(4002, errorCodeOf(() -> {
             configurator.startVpn();
