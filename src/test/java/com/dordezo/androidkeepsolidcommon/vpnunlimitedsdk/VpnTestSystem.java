@@ -62,9 +62,11 @@ public final class VpnTestSystem {
                 service.startCommand(0, 1);
             }
         }
-        Intent activity = shadowOf(app).getNextStartedActivity();
+        // Other started activities stay queued for the test to see.
+        Intent activity = shadowOf(app).peekNextStartedActivity();
         if (activity != null && activity.getComponent() != null
                 && DialogActivity.class.getName().equals(activity.getComponent().getClassName())) {
+            shadowOf(app).getNextStartedActivity();
             ActivityController<DialogActivity> dialog = Robolectric.buildActivity(DialogActivity.class, activity).setup();
             ShadowActivity shadowDialog = shadowOf(dialog.get());
             Intent consent = shadowDialog.getNextStartedActivityForResult().intent;

@@ -1,0 +1,242 @@
+package com.draverix.vpn.vpn
+
+import android.content.Intent
+import android.net.Uri
+import android.os.Looper
+import android.view.View
+import android.widget.CheckBox
+import android.widget.EditText
+import android.widget.TextView
+import androidx.databinding.DataBindingUtil
+import androidx.databinding.ViewDataBinding
+import androidx.fragment.app.Fragment
+import androidx.recyclerview.widget.RecyclerView
+import com.draverix.vpn.R
+import com.draverix.vpn.TestBackend
+import com.draverix.vpn.VpnApp
+import com.draverix.vpn.auth.SignInActivity
+import com.draverix.vpn.base.ViewModelFactory
+import com.draverix.vpn.databinding.FragmentServersBinding
+import com.draverix.vpn.databinding.FragmentVpnBinding
+import com.draverix.vpn.network.DordeZoApi
+import com.draverix.vpn.purchase.PurchaseFragment
+import com.draverix.vpn.servers.ServersFragment
+import com.draverix.vpn.settings.SettingsFragment
+import com.draverix.vpn.utils.SharedPrefManager
+import com.draverix.vpn.utils.VpnButton
+import com.draverix.vpn.utils.models.CurrentUser
+import com.dordezo.androidkeepsolidcommon.vpnunlimitedsdk.ShadowTunVpnServiceBuilder
+import com.dordezo.androidkeepsolidcommon.vpnunlimitedsdk.ShadowUnixLocalServerSocket
+import com.dordezo.androidkeepsolidcommon.vpnunlimitedsdk.ShadowUnixLocalSocket
+import com.dordezo.androidkeepsolidcommon.vpnunlimitedsdk.VpnTestSystem
+import com.dordezo.androidkeepsolidcommon.vpnunlimitedsdk.api.VPNUFacade
+import com.dordezo.androidkeepsolidcommon.vpnunlimitedsdk.vpn.controllers.VpnServiceConnection
+import com.dordezo.androidkeepsolidcommon.vpnunlimitedsdk.vpn.service.VPNUService
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import standin.backend.BackendStandIn
+import java.util.concurrent.FutureTask
+
+/**
+ * The VPN screen and the server list driven as a user would, against the backend stand-in and
+ * the OpenVPN engine stand-in, after a sign-in done as the sign-in code does it.
+ */
+@RunWith(RobolectricTestRunner::class)
+@Config(shadows = [ShadowUnixLocalSocket::class, ShadowUnixLocalServerSocket::class, ShadowTunVpnServiceBuilder::class])
+class VpnScreensTest {
+
+    private val app = RuntimeEnvironment.getApplication()
+    private val facade = VPNUFacade.getInstance()
+    private val system = VpnTestSystem(app)
+    private lateinit var backend: BackendStandIn
+
+    @Before
+    fun setUp() {
+        backend = TestBackend.start()
+        system.installOpenVpnExecutable()
+    }
+
+    @After
+    fun tearDown() {
+        ViewModelFactory.clear()
+        call { VpnServiceConnection.getInstance().disconnectService(app) }
+        backend.stop()
+    }
+
+    @Test
+    fun vpnButtonConnectsAndDisconnectsAndTheListMarksTheServer() {
+        signIn("Germany")
+        val activity = openVpnScreen()
+        var screen = binding<FragmentVpnBinding>(activity)
+        assertTrue(screen.vpnTvTimeLeft.text.toString(), screen.vpnTvTimeLeft.text.endsWith("min. left"))
+        assertEquals("Germany", screen.vpnServerName.text.toString())
+        assertEquals("Start", label(screen.vpnButton))
+
+        screen.vpnButton.performClick()
+        waitUntil { screen.vpnTvIp.text.startsWith("Protected IP") }
+        assertEquals("Protected IP: 127.0.0.1", screen.vpnTvIp.text.toString())
+        assertEquals("Stop", label(screen.vpnButton))
+
+        screen.vpnServerClicker.performClick()
+        val rows = serverRows(activity)
+        assertTrue(rows.getValue("Germany").findViewById<View>(R.id.item_server_connected).isShown)
+        assertFalse(rows.getValue("Netherlands").findViewById<View>(R.id.item_server_connected).isShown)
+
+        binding<FragmentServersBinding>(activity).serversClose.performClick()
+        idle()
+        screen = binding(activity)
+        assertEquals("Stop", label(screen.vpnButton))
+        screen.vpnButton.performClick()
+        waitUntil { label(screen.vpnButton) == "Start" }
+        assertEquals("Your IP: 127.0.0.1", screen.vpnTvIp.text.toString())
+    }
+
+    @Test
+    fun anExpiredAccountIsSentToThePurchasePageInsteadOfConnecting() {
+        backend.stop()
+        System.setProperty("standin.backend.newAccountSeconds", "0")
+        try {
+            backend = TestBackend.start()
+        } finally {
+            System.clearProperty("standin.backend.newAccountSeconds")
+        }
+        signIn("Germany")
+        val activity = openVpnScreen()
+        val screen = binding<FragmentVpnBinding>(activity)
+        assertEquals("Suspended", screen.vpnTvTimeLeft.text.toString())
+
+        screen.vpnButton.performClick()
+        idle()
+        val started = shadowOf(activity).nextStartedActivity
+        assertEquals(Intent.ACTION_VIEW, started.action)
+        assertEquals(Uri.parse("https://vendor.example/expired/"), started.data)
+        assertEquals("Start", label(screen.vpnButton))
+    }
+
+    @Test
+    fun serverListAndSettingsOpenFromTheVpnScreen() {
+        signIn(null)
+        val activity = openVpnScreen()
+        binding<FragmentVpnBinding>(activity).vpnServerClicker.performClick()
+        idle()
+        assertTrue(shown(activity) is ServersFragment)
+
+        activity.onBackPressed()
+        idle()
+        binding<FragmentVpnBinding>(activity).vpnBtnSettings.performClick()
+        idle()
+        assertTrue(shown(activity) is SettingsFragment)
+    }
+
+    @Test
+    fun serverListSearchesKeepsFavouritesAndChoosesTheServer() {
+        signIn(null)
+        val activity = openVpnScreen()
+        binding<FragmentVpnBinding>(activity).vpnServerClicker.performClick()
+        assertEquals(listOf("Optimal", "Germany", "Netherlands", "United States"), serverRows(activity).keys.toList())
+
+        val search = binding<FragmentServersBinding>(activity).serversSearchView
+        search.performClick()
+        val field = (0 until search.childCount).map { search.getChildAt(it) }.filterIsInstance<EditText>().single()
+        field.setText("nether")
+        val found = serverRows(activity)
+        assertEquals(listOf("Netherlands"), found.keys.toList())
+        found.getValue("Netherlands").findViewById<CheckBox>(R.id.item_server_favorite).performClick()
+        assertEquals(setOf("nl.standin.vpnNetherlands"), SharedPrefManager(app).getFavorite())
+        field.setText("")
+        assertEquals(4, serverRows(activity).size)
+
+        serverRows(activity).getValue("Netherlands").performClick()
+        idle()
+        assertEquals("Netherlands", binding<FragmentVpnBinding>(activity).vpnServerName.text.toString())
+    }
+
+    @Test
+    fun subscriptionsShowThePurchaseScreen() {
+        signIn(null)
+        val activity = openVpnScreen()
+        activity.showSubscriptionsFragment()
+        activity.supportFragmentManager.executePendingTransactions()
+        assertTrue(shown(activity) is PurchaseFragment)
+    }
+
+    @Test
+    fun notificationClickOpensTheVpnScreenWhenSignedInElseSignIn() {
+        signIn(null)
+        val click = Intent(VPNUService.NOTIFICATION_CLICK_ACTION).setPackage(app.packageName)
+        app.sendBroadcast(click)
+        idle()
+        assertEquals(VpnActivity::class.java.name, shadowOf(app).nextStartedActivity.component!!.className)
+
+        facade.requestTransport.clearAuthData()
+        app.sendBroadcast(click)
+        idle()
+        assertEquals(SignInActivity::class.java.name, shadowOf(app).nextStartedActivity.component!!.className)
+    }
+
+    /** Signs in as the sign-in code does: an SDK session, and the account as DordeZoApi's user. */
+    private fun signIn(serverName: String?): DordeZoApi {
+        val api = VpnActivity().also { (app as VpnApp).activityInjector().inject(it) }
+                .viewModelFactory.create(VpnViewModel::class.java).ksApi
+        val password = "Secret-pass-1"
+        val info = call { facade.authorizer.registerWithLogin("vpn${System.nanoTime()}@example.com", password, false) }
+        val status = call { facade.accountManager.status }
+        val server = serverName?.let { name -> call { facade.serversManager.servers.first { it.name == name } } }
+        api.currentUser = CurrentUser(info.userName, password, false, status, info, server)
+        return api
+    }
+
+    private fun openVpnScreen(): VpnActivity {
+        val activity = Robolectric.buildActivity(VpnActivity::class.java).setup().get()
+        val model = ViewModelFactory.getViewModel(VpnViewModel::class.java.simpleName) as VpnViewModel
+        waitUntil { model.vpnStateLiveData.value != null }
+        return activity
+    }
+
+    private fun shown(activity: VpnActivity): Fragment? = activity.supportFragmentManager.findFragmentById(R.id.fragment_container)
+
+    private fun <T : ViewDataBinding> binding(activity: VpnActivity): T = DataBindingUtil.getBinding<T>(shown(activity)!!.requireView())!!
+
+    private fun label(button: VpnButton) = (button.getChildAt(0) as TextView).text.toString()
+
+    /** The server list's rows by server name, once it has loaded and laid them out. */
+    private fun serverRows(activity: VpnActivity): Map<String, View> {
+        idle()
+        val recycler: RecyclerView = binding<FragmentServersBinding>(activity).serversRecycler
+        waitUntil { (recycler.adapter?.itemCount ?: 0) > 0 }
+        recycler.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY))
+        recycler.layout(0, 0, 1080, 4000)
+        return (0 until recycler.childCount).map { recycler.getChildAt(it) }
+                .associateBy { it.findViewById<TextView>(R.id.item_server_name).text.toString() }
+    }
+
+    /** Runs a blocking SDK call on a worker thread while this (main) thread does the system's part. */
+    private fun <T> call(job: () -> T): T {
+        val task = FutureTask(job)
+        Thread(task, "sdk-caller").start()
+        waitUntil { task.isDone }
+        return task.get()
+    }
+
+    private fun waitUntil(condition: () -> Boolean) {
+        val deadline = System.currentTimeMillis() + 60_000
+        while (!condition()) {
+            assertTrue("timed out", System.currentTimeMillis() < deadline)
+            system.actAsSystem()
+            idle()
+            Thread.sleep(5)
+        }
+    }
+
+    private fun idle() = shadowOf(Looper.getMainLooper()).idle()
+}
