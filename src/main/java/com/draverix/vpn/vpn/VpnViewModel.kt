@@ -66,8 +66,8 @@ class VpnViewModel(val ksApi: DordeZoApi, val sp: SharedPrefManager) : BaseViewM
     private fun connect() {
         val user = ksApi.currentUser ?: return
         val server = user.lastConfiguredServer
-        // An expired account is sent to the subscriptions page, and with no server chosen yet the
-        // server list opens.
+        // An expired account does not connect: it goes where showFragment sends the purchase
+        // screen. With no server chosen yet the server list opens.
         if (user.accountStatus.isExpired) {
             showFragmentLiveData.value = PurchaseFragment::class.java.simpleName
             return

@@ -18,7 +18,6 @@ import com.draverix.vpn.auth.SignInActivity
 import com.draverix.vpn.base.ViewModelFactory
 import com.draverix.vpn.databinding.FragmentServersBinding
 import com.draverix.vpn.databinding.FragmentVpnBinding
-import com.draverix.vpn.network.DordeZoApi
 import com.draverix.vpn.purchase.PurchaseFragment
 import com.draverix.vpn.servers.ServersFragment
 import com.draverix.vpn.settings.SettingsFragment
@@ -185,7 +184,7 @@ class VpnScreensTest {
     }
 
     /** Signs in as the sign-in code does: an SDK session, and the account as DordeZoApi's user. */
-    private fun signIn(serverName: String?): DordeZoApi {
+    private fun signIn(serverName: String?) {
         val api = VpnActivity().also { (app as VpnApp).activityInjector().inject(it) }
                 .viewModelFactory.create(VpnViewModel::class.java).ksApi
         val password = "Secret-pass-1"
@@ -193,7 +192,6 @@ class VpnScreensTest {
         val status = call { facade.accountManager.status }
         val server = serverName?.let { name -> call { facade.serversManager.servers.first { it.name == name } } }
         api.currentUser = CurrentUser(info.userName, password, false, status, info, server)
-        return api
     }
 
     private fun openVpnScreen(): VpnActivity {
