@@ -7,6 +7,10 @@ import com.dordezo.androidkeepsolidcommon.commonsdk.api.transport.KSResponse
 import com.dordezo.androidkeepsolidcommon.commonsdk.entities.KSAccountStatus
 import com.dordezo.androidkeepsolidcommon.commonsdk.entities.KSAccountUserInfo
 import com.dordezo.androidkeepsolidcommon.vpnunlimitedsdk.api.VPNUFacade
+import com.dordezo.androidkeepsolidcommon.vpnunlimitedsdk.entities.VPNUProtoConfig
+import com.dordezo.androidkeepsolidcommon.vpnunlimitedsdk.entities.VPNUServer
+import com.dordezo.androidkeepsolidcommon.vpnunlimitedsdk.entities.VpnStatus
+import com.dordezo.androidkeepsolidcommon.vpnunlimitedsdk.vpn.VpnStatusChangedListener
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import org.json.JSONObject
@@ -75,6 +79,64 @@ class DordeZoApi {
         return user
     }
 
+    // VPN and servers screens: account status, server list, connect, disconnect and VPN status.
+    // The configurator is prepared (service started and bound, status receiver registered) once,
+    // before its first use; its calls block, so they run on IO.
+
+    private var vpnPrepared = false
+
+    @Synchronized
+    private fun vpnConfigurator() = VPNUFacade.getInstance().getVpnConfigurator().also {
+        if (!vpnPrepared) {
+            it.prepare()
+            vpnPrepared = true
+        }
+    }
+
+    /** Asks the backend for the account's status again and keeps it in the current user. */
+    suspend fun updateAccountStatus(): KSAccountStatus = withContext(Dispatchers.IO) {
+        VPNUFacade.getInstance().getAccountManager().getStatus().also { currentUser?.accountStatus = it }
+    }
+
+    suspend fun getServers(): List<VPNUServer> = withContext(Dispatchers.IO) {
+        VPNUFacade.getInstance().getServersManager().getServers()
+    }
+
+    suspend fun getVpnStatus(): VpnStatus = withContext(Dispatchers.IO) {
+        vpnConfigurator().getVpnStatus()
+    }
+
+    /** The server the VPN is connected to; null when it is not connected. */
+    suspend fun getConnectedServer(): VPNUServer? = withContext(Dispatchers.IO) {
+        val configurator = vpnConfigurator()
+        if (configurator.getVpnStatus().statusCode == 7) configurator.getLastConfiguredServer() else null
+    }
+
+    /** Configures the VPN service for the server and starts it; returns once it is connected. */
+    suspend fun connect(server: VPNUServer) = withContext(Dispatchers.IO) {
+        val configurator = vpnConfigurator()
+        configurator.setup(server, VPNUProtoConfig(VPNUProtoConfig.OPENVPN_PLAIN))
+        configurator.startVpn()
+    }
+
+    suspend fun disconnect() = withContext(Dispatchers.IO) {
+        vpnConfigurator().stopVpn()
+    }
+
+    /** The address of the VPN node the last connect went to: the IP the user is seen with. */
+    suspend fun getVirtualIp(): String? = withContext(Dispatchers.IO) {
+        vpnConfigurator().getLastAttemptNodeIp()
+    }
+
+    /** Status changes are delivered on the main thread. */
+    fun addVpnStatusListener(listener: VpnStatusChangedListener) {
+        VPNUFacade.getInstance().getVpnConfigurator().addOnStatusChangedListener(listener)
+    }
+
+    fun removeVpnStatusListener(listener: VpnStatusChangedListener) {
+        VPNUFacade.getInstance().getVpnConfigurator().removeOnStatusChangedListener(listener)
+    }
+
     // Settings and purchase screens
     /** The backend's catalogue (action purchase_list); each identifier is the store's SKU. */
     suspend fun getPurchases(): List<PurchaseInfo> = withContext(Dispatchers.IO) {
@@ -102,11 +164,6 @@ class DordeZoApi {
                 isRegistration -> register(login, password, false)
                 else -> signIn(login, password)
             }
-
-    /** Reads the account status again and keeps it on the current user. */
-    suspend fun refreshAccountStatus(): KSAccountStatus = withContext(Dispatchers.IO) {
-        VPNUFacade.getInstance().accountManager.status.also { currentUser?.accountStatus = it }
-    }
 
     /** Action changepassword for the signed-in account; a wrong old password fails with 302. */
     suspend fun changePassword(oldPassword: String, newPassword: String) = withContext(Dispatchers.IO) {

@@ -42,7 +42,7 @@ class SettingsViewModel(val context: Context, val ksApi: DordeZoApi, val sp: Sha
         expires.set(user.accountStatus.timeLeftString)
         uiScope.launch {
             try {
-                expires.set(ksApi.refreshAccountStatus().timeLeftString)
+                expires.set(ksApi.updateAccountStatus().timeLeftString)
             } catch (e: Exception) {
                 // the last known status stays on screen
             }

@@ -243,7 +243,7 @@ class SettingsScreensTest {
         row("1 Month").performClick()
         repeat(20) { idle() }
         assertNull(latestDialog())
-        assertTrue(call { runBlocking { api.refreshAccountStatus() } }.secondsLeft <= BackendStandIn.NEW_ACCOUNT_SECONDS)
+        assertTrue(call { runBlocking { api.updateAccountStatus() } }.secondsLeft <= BackendStandIn.NEW_ACCOUNT_SECONDS)
 
         StoreStandIn.approvePurchase(Purchase("{\"productId\":\"vpn_subscription_1_month\",\"orderId\":\"GPA.1\"," +
                 "\"purchaseToken\":\"token-1\",\"autoRenewing\":true}", "signature"))
@@ -251,7 +251,7 @@ class SettingsScreensTest {
         row("1 Month").performClick()
         idleUntil { latestDialog() != null }
         assertEquals(string(R.string.S_PURCHASED), dialogText(latestDialog()))
-        assertTrue(call { runBlocking { api.refreshAccountStatus() } }.secondsLeft > 30 * 86400L)
+        assertTrue(call { runBlocking { api.updateAccountStatus() } }.secondsLeft > 30 * 86400L)
     }
 
     private fun sku(id: String, type: String, price: String) = SkuDetails(
