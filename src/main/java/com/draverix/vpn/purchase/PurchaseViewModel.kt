@@ -124,7 +124,9 @@ class PurchaseViewModel(private val context: Context, private val ksApi: DordeZo
      * and the description item is always appended last.
      */
     private suspend fun loadSubscriptions(purchasesFromGoogle: List<SkuDetails>) {
-        withContext(Dispatchers.IO) {
+        // On the main thread: each SKU response rebuilds the shared lists, so two builds must not
+        // overlap, nor run while the next response is added.
+        withContext(Dispatchers.Main) {
             purchaseItems.clear()
 
             for (skuDetails in purchasesFromGoogle) {
