@@ -124,7 +124,7 @@ class PurchaseViewModel(private val context: Context, private val ksApi: DordeZo
      * and the description item is always appended last.
      */
     private suspend fun loadSubscriptions(purchasesFromGoogle: List<SkuDetails>) {
-        withContext(Dispatchers.IO) {
+        withContext(Dispatchers.Main) {
             purchaseItems.clear()
 
             for (skuDetails in purchasesFromGoogle) {
