@@ -4,11 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
-import android.os.Looper;
 
+import com.draverix.vpn.MainLooper;
 import com.dordezo.androidkeepsolidcommon.account.manager.PurchaseManager;
 import com.dordezo.androidkeepsolidcommon.vpnunlimitedsdk.api.VPNUFacade;
 import com.dordezo.androidkeepsolidcommon.commonsdk.api.exceptions.KSException;
@@ -30,10 +29,6 @@ import org.robolectric.annotation.Config;
 
 import java.util.List;
 import java.util.concurrent.Callable;
-import java.util.concurrent.ExecutionException;
-import java.util.concurrent.ExecutorService;
-import java.util.concurrent.Executors;
-import java.util.concurrent.Future;
 
 import standin.backend.BackendStandIn;
 
@@ -48,7 +43,6 @@ public class SdkBackendTest {
     private static final String LOGIN = "user@example.com";
     private static final String PASSWORD = "secret-pass";
 
-    private final ExecutorService worker = Executors.newSingleThreadExecutor();
     private BackendStandIn backend;
     private VPNUFacade facade;
 
@@ -67,22 +61,12 @@ public class SdkBackendTest {
 
     @After
     public void tearDown() {
-        worker.shutdownNow();
         if (backend != null) backend.stop();
     }
 
     /** Runs a blocking SDK call off the main thread while the main looper delivers Volley's replies. */
     private <T> T call(Callable<T> job) throws Exception {
-        Future<T> future = worker.submit(job);
-        while (!future.isDone()) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(5);
-        }
-        try {
-            return future.get();
-        } catch (ExecutionException e) {
-            throw (Exception) e.getCause();
-        }
+        return MainLooper.offMain(job);
     }
 
     private KSException failure(Callable<?> job) throws Exception {

@@ -2,7 +2,6 @@ package com.dordezo.androidkeepsolidcommon.vpnunlimitedsdk;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -23,6 +22,7 @@ import com.dordezo.androidkeepsolidcommon.vpnunlimitedsdk.entities.VpnConfigurat
 import com.dordezo.androidkeepsolidcommon.vpnunlimitedsdk.vpn.VpnStatusChangedListener;
 import com.dordezo.androidkeepsolidcommon.vpnunlimitedsdk.vpn.controllers.VpnServiceConnection;
 import com.dordezo.androidkeepsolidcommon.vpnunlimitedsdk.vpn.ikev2.Ikev2Configuration;
+import com.draverix.vpn.MainLooper;
 import com.draverix.vpn.R;
 
 import org.json.JSONObject;
@@ -39,8 +39,6 @@ import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.Callable;
-import java.util.concurrent.ExecutionException;
-import java.util.concurrent.FutureTask;
 
 import standin.backend.BackendStandIn;
 
@@ -90,17 +88,9 @@ public class VpnServiceTest {
      * consent dialog.
      */
     private <T> T offMain(Callable<T> call) throws Exception {
-        FutureTask<T> task = new FutureTask<>(call);
-        new Thread(task, "sdk-caller").start();
-        long deadline = System.currentTimeMillis() + 60_000;
-        while (!task.isDone()) {
-            if (System.currentTimeMillis() > deadline) fail("SDK call did not return");
-            system.actAsSystem();
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(5);
-        }
+        T result = MainLooper.offMain(system::actAsSystem, call);
         shadowOf(Looper.getMainLooper()).idle();
-        return task.get();
+        return result;
     }
 
     private VPNUServer signInAndPickServer() throws Exception {
@@ -116,8 +106,8 @@ public class VpnServiceTest {
     private int errorCodeOf(Callable<?> call) throws Exception {
         try {
             offMain(call);
-        } catch (ExecutionException e) {
-            return ((KSException) e.getCause()).getResponse().getResponseCode();
+        } catch (KSException e) {
+            return e.getResponse().getResponseCode();
         }
         throw new AssertionError("no error");
     }

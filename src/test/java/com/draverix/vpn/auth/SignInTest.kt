@@ -2,18 +2,15 @@ package com.draverix.vpn.auth
 
 import android.content.Context
 import android.net.ConnectivityManager
-import android.os.Looper
 import android.provider.Settings
 import android.view.View
-import android.widget.TextView
-import androidx.databinding.DataBindingUtil
 import com.draverix.vpn.R
 import com.draverix.vpn.TestBackend
+import com.draverix.vpn.idleUntil
+import com.draverix.vpn.offMain
 import com.draverix.vpn.base.ViewModelFactory
-import com.draverix.vpn.databinding.FragmentSignInBinding
 import com.draverix.vpn.network.DordeZoApi
 import com.draverix.vpn.utils.SharedPrefManager
-import com.draverix.vpn.vpn.VpnActivity
 import com.dordezo.androidkeepsolidcommon.vpnunlimitedsdk.api.VPNUFacade
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -23,14 +20,11 @@ import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 import standin.backend.BackendStandIn
-import java.util.concurrent.Callable
-import java.util.concurrent.Executors
 
 /**
  * The sign-in screen's jobs, driven through SignInActivity's views against the backend stand-in.
@@ -56,7 +50,7 @@ class SignInTest {
 
     @Test
     fun startShowsWelcomeElseSignsInWithSavedCredentialsOrTheGuestAccount() {
-        val fresh = open()
+        val fresh = SignInScreen.open()
         assertEquals(View.GONE, fresh.binding.signInSplashProgress.visibility)
         assertEquals(View.VISIBLE, fresh.binding.signInBtnGuest.visibility)
         assertFalse(fresh.vpnOpened())
@@ -64,17 +58,17 @@ class SignInTest {
         sdk { VPNUFacade.getInstance().authorizer.registerWithLogin("saved@example.com", "pass-1", false) }
         prefs.saveEmail("saved@example.com")
         prefs.savePassword("pass-1")
-        assertTrue(open().vpnOpened())
+        assertTrue(SignInScreen.open().vpnOpened())
 
         prefs.saveEmail("")
         sdk { VPNUFacade.getInstance().authorizer.registerWithTemporaryLogin(DordeZoApi.GUEST_LOGIN_DOMAIN, null) }
-        assertTrue(open().vpnOpened())
+        assertTrue(SignInScreen.open().vpnOpened())
     }
 
     @Test
     fun signInChecksTheEmailShowsTheBackendErrorAndOpensVpnScreen() {
         sdk { VPNUFacade.getInstance().authorizer.registerWithLogin("user@example.com", "right-pass", false) }
-        val screen = open()
+        val screen = SignInScreen.open()
         val b = screen.binding
         b.signInBtnNext.performClick()
         assertEquals(app.getString(R.string.S_ENTER_EMAIL), b.signInEmailEtLayout.error)
@@ -97,7 +91,7 @@ class SignInTest {
 
     @Test
     fun createAccountChecksPasswordsAndTermsThenOpensVpnScreen() {
-        val screen = open()
+        val screen = SignInScreen.open()
         val b = screen.binding
         b.signInEmailEt.setText("new@example.com")
         screen.next { b.signInPassConfEtLayout.visibility == View.VISIBLE }
@@ -118,9 +112,9 @@ class SignInTest {
 
     @Test
     fun continueAsGuestCreatesTheTemporaryAccountAndOpensVpnScreen() {
-        val screen = open()
+        val screen = SignInScreen.open()
         screen.binding.signInBtnGuest.performClick()
-        screen.await { screen.vpnOpened() }
+        idleUntil { screen.vpnOpened() }
         assertTrue(prefs.isUserLoggedAsGuest())
         assertTrue(VPNUFacade.getInstance().authorizer.isAuthorized)
     }
@@ -128,18 +122,18 @@ class SignInTest {
     @Test
     fun forgotPasswordShowsTheBackendsAnswer() {
         sdk { VPNUFacade.getInstance().authorizer.registerWithLogin("user@example.com", "pass-1", false) }
-        val screen = open()
+        val screen = SignInScreen.open()
         val b = screen.binding
         b.signInEmailEt.setText("user@example.com")
         screen.next { b.signInBtnForgotPassword.visibility == View.VISIBLE }
         b.signInBtnForgotPassword.performClick()
-        screen.await { screen.alert() != null }
+        idleUntil { screen.alert() != null }
         assertEquals(app.getString(R.string.S_RECOVERY_SENT, "user@example.com"), screen.alert())
 
         screen.dismissAlert()
         b.signInEmailEt.setText("nobody@example.com")
         b.signInBtnForgotPassword.performClick()
-        screen.await { screen.alert() != null }
+        idleUntil { screen.alert() != null }
         assertEquals(app.getString(R.string.S_INVALID_USERNAME_SERV), screen.alert())
     }
 
@@ -147,7 +141,7 @@ class SignInTest {
     fun withoutNetworkTheNoInternetToastShows() {
         val connectivity = app.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager
         shadowOf(connectivity).setActiveNetworkInfo(null)
-        val screen = open()
+        val screen = SignInScreen.open()
         assertEquals(app.getString(R.string.S_INTERNET_PROBLEM), ShadowToast.getTextOfLatestToast())
         ShadowToast.reset()
         screen.binding.signInEmailEt.setText("user@example.com")
@@ -155,48 +149,9 @@ class SignInTest {
         assertEquals(app.getString(R.string.S_INTERNET_PROBLEM), ShadowToast.getTextOfLatestToast())
     }
 
-    /** Opens the sign-in screen and waits until its start ends: the welcome state or the VPN screen. */
-    private fun open(): Screen {
-        val activity = Robolectric.buildActivity(SignInActivity::class.java).setup().get()
-        val fragment = activity.supportFragmentManager.findFragmentById(R.id.fragment_container) as SignInFragment
-        val screen = Screen(activity, fragment, DataBindingUtil.getBinding(fragment.requireView())!!)
-        screen.await { screen.vpnOpened() || screen.binding.signInSplashProgress.visibility == View.GONE }
-        return screen
-    }
-
     /** Runs a blocking SDK call off the main thread (its replies come through the main looper), then signs out. */
     private fun sdk(job: () -> Any?) {
-        val worker = Executors.newSingleThreadExecutor()
-        val result = worker.submit(Callable(job))
-        awaitMain { result.isDone }
-        worker.shutdown()
-        result.get()
+        offMain { job() }
         VPNUFacade.getInstance().requestTransport.clearAuthData()
-    }
-
-    private class Screen(val activity: SignInActivity, val fragment: SignInFragment, val binding: FragmentSignInBinding) {
-        fun vpnOpened() = shadowOf(activity).peekNextStartedActivity()?.component?.className == VpnActivity::class.java.name
-        fun alert(): String? = fragment.alertDialog?.findViewById<TextView>(android.R.id.message)?.text?.toString()
-        fun await(done: () -> Boolean) = awaitMain(done)
-        fun dismissAlert() {
-            fragment.alertDialog!!.dismiss()
-            awaitMain { fragment.alertDialog == null }
-        }
-
-        /** Clicks Next and waits for the result; returns the alert's text, if one shows. */
-        fun next(done: () -> Boolean): String? {
-            binding.signInBtnNext.performClick()
-            awaitMain(done)
-            return alert()
-        }
-    }
-}
-
-private fun awaitMain(done: () -> Boolean) {
-    val end = System.currentTimeMillis() + 15_000
-    while (!done()) {
-        check(System.currentTimeMillis() < end) { "timed out" }
-        shadowOf(Looper.getMainLooper()).idle()
-        Thread.sleep(5)
     }
 }

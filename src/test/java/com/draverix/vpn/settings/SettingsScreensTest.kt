@@ -12,6 +12,8 @@ import com.android.billingclient.api.SkuDetails
 import com.android.billingclient.api.StoreStandIn
 import com.draverix.vpn.R
 import com.draverix.vpn.TestBackend
+import com.draverix.vpn.idleUntil
+import com.draverix.vpn.offMain
 import com.draverix.vpn.auth.SignInActivity
 import com.draverix.vpn.base.ViewModelFactory
 import com.draverix.vpn.databinding.FragmentSettingsBinding
@@ -39,9 +41,6 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 import standin.backend.BackendStandIn
-import java.util.concurrent.Callable
-import java.util.concurrent.ExecutionException
-import java.util.concurrent.Executors
 
 /**
  * The settings, kill-switch and purchase screens in VpnActivity against the backend stand-in.
@@ -49,7 +48,6 @@ import java.util.concurrent.Executors
 @RunWith(RobolectricTestRunner::class)
 class SettingsScreensTest {
 
-    private val worker = Executors.newSingleThreadExecutor()
     private lateinit var backend: BackendStandIn
     private lateinit var activity: VpnActivity
     private lateinit var api: DordeZoApi
@@ -63,21 +61,9 @@ class SettingsScreensTest {
 
     @After
     fun tearDown() {
-        worker.shutdownNow()
         backend.stop()
         ViewModelFactory.clear()
         StoreStandIn.reset()
-    }
-
-    /** Runs a blocking job off the main thread while the main looper delivers the replies. */
-    private fun <T> call(job: () -> T): T {
-        val future = worker.submit(Callable { job() })
-        while (!future.isDone) idle()
-        try {
-            return future.get()
-        } catch (e: ExecutionException) {
-            throw e.cause!!
-        }
     }
 
     private fun idle() {
@@ -85,15 +71,7 @@ class SettingsScreensTest {
         Thread.sleep(5)
     }
 
-    private fun idleUntil(condition: () -> Boolean) {
-        val end = System.currentTimeMillis() + 10_000
-        while (!condition()) {
-            assertTrue("timed out", System.currentTimeMillis() < end)
-            idle()
-        }
-    }
-
-    private fun signUp() = call { runBlocking { api.authInKsBackend(true, LOGIN, PASSWORD, false) } }
+    private fun signUp() = offMain { runBlocking { api.authInKsBackend(true, LOGIN, PASSWORD, false) } }
 
     private fun showSettings(): FragmentSettingsBinding {
         activity.showSettingsFragment()
@@ -153,7 +131,7 @@ class SettingsScreensTest {
         idleUntil { binding.settingsLayout.visibility == View.VISIBLE }
         assertEquals("", binding.changePasswordCurrentEt.text.toString())
         assertEquals(NEW_PASSWORD, api.currentUser!!.password)
-        call { VPNUFacade.getInstance().authorizer.authorizeWithLogin(LOGIN, NEW_PASSWORD) }
+        offMain { VPNUFacade.getInstance().authorizer.authorizeWithLogin(LOGIN, NEW_PASSWORD) }
     }
 
     @Test
@@ -174,7 +152,7 @@ class SettingsScreensTest {
         val app = RuntimeEnvironment.getApplication()
         Settings.Secure.putString(app.contentResolver, Settings.Secure.ANDROID_ID, "0123456789abcdef")
         val sdk = VPNUFacade.getInstance()
-        val guest = call { runBlocking { api.signInAsGuest(true) } }
+        val guest = offMain { runBlocking { api.signInAsGuest(true) } }
         val binding = showSettings()
         assertEquals(View.VISIBLE, binding.clTempAccountView.visibility)
         assertEquals(View.GONE, binding.settingsAccClicker.visibility)
@@ -185,9 +163,9 @@ class SettingsScreensTest {
         assertFalse(SharedPrefManager(app).isGuestAutoLoginAvailable())
 
         // the registration the sign-in screen makes for the guest
-        call { runBlocking { api.authInKsBackend(true, LOGIN, PASSWORD, true) } }
+        offMain { runBlocking { api.authInKsBackend(true, LOGIN, PASSWORD, true) } }
         assertEquals(LOGIN, api.currentUser!!.email)
-        val failure = runCatching { call { sdk.authorizer.authorizeWithLogin(guest.email, "0123456789abcdef") } }
+        val failure = runCatching { offMain { sdk.authorizer.authorizeWithLogin(guest.email, "0123456789abcdef") } }
         assertEquals(302, (failure.exceptionOrNull() as KSException).response.responseCode)
         activity.showVpnFragment()
         idle()
@@ -243,7 +221,7 @@ class SettingsScreensTest {
         row("1 Month").performClick()
         repeat(20) { idle() }
         assertNull(latestDialog())
-        assertTrue(call { runBlocking { api.updateAccountStatus() } }.secondsLeft <= BackendStandIn.NEW_ACCOUNT_SECONDS)
+        assertTrue(offMain { runBlocking { api.updateAccountStatus() } }.secondsLeft <= BackendStandIn.NEW_ACCOUNT_SECONDS)
 
         StoreStandIn.approvePurchase(Purchase("{\"productId\":\"vpn_subscription_1_month\",\"orderId\":\"GPA.1\"," +
                 "\"purchaseToken\":\"token-1\",\"autoRenewing\":true}", "signature"))
@@ -251,7 +229,7 @@ class SettingsScreensTest {
         row("1 Month").performClick()
         idleUntil { latestDialog() != null }
         assertEquals(string(R.string.S_PURCHASED), dialogText(latestDialog()))
-        assertTrue(call { runBlocking { api.updateAccountStatus() } }.secondsLeft > 30 * 86400L)
+        assertTrue(offMain { runBlocking { api.updateAccountStatus() } }.secondsLeft > 30 * 86400L)
     }
 
     private fun sku(id: String, type: String, price: String) = SkuDetails(

@@ -14,6 +14,8 @@ import androidx.recyclerview.widget.RecyclerView
 import com.draverix.vpn.R
 import com.draverix.vpn.TestBackend
 import com.draverix.vpn.VpnApp
+import com.draverix.vpn.idleUntil
+import com.draverix.vpn.offMain
 import com.draverix.vpn.auth.SignInActivity
 import com.draverix.vpn.base.ViewModelFactory
 import com.draverix.vpn.databinding.FragmentServersBinding
@@ -44,7 +46,6 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import standin.backend.BackendStandIn
-import java.util.concurrent.FutureTask
 
 /**
  * The VPN screen and the server list driven as a user would, against the backend stand-in and
@@ -219,22 +220,9 @@ class VpnScreensTest {
     }
 
     /** Runs a blocking SDK call on a worker thread while this (main) thread does the system's part. */
-    private fun <T> call(job: () -> T): T {
-        val task = FutureTask(job)
-        Thread(task, "sdk-caller").start()
-        waitUntil { task.isDone }
-        return task.get()
-    }
+    private fun <T> call(job: () -> T): T = offMain(system::actAsSystem) { job() }
 
-    private fun waitUntil(condition: () -> Boolean) {
-        val deadline = System.currentTimeMillis() + 60_000
-        while (!condition()) {
-            assertTrue("timed out", System.currentTimeMillis() < deadline)
-            system.actAsSystem()
-            idle()
-            Thread.sleep(5)
-        }
-    }
+    private fun waitUntil(condition: () -> Boolean) = idleUntil(system::actAsSystem) { condition() }
 
     private fun idle() = shadowOf(Looper.getMainLooper()).idle()
 }
