@@ -15,6 +15,7 @@ import com.draverix.vpn.TestBackend
 import com.draverix.vpn.idleUntil
 import com.draverix.vpn.offMain
 import com.draverix.vpn.auth.SignInActivity
+import com.draverix.vpn.auth.SignInScreen
 import com.draverix.vpn.base.ViewModelFactory
 import com.draverix.vpn.databinding.FragmentSettingsBinding
 import com.draverix.vpn.network.DordeZoApi
@@ -152,7 +153,11 @@ class SettingsScreensTest {
         val app = RuntimeEnvironment.getApplication()
         Settings.Secure.putString(app.contentResolver, Settings.Secure.ANDROID_ID, "0123456789abcdef")
         val sdk = VPNUFacade.getInstance()
-        val guest = offMain { runBlocking { api.signInAsGuest(true) } }
+        val guestSignIn = SignInScreen.open()
+        guestSignIn.binding.signInBtnGuest.performClick()
+        idleUntil { guestSignIn.vpnOpened() }
+        shadowOf(app).clearNextStartedActivities()
+        val guest = api.currentUser!!
         val binding = showSettings()
         assertEquals(View.VISIBLE, binding.clTempAccountView.visibility)
         assertEquals(View.GONE, binding.settingsAccClicker.visibility)
@@ -162,8 +167,14 @@ class SettingsScreensTest {
         assertEquals(SignInActivity::class.java.name, shadowOf(app).nextStartedActivity.component!!.className)
         assertFalse(SharedPrefManager(app).isGuestAutoLoginAvailable())
 
-        // the registration the sign-in screen makes for the guest
-        offMain { runBlocking { api.authInKsBackend(true, LOGIN, PASSWORD, true) } }
+        val signIn = SignInScreen.open()
+        val form = signIn.binding
+        form.signInEmailEt.setText(LOGIN)
+        signIn.next { form.signInPassConfEtLayout.visibility == View.VISIBLE }
+        form.signInPassEt.setText(PASSWORD)
+        form.signInPassConfEt.setText(PASSWORD)
+        form.signInTermsCheckBox.performClick()
+        signIn.next { signIn.vpnOpened() }
         assertEquals(LOGIN, api.currentUser!!.email)
         val failure = runCatching { offMain { sdk.authorizer.authorizeWithLogin(guest.email, "0123456789abcdef") } }
         assertEquals(302, (failure.exceptionOrNull() as KSException).response.responseCode)
