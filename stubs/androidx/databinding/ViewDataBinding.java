@@ -139,10 +139,6 @@ public abstract class ViewDataBinding extends BaseObservable {
         return true;
     }
 
-    protected boolean unregisterFrom(int localFieldId) {
-        return updateRegistration(localFieldId, null);
-    }
-
     private void handleFieldChange(int localFieldId, Object object, int fieldId) {
         if (onFieldChange(localFieldId, object, fieldId)) {
             requestRebind();

@@ -39,16 +39,12 @@ public class BillingClient {
         return new Builder(context);
     }
 
-    public boolean isReady() {
-        return mConnected;
-    }
-
     public void startConnection(final BillingClientStateListener listener) {
         mConnected = true;
         mMainHandler.post(new Runnable() {
             @Override
             public void run() {
-                listener.onBillingSetupFinished(result(BillingResponseCode.OK, ""));
+                listener.onBillingSetupFinished(new BillingResult(BillingResponseCode.OK));
             }
         });
     }
@@ -60,8 +56,7 @@ public class BillingClient {
     public void querySkuDetailsAsync(SkuDetailsParams params,
             final SkuDetailsResponseListener listener) {
         if (!mConnected) {
-            postSkuDetails(listener, result(BillingResponseCode.SERVICE_DISCONNECTED,
-                    "Not connected"), null);
+            postSkuDetails(listener, new BillingResult(BillingResponseCode.SERVICE_DISCONNECTED), null);
             return;
         }
         List<SkuDetails> found = new ArrayList<>();
@@ -71,15 +66,15 @@ public class BillingClient {
                 found.add(details);
             }
         }
-        postSkuDetails(listener, result(BillingResponseCode.OK, ""), found);
+        postSkuDetails(listener, new BillingResult(BillingResponseCode.OK), found);
     }
 
     public BillingResult launchBillingFlow(Activity activity, BillingFlowParams params) {
         if (!mConnected) {
-            return result(BillingResponseCode.SERVICE_DISCONNECTED, "Not connected");
+            return new BillingResult(BillingResponseCode.SERVICE_DISCONNECTED);
         }
         if (params.getSkuDetails() == null) {
-            return result(BillingResponseCode.DEVELOPER_ERROR, "No product given");
+            return new BillingResult(BillingResponseCode.DEVELOPER_ERROR);
         }
         final Purchase purchase = StoreStandIn.takeApprovedPurchase(params.getSkuDetails().getSku());
         mMainHandler.post(new Runnable() {
@@ -89,14 +84,14 @@ public class BillingClient {
                     List<Purchase> purchases = new ArrayList<>();
                     purchases.add(purchase);
                     mPurchasesUpdatedListener.onPurchasesUpdated(
-                            result(BillingResponseCode.OK, ""), purchases);
+                            new BillingResult(BillingResponseCode.OK), purchases);
                 } else {
                     mPurchasesUpdatedListener.onPurchasesUpdated(
-                            result(BillingResponseCode.USER_CANCELED, "Not paid"), null);
+                            new BillingResult(BillingResponseCode.USER_CANCELED), null);
                 }
             }
         });
-        return result(BillingResponseCode.OK, "");
+        return new BillingResult(BillingResponseCode.OK);
     }
 
     private void postSkuDetails(final SkuDetailsResponseListener listener,
@@ -107,10 +102,6 @@ public class BillingClient {
                 listener.onSkuDetailsResponse(billingResult, skuDetails);
             }
         });
-    }
-
-    private static BillingResult result(int code, String message) {
-        return new BillingResult(code, message);
     }
 
     public static final class Builder {

@@ -1,21 +1,15 @@
 // Stand-in for com.android.billingclient:billing (BillingResult); the billing library is not served
-// by any registry here. A response code with its debug message.
+// by any registry here. A response code.
 package com.android.billingclient.api;
 
 public final class BillingResult {
     private final int mResponseCode;
-    private final String mDebugMessage;
 
-    BillingResult(int responseCode, String debugMessage) {
+    BillingResult(int responseCode) {
         mResponseCode = responseCode;
-        mDebugMessage = debugMessage;
     }
 
     public int getResponseCode() {
         return mResponseCode;
-    }
-
-    public String getDebugMessage() {
-        return mDebugMessage;
     }
 }
