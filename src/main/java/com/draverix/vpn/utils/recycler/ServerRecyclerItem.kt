@@ -8,8 +8,8 @@ import com.dordezo.androidkeepsolidcommon.vpnunlimitedsdk.entities.VPNUServer
  */
 class ServerRecyclerItem(
         val server: VPNUServer,
-        var isFavorite: Boolean = false,
-        var isConnected: Boolean = false
+        var isFavorite: Boolean,
+        val isConnected: Boolean
 ) : AbstractRecyclerItem() {
 
     /** Called when the favourite box is toggled by the user. */
