@@ -25,7 +25,6 @@ import com.draverix.vpn.servers.ServersFragment
 import com.draverix.vpn.settings.SettingsFragment
 import com.draverix.vpn.utils.SharedPrefManager
 import com.draverix.vpn.utils.VpnButton
-import com.draverix.vpn.utils.models.CurrentUser
 import com.dordezo.androidkeepsolidcommon.vpnunlimitedsdk.ShadowTunVpnServiceBuilder
 import com.dordezo.androidkeepsolidcommon.vpnunlimitedsdk.ShadowUnixLocalServerSocket
 import com.dordezo.androidkeepsolidcommon.vpnunlimitedsdk.ShadowUnixLocalSocket
@@ -33,6 +32,7 @@ import com.dordezo.androidkeepsolidcommon.vpnunlimitedsdk.VpnTestSystem
 import com.dordezo.androidkeepsolidcommon.vpnunlimitedsdk.api.VPNUFacade
 import com.dordezo.androidkeepsolidcommon.vpnunlimitedsdk.vpn.controllers.VpnServiceConnection
 import com.dordezo.androidkeepsolidcommon.vpnunlimitedsdk.vpn.service.VPNUService
+import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -49,7 +49,7 @@ import standin.backend.BackendStandIn
 
 /**
  * The VPN screen and the server list driven as a user would, against the backend stand-in and
- * the OpenVPN engine stand-in, after a sign-in done as the sign-in code does it.
+ * the OpenVPN engine stand-in, after an account is made through the app's own DordeZoApi.
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(shadows = [ShadowUnixLocalSocket::class, ShadowUnixLocalServerSocket::class, ShadowTunVpnServiceBuilder::class])
@@ -184,15 +184,12 @@ class VpnScreensTest {
         assertEquals(SignInActivity::class.java.name, shadowOf(app).nextStartedActivity.component!!.className)
     }
 
-    /** Signs in as the sign-in code does: an SDK session, and the account as DordeZoApi's user. */
+    /** Creates an account through the app's own DordeZoApi.register, with the server as if chosen in the list. */
     private fun signIn(serverName: String?) {
         val api = VpnActivity().also { (app as VpnApp).activityInjector().inject(it) }
                 .viewModelFactory.create(VpnViewModel::class.java).ksApi
-        val password = "Secret-pass-1"
-        val info = call { facade.authorizer.registerWithLogin("vpn${System.nanoTime()}@example.com", password, false) }
-        val status = call { facade.accountManager.status }
-        val server = serverName?.let { name -> call { facade.serversManager.servers.first { it.name == name } } }
-        api.currentUser = CurrentUser(info.userName, password, false, status, info, server)
+        val user = call { runBlocking { api.register("vpn${System.nanoTime()}@example.com", "Secret-pass-1", false) } }
+        user.lastConfiguredServer = serverName?.let { name -> call { runBlocking { api.getServers() } }.first { it.name == name } }
     }
 
     private fun openVpnScreen(): VpnActivity {
