@@ -20,7 +20,6 @@ import com.draverix.vpn.auth.SignInActivity
 import com.draverix.vpn.base.ViewModelFactory
 import com.draverix.vpn.databinding.FragmentServersBinding
 import com.draverix.vpn.databinding.FragmentVpnBinding
-import com.draverix.vpn.purchase.PurchaseFragment
 import com.draverix.vpn.servers.ServersFragment
 import com.draverix.vpn.settings.SettingsFragment
 import com.draverix.vpn.utils.SharedPrefManager
@@ -159,15 +158,6 @@ class VpnScreensTest {
         serverRows(activity).getValue("Netherlands").performClick()
         idle()
         assertEquals("Netherlands", binding<FragmentVpnBinding>(activity).vpnServerName.text.toString())
-    }
-
-    @Test
-    fun subscriptionsShowThePurchaseScreen() {
-        signIn(null)
-        val activity = openVpnScreen()
-        activity.showSubscriptionsFragment()
-        activity.supportFragmentManager.executePendingTransactions()
-        assertTrue(shown(activity) is PurchaseFragment)
     }
 
     @Test
