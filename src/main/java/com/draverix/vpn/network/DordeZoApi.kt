@@ -34,12 +34,12 @@ class DordeZoApi {
 
     /** Signs in with e-mail and password and makes that account the current user. */
     suspend fun signIn(email: String, password: String): CurrentUser = withContext(Dispatchers.IO) {
-        loadCurrentUser(VPNUFacade.getInstance().getAuthorizer().authorizeWithLogin(email, password), password, false)
+        loadCurrentUser(VPNUFacade.getInstance().authorizer.authorizeWithLogin(email, password), password, false)
     }
 
     /** Registers a new account (the SDK signs it in right after) and makes it the current user. */
     suspend fun register(email: String, password: String, receiveEmails: Boolean): CurrentUser = withContext(Dispatchers.IO) {
-        loadCurrentUser(VPNUFacade.getInstance().getAuthorizer().registerWithLogin(email, password, receiveEmails), password, false)
+        loadCurrentUser(VPNUFacade.getInstance().authorizer.registerWithLogin(email, password, receiveEmails), password, false)
     }
 
     /**
@@ -47,7 +47,7 @@ class DordeZoApi {
      * (the backend rejects the login) gets one first.
      */
     suspend fun signInAsGuest(create: Boolean): CurrentUser = withContext(Dispatchers.IO) {
-        val authorizer = VPNUFacade.getInstance().getAuthorizer()
+        val authorizer = VPNUFacade.getInstance().authorizer
         val info = try {
             authorizer.authorizeWithTemporaryLogin(GUEST_LOGIN_DOMAIN)
         } catch (e: KSException) {
@@ -60,21 +60,21 @@ class DordeZoApi {
     /** Asks the backend whether an account with this login exists (app action account_exists). */
     suspend fun isAccountExists(email: String): Boolean = withContext(Dispatchers.IO) {
         val facade = VPNUFacade.getInstance()
-        val request = facade.getRequestBuilder().buildAuthRequest("account_exists")
+        val request = facade.requestBuilder.buildAuthRequest("account_exists")
         request.putParameterObject("login", email)
         request.setUseAccessToken(false)
-        JSONObject(facade.getRequestTransport().sendRequest(request).responseMessage).getBoolean("exists")
+        JSONObject(facade.requestTransport.sendRequest(request).responseMessage).getBoolean("exists")
     }
 
     /** Asks the backend to mail password recovery instructions to this login. */
     suspend fun recoverPassword(email: String): Boolean = withContext(Dispatchers.IO) {
-        VPNUFacade.getInstance().getAuthorizer().recoverPassword(email)
+        VPNUFacade.getInstance().authorizer.recoverPassword(email)
     }
 
     private fun loadCurrentUser(info: KSAccountUserInfo, password: String, guest: Boolean): CurrentUser {
         val facade = VPNUFacade.getInstance()
-        val user = CurrentUser(info.userName, password, guest, facade.getAccountManager().getStatus(), info,
-                facade.getVpnConfigurator().getLastConfiguredServer())
+        val user = CurrentUser(info.userName, password, guest, facade.accountManager.status, info,
+                facade.vpnConfigurator.lastConfiguredServer)
         currentUser = user
         return user
     }
@@ -86,7 +86,7 @@ class DordeZoApi {
     private var vpnPrepared = false
 
     @Synchronized
-    private fun vpnConfigurator() = VPNUFacade.getInstance().getVpnConfigurator().also {
+    private fun vpnConfigurator() = VPNUFacade.getInstance().vpnConfigurator.also {
         if (!vpnPrepared) {
             it.prepare()
             vpnPrepared = true
@@ -95,21 +95,21 @@ class DordeZoApi {
 
     /** Asks the backend for the account's status again and keeps it in the current user. */
     suspend fun updateAccountStatus(): KSAccountStatus = withContext(Dispatchers.IO) {
-        VPNUFacade.getInstance().getAccountManager().getStatus().also { currentUser?.accountStatus = it }
+        VPNUFacade.getInstance().accountManager.status.also { currentUser?.accountStatus = it }
     }
 
     suspend fun getServers(): List<VPNUServer> = withContext(Dispatchers.IO) {
-        VPNUFacade.getInstance().getServersManager().getServers()
+        VPNUFacade.getInstance().serversManager.servers
     }
 
     suspend fun getVpnStatus(): VpnStatus = withContext(Dispatchers.IO) {
-        vpnConfigurator().getVpnStatus()
+        vpnConfigurator().vpnStatus
     }
 
     /** The server the VPN is connected to; null when it is not connected. */
     suspend fun getConnectedServer(): VPNUServer? = withContext(Dispatchers.IO) {
         val configurator = vpnConfigurator()
-        if (configurator.getVpnStatus().statusCode == 7) configurator.getLastConfiguredServer() else null
+        if (configurator.vpnStatus.statusCode == 7) configurator.lastConfiguredServer else null
     }
 
     /** Configures the VPN service for the server and starts it; returns once it is connected. */
@@ -125,16 +125,16 @@ class DordeZoApi {
 
     /** The address of the VPN node the last connect went to: the IP the user is seen with. */
     suspend fun getVirtualIp(): String? = withContext(Dispatchers.IO) {
-        vpnConfigurator().getLastAttemptNodeIp()
+        vpnConfigurator().lastAttemptNodeIp
     }
 
     /** Status changes are delivered on the main thread. */
     fun addVpnStatusListener(listener: VpnStatusChangedListener) {
-        VPNUFacade.getInstance().getVpnConfigurator().addOnStatusChangedListener(listener)
+        VPNUFacade.getInstance().vpnConfigurator.addOnStatusChangedListener(listener)
     }
 
     fun removeVpnStatusListener(listener: VpnStatusChangedListener) {
-        VPNUFacade.getInstance().getVpnConfigurator().removeOnStatusChangedListener(listener)
+        VPNUFacade.getInstance().vpnConfigurator.removeOnStatusChangedListener(listener)
     }
 
     // Settings and purchase screens
