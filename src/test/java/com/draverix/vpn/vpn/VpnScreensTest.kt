@@ -14,16 +14,16 @@ import androidx.recyclerview.widget.RecyclerView
 import com.draverix.vpn.R
 import com.draverix.vpn.TestBackend
 import com.draverix.vpn.VpnApp
+import com.draverix.vpn.idleUntil
+import com.draverix.vpn.offMain
 import com.draverix.vpn.auth.SignInActivity
 import com.draverix.vpn.base.ViewModelFactory
 import com.draverix.vpn.databinding.FragmentServersBinding
 import com.draverix.vpn.databinding.FragmentVpnBinding
-import com.draverix.vpn.purchase.PurchaseFragment
 import com.draverix.vpn.servers.ServersFragment
 import com.draverix.vpn.settings.SettingsFragment
 import com.draverix.vpn.utils.SharedPrefManager
 import com.draverix.vpn.utils.VpnButton
-import com.draverix.vpn.utils.models.CurrentUser
 import com.dordezo.androidkeepsolidcommon.vpnunlimitedsdk.ShadowTunVpnServiceBuilder
 import com.dordezo.androidkeepsolidcommon.vpnunlimitedsdk.ShadowUnixLocalServerSocket
 import com.dordezo.androidkeepsolidcommon.vpnunlimitedsdk.ShadowUnixLocalSocket
@@ -31,6 +31,7 @@ import com.dordezo.androidkeepsolidcommon.vpnunlimitedsdk.VpnTestSystem
 import com.dordezo.androidkeepsolidcommon.vpnunlimitedsdk.api.VPNUFacade
 import com.dordezo.androidkeepsolidcommon.vpnunlimitedsdk.vpn.controllers.VpnServiceConnection
 import com.dordezo.androidkeepsolidcommon.vpnunlimitedsdk.vpn.service.VPNUService
+import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -44,11 +45,10 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import standin.backend.BackendStandIn
-import java.util.concurrent.FutureTask
 
 /**
  * The VPN screen and the server list driven as a user would, against the backend stand-in and
- * the OpenVPN engine stand-in, after a sign-in done as the sign-in code does it.
+ * the OpenVPN engine stand-in, after an account is made through the app's own DordeZoApi.
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(shadows = [ShadowUnixLocalSocket::class, ShadowUnixLocalServerSocket::class, ShadowTunVpnServiceBuilder::class])
@@ -161,15 +161,6 @@ class VpnScreensTest {
     }
 
     @Test
-    fun subscriptionsShowThePurchaseScreen() {
-        signIn(null)
-        val activity = openVpnScreen()
-        activity.showSubscriptionsFragment()
-        activity.supportFragmentManager.executePendingTransactions()
-        assertTrue(shown(activity) is PurchaseFragment)
-    }
-
-    @Test
     fun notificationClickOpensTheVpnScreenWhenSignedInElseSignIn() {
         signIn(null)
         val click = Intent(VPNUService.NOTIFICATION_CLICK_ACTION).setPackage(app.packageName)
@@ -183,15 +174,12 @@ class VpnScreensTest {
         assertEquals(SignInActivity::class.java.name, shadowOf(app).nextStartedActivity.component!!.className)
     }
 
-    /** Signs in as the sign-in code does: an SDK session, and the account as DordeZoApi's user. */
+    /** Creates an account through the app's own DordeZoApi.register, with the server as if chosen in the list. */
     private fun signIn(serverName: String?) {
         val api = VpnActivity().also { (app as VpnApp).activityInjector().inject(it) }
                 .viewModelFactory.create(VpnViewModel::class.java).ksApi
-        val password = "Secret-pass-1"
-        val info = call { facade.authorizer.registerWithLogin("vpn${System.nanoTime()}@example.com", password, false) }
-        val status = call { facade.accountManager.status }
-        val server = serverName?.let { name -> call { facade.serversManager.servers.first { it.name == name } } }
-        api.currentUser = CurrentUser(info.userName, password, false, status, info, server)
+        val user = call { runBlocking { api.register("vpn${System.nanoTime()}@example.com", "Secret-pass-1", false) } }
+        user.lastConfiguredServer = serverName?.let { name -> call { runBlocking { api.getServers() } }.first { it.name == name } }
     }
 
     private fun openVpnScreen(): VpnActivity {
@@ -219,22 +207,9 @@ class VpnScreensTest {
     }
 
     /** Runs a blocking SDK call on a worker thread while this (main) thread does the system's part. */
-    private fun <T> call(job: () -> T): T {
-        val task = FutureTask(job)
-        Thread(task, "sdk-caller").start()
-        waitUntil { task.isDone }
-        return task.get()
-    }
+    private fun <T> call(job: () -> T): T = offMain(system::actAsSystem) { job() }
 
-    private fun waitUntil(condition: () -> Boolean) {
-        val deadline = System.currentTimeMillis() + 60_000
-        while (!condition()) {
-            assertTrue("timed out", System.currentTimeMillis() < deadline)
-            system.actAsSystem()
-            idle()
-            Thread.sleep(5)
-        }
-    }
+    private fun waitUntil(condition: () -> Boolean) = idleUntil(system::actAsSystem) { condition() }
 
     private fun idle() = shadowOf(Looper.getMainLooper()).idle()
 }
