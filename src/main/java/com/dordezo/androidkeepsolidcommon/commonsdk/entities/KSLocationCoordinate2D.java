@@ -21,14 +21,6 @@ public class KSLocationCoordinate2D {
         }
     }
 
-    public double getLatitude() {
-        return latitude;
-    }
-
-    public double getLongitude() {
-        return longitude;
-    }
-
     /**
      * Writes the coordinates under "location", the key they are parsed from.
      */
