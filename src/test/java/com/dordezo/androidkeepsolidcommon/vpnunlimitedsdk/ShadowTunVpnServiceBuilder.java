@@ -13,9 +13,9 @@ import java.util.List;
 /**
  * The TUN device under Robolectric: the platform builder's string forms need Android's
  * InetAddress.parseNumericAddress and establish() needs the system VPN service. This one records
- * the interface it is given; it hands out no descriptor, as Robolectric's ParcelFileDescriptor
- * cannot give its number on a JVM whose java.io is closed to it, so establish() answers as the
- * platform does when no interface could be made.
+ * the interface it is given; it hands out no descriptor, as none can be handed over on a JVM
+ * (getFd needs java.io opened, detachFd Android's FileDescriptor.getOwnerId$), so establish()
+ * answers as the platform does when no interface could be made.
  */
 @Implements(VpnService.Builder.class)
 public class ShadowTunVpnServiceBuilder {
