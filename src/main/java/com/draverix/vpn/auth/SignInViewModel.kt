@@ -126,7 +126,7 @@ class SignInViewModel(private val context: Context, private val ksApi: DordeZoAp
         }
         request {
             // After a guest session the new account takes over the guest's (settings' migration).
-            if (sp.isUserLoggedAsGuest()) ksApi.authInKsBackend(true, mail, pass, true)
+            if (sp.isUserLoggedAsGuest()) ksApi.authInKsBackend(true, mail, pass, true, emailsAgree.get())
             else ksApi.register(mail, pass, emailsAgree.get())
             onSignedIn(mail, pass)
         }

@@ -153,15 +153,16 @@ class DordeZoApi {
     /**
      * Signs in (after registering the login first when isRegistration, or by turning the
      * signed-in guest account into this login when isMigration) and makes the result the current
-     * user.
+     * user. receiveEmails is the registration form's news-and-offers box.
      */
-    suspend fun authInKsBackend(isRegistration: Boolean, login: String, password: String, isMigration: Boolean): CurrentUser =
+    suspend fun authInKsBackend(isRegistration: Boolean, login: String, password: String, isMigration: Boolean,
+                                receiveEmails: Boolean = false): CurrentUser =
             when {
                 isMigration -> withContext(Dispatchers.IO) {
                     loadCurrentUser(VPNUFacade.getInstance().authorizer.migrateFromTemporaryLogin(GUEST_LOGIN_DOMAIN,
-                            login, password, false), password, false)
+                            login, password, receiveEmails), password, false)
                 }
-                isRegistration -> register(login, password, false)
+                isRegistration -> register(login, password, receiveEmails)
                 else -> signIn(login, password)
             }
 

@@ -153,7 +153,7 @@ class PurchaseViewModel(private val context: Context, private val ksApi: DordeZo
                 val subItem = PurchaseRecyclerItem(googlePurchaseBundle)
 
                 subItem.setOnClickListener {
-                    showPurchaseDialogLiveData.postValue(subItem)
+                    showPurchaseDialogLiveData.value = subItem
                     // clear right away so the dialog is not shown again on re-observe
                     showPurchaseDialogLiveData.value = null
                 }

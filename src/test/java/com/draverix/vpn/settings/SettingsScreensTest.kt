@@ -17,6 +17,7 @@ import com.draverix.vpn.offMain
 import com.draverix.vpn.auth.SignInActivity
 import com.draverix.vpn.auth.SignInScreen
 import com.draverix.vpn.base.ViewModelFactory
+import com.draverix.vpn.databinding.FragmentPurchaseBinding
 import com.draverix.vpn.databinding.FragmentSettingsBinding
 import com.draverix.vpn.network.DordeZoApi
 import com.draverix.vpn.purchase.PurchaseFragment
@@ -232,6 +233,8 @@ class SettingsScreensTest {
         row("1 Month").performClick()
         repeat(20) { idle() }
         assertNull(latestDialog())
+        // a re-created screen must not start the flow again
+        assertNull(DataBindingUtil.getBinding<FragmentPurchaseBinding>(fragment.requireView())!!.model!!.showPurchaseDialogLiveData.value)
         assertTrue(offMain { runBlocking { api.updateAccountStatus() } }.secondsLeft <= BackendStandIn.NEW_ACCOUNT_SECONDS)
 
         StoreStandIn.approvePurchase(Purchase("{\"productId\":\"vpn_subscription_1_month\",\"orderId\":\"GPA.1\"," +
