@@ -12,8 +12,10 @@ import com.draverix.vpn.base.BaseFragment
 import com.draverix.vpn.databinding.FragmentVpnBinding
 import com.draverix.vpn.servers.ServersFragment
 import com.draverix.vpn.settings.SettingsFragment
+import com.draverix.vpn.utils.NavigationManager
 import com.draverix.vpn.utils.ShowMsgManager
 import com.draverix.vpn.utils.models.AccountStatusModel
+import com.dordezo.androidkeepsolidcommon.vpnunlimitedsdk.api.VPNUFacade
 import javax.inject.Inject
 
 /**
@@ -33,6 +35,12 @@ class VpnFragment @Inject constructor() : BaseFragment() {
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
+        // After the app's process restarted (e.g. on the VPN notification's click) the SDK still
+        // holds its session but the app has no user: the sign-in screen signs in again from there.
+        if (model.ksApi.currentUser == null && VPNUFacade.getInstance().authorizer.isAuthorized) {
+            NavigationManager.openSignInActivity(activity!!)
+            activity!!.finish()
+        }
         binding = FragmentVpnBinding.inflate(inflater, container, false)
         binding.model = model
         subscribe()

@@ -10,6 +10,7 @@ import com.draverix.vpn.utils.SharedPrefManager
 import com.draverix.vpn.utils.VpnButton
 import com.draverix.vpn.utils.models.AccountStatusModel
 import com.dordezo.androidkeepsolidcommon.vpnunlimitedsdk.vpn.VpnStatusChangedListener
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 
 /**
@@ -33,6 +34,8 @@ class VpnViewModel(val ksApi: DordeZoApi, val sp: SharedPrefManager) : BaseViewM
 
     private var vpnStatusCode = STATUS_DISABLED
     private var virtualIP: String? = null
+    /** subscribe's status read; a tap cancels it, so its older answer cannot overwrite the tap's state. */
+    private var statusRead: Job? = null
 
     private val statusListener = VpnStatusChangedListener { onVpnStatus(it.statusCode) }
 
@@ -44,7 +47,7 @@ class VpnViewModel(val ksApi: DordeZoApi, val sp: SharedPrefManager) : BaseViewM
         postAccountStatus()
         ksApi.removeVpnStatusListener(statusListener)
         ksApi.addVpnStatusListener(statusListener)
-        uiScope.launch {
+        statusRead = uiScope.launch {
             try {
                 ksApi.updateAccountStatus()
                 onVpnStatus(ksApi.getVpnStatus().statusCode)
@@ -56,6 +59,7 @@ class VpnViewModel(val ksApi: DordeZoApi, val sp: SharedPrefManager) : BaseViewM
 
     /** Connects when disconnected, disconnects when connected or connecting. */
     fun onVpnButtonClick() {
+        statusRead?.cancel()
         when (vpnStateLiveData.value) {
             VpnButton.State.CONNECTED, VpnButton.State.CONNECTING -> disconnect()
             VpnButton.State.DISCONNECTING -> {}

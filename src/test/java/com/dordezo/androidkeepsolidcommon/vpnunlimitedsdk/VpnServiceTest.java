@@ -142,6 +142,21 @@ public class VpnServiceTest {
         assertEquals(1, (int) offMain(() -> configurator.getVpnStatus().getStatusCode()));
         assertEquals(Integer.valueOf(1), statuses.get(statuses.size() - 1));
         assertEquals(0, shadowOf(app.getSystemService(AlarmManager.class)).getScheduledAlarms().size());
+
+        // the engine exits while connected: the listener hears of it, and a stop still returns
+        offMain(() -> {
+            configurator.setup(server, new VPNUProtoConfig(VPNUProtoConfig.OPENVPN_PLAIN));
+            configurator.startVpn();
+            return null;
+        });
+        ProcessHandle.current().descendants().filter(p -> p.info().commandLine().orElse("").contains("OpenVpnStandIn"))
+                .forEach(ProcessHandle::destroy);
+        MainLooper.idleUntil(system::actAsSystem, () -> statuses.get(statuses.size() - 1) != 7);
+        offMain(() -> {
+            configurator.stopVpn();
+            return null;
+        });
+        assertEquals(1, (int) offMain(() -> configurator.getVpnStatus().getStatusCode()));
     }
 
     @Test

@@ -75,14 +75,18 @@ class VpnScreensTest {
     @Test
     fun vpnButtonConnectsAndDisconnectsAndTheListMarksTheServer() {
         signIn("Germany")
-        val activity = openVpnScreen()
+        // the tap comes while the screen's first status read is still out
+        val activity = Robolectric.buildActivity(VpnActivity::class.java).setup().get()
         var screen = binding<FragmentVpnBinding>(activity)
         assertTrue(screen.vpnTvTimeLeft.text.toString(), screen.vpnTvTimeLeft.text.endsWith("min. left"))
         assertEquals("Germany", screen.vpnServerName.text.toString())
         assertEquals("Start", label(screen.vpnButton))
 
         screen.vpnButton.performClick()
-        waitUntil { screen.vpnTvIp.text.startsWith("Protected IP") }
+        waitUntil {
+            assertEquals("Stop", label(screen.vpnButton))
+            screen.vpnTvIp.text.startsWith("Protected IP")
+        }
         assertEquals("Protected IP: 127.0.0.1", screen.vpnTvIp.text.toString())
         assertEquals("Stop", label(screen.vpnButton))
 
@@ -166,7 +170,15 @@ class VpnScreensTest {
         val click = Intent(VPNUService.NOTIFICATION_CLICK_ACTION).setPackage(app.packageName)
         app.sendBroadcast(click)
         idle()
-        assertEquals(VpnActivity::class.java.name, shadowOf(app).nextStartedActivity.component!!.className)
+        val opened = shadowOf(app).nextStartedActivity
+        assertEquals(VpnActivity::class.java.name, opened.component!!.className)
+        // after the app's process restarted the SDK keeps its session, the app has no user
+        val model = ViewModelFactory.getViewModel(VpnViewModel::class.java.simpleName) as VpnViewModel
+        model.ksApi.currentUser = null
+        val restarted = Robolectric.buildActivity(VpnActivity::class.java, opened).setup().get()
+        waitUntil { model.vpnStateLiveData.value != null }
+        assertTrue(restarted.isFinishing)
+        assertEquals(SignInActivity::class.java.name, shadowOf(app).nextStartedActivity.component!!.className)
 
         facade.requestTransport.clearAuthData()
         app.sendBroadcast(click)

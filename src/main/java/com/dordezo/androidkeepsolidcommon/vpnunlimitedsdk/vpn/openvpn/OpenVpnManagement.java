@@ -152,7 +152,7 @@ class OpenVpnManagement implements Runnable, OpenVpnThreadListener, StatusListen
             while (true) {
                 int len = in.read(buffer);
                 if (len == -1) {
-                    return;
+                    break;
                 }
                 FileDescriptor[] fds = null;
                 try {
