@@ -36,8 +36,8 @@ public class VpnServersManager implements VPNUServersManager {
     private KSTransport transport;
     private final KSRequestBuilder requestBuilder;
     private CallbackExecutor callbackExecutor;
-    private List<String> recommendedRegions;
-    private List<VPNUServer> streamingServers;
+    private volatile List<String> recommendedRegions;
+    private volatile List<VPNUServer> streamingServers;
 
     public VpnServersManager(KSTransport transport) {
         this.transport = transport;
@@ -97,26 +97,24 @@ public class VpnServersManager implements VPNUServersManager {
                 }
             }
 
-            // The streaming list is created on first use and then reused and cleared on every
-            // fetch, so a list returned earlier changes when the next fetch runs.
-            if (streamingServers == null) {
-                streamingServers = new ArrayList<>();
-            }
+            // Every fetch fills a new streaming list and only then stores it, so a list returned
+            // earlier, possibly still read on another thread, never changes.
+            List<VPNUServer> streaming = new ArrayList<>();
 
             // Streaming servers are kept only in the field and are not part of the returned list.
-            streamingServers.clear();
             JSONArray streamServers = jsonResponse.optJSONArray("stream_servers");
             if (streamServers != null && streamServers.length() > 0) {
                 for (int i = 0; i < streamServers.length(); ++i) {
                     VPNUServer server = new VPNUServer(streamServers.getJSONObject(i));
                     server.setIconUrl(buildIconUrl(streamServers.getJSONObject(i), imgHost));
                     server.setStreaming(true);
-                    streamingServers.add(server);
+                    streaming.add(server);
                 }
             }
+            streamingServers = streaming;
 
 
-            // Unlike the streaming list, recommended regions are cleared only when
+            // Unlike the streaming list, recommended regions are replaced only when
             // "optimal_servers" is present, so a response without it keeps the previous regions.
             if (recommendedRegions == null) {
                 recommendedRegions = new ArrayList<>();
@@ -124,10 +122,11 @@ public class VpnServersManager implements VPNUServersManager {
 
             JSONArray optimalServers = jsonResponse.optJSONArray("optimal_servers");
             if (optimalServers != null) {
-                recommendedRegions.clear();
+                List<String> regions = new ArrayList<>();
                 for (int i = 0; i < optimalServers.length(); ++i) {
-                    recommendedRegions.add(optimalServers.getString(i));
+                    regions.add(optimalServers.getString(i));
                 }
+                recommendedRegions = regions;
             }
 
 

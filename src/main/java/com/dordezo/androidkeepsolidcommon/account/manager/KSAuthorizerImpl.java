@@ -302,13 +302,16 @@ public class KSAuthorizerImpl implements KSAuthorizer {
 
         transport.cancelAllRequests();
         KSRequest request = requestBuilder.buildAuthRequest("logout");
-        KSResponse response = transport.sendRequest(request);
-
-        if (transport.getAuthDelegate() != null) {
-            transport.getAuthDelegate().logout();
+        KSResponse response;
+        try {
+            response = transport.sendRequest(request);
+        } finally {
+            if (transport.getAuthDelegate() != null) {
+                transport.getAuthDelegate().logout();
+            }
+            transport.clearAuthData();
+            transport.setAuthDelegate(null);
         }
-        transport.clearAuthData();
-        transport.setAuthDelegate(null);
         return response.isResultSuccessful();
     }
 
@@ -470,6 +473,10 @@ public class KSAuthorizerImpl implements KSAuthorizer {
         if (socialResponse == null) {
             transport.setAuthDelegate(socialDelegate);
             socialResponse = socialDelegate.performAuthorization();
+        }
+
+        if (socialResponse == null) {
+            throw transport.getLocalizedException(-1997);
         }
 
         KSRequest request = requestBuilder.buildAuthRequest("exist_apple_social_v2");

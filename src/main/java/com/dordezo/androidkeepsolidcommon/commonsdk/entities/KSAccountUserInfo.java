@@ -27,11 +27,11 @@ public class KSAccountUserInfo implements Parcelable {
     private long registrationDateTime;
 
     /**
-     * Read order must match writeToParcel exactly; need_confirmation is not parcelled and comes
-     * back false.
+     * Read order must match writeToParcel exactly.
      */
     protected KSAccountUserInfo(Parcel in) {
         confirmed = in.readByte() != 0;
+        need_confirmation = in.readByte() != 0;
         firstLogin = in.readByte() != 0;
         invitesAvailable = in.readByte() != 0;
         name = in.readString();
@@ -169,6 +169,7 @@ public class KSAccountUserInfo implements Parcelable {
     @Override
     public void writeToParcel(Parcel dest, int flags) {
         dest.writeByte((byte) (confirmed ? 1 : 0));
+        dest.writeByte((byte) (need_confirmation ? 1 : 0));
         dest.writeByte((byte) (firstLogin ? 1 : 0));
         dest.writeByte((byte) (invitesAvailable ? 1 : 0));
         dest.writeString(name);

@@ -369,7 +369,7 @@ public class HttpTransport {
 
         appContext = context.getApplicationContext();
 
-        X509HostnameVerifier hostnameVerifier = SSLSocketFactory.BROWSER_COMPATIBLE_HOSTNAME_VERIFIER;
+        X509HostnameVerifier hostnameVerifier = SSLSocketFactory.STRICT_HOSTNAME_VERIFIER;
 
         DefaultHttpClient client = new DefaultHttpClient();
 

@@ -57,7 +57,7 @@ public class DateComponents {
         // Hours past whole days. For 90000 seconds: 25 hours, 1 day, so 1 hour.
         this.mHourPart = this.mHours - (this.mDays * 24);
         this.mMinutePart = this.mMinutes - (this.mHours * 60);
-        this.mSecondPart = this.mSeconds - (this.mMinutes * 60);
+        this.mSecondPart = this.mSeconds - (this.mMinutes * 60L);
     }
 
     private int countYearsLeftPart(Calendar calendar) {

@@ -18,8 +18,7 @@ public class FileStorageHelper {
         if (!file.exists()) {
             return null;
         }
-        try {
-            FileInputStream fileInputStream = new FileInputStream(file);
+        try (FileInputStream fileInputStream = new FileInputStream(file)) {
             InputStreamReader inputStreamReader = new InputStreamReader(fileInputStream, "UTF-8");
             BufferedReader bufferedReader = new BufferedReader(inputStreamReader);
             StringBuilder sb = new StringBuilder();
@@ -33,7 +32,7 @@ public class FileStorageHelper {
                 sb.append(readLine);
                 sb.append("\n");
             }
-            // Only the outer reader is closed. On an exception, the stream is left open.
+            // On an exception the stream is closed when the try block exits.
             inputStreamReader.close();
             return sb.toString();
         } catch (Exception e) {
@@ -55,8 +54,7 @@ public class FileStorageHelper {
                 throw e;
             }
         }
-        try {
-            FileWriter fileWriter = new FileWriter(str2);
+        try (FileWriter fileWriter = new FileWriter(str2)) {
             fileWriter.write(str);
             fileWriter.flush();
             fileWriter.close();

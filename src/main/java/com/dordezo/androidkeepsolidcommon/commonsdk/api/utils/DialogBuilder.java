@@ -83,17 +83,16 @@ public class DialogBuilder extends AlertDialog.Builder {
                 if (visibleButtons.size() == 1){
                     setButtonStyle(visibleButtons.get(0), R.drawable.alert_dialog_single_button_selector);
                 } else if (visibleButtons.size() == 2){
-                    // With two visible buttons the null checks pick the pair, assuming a button
-                    // that is not visible returns null; a present but hidden button would be
-                    // styled anyway.
-                    if (negativeBtn == null){
+                    // With two visible buttons the visible list picks the pair, so a present but
+                    // hidden button is not styled.
+                    if (!visibleButtons.contains(negativeBtn)){
                         setButtonStyle(neutralBtn, R.drawable.alert_dialog_right_button_selector);
                         setButtonStyle(positiveBtn, R.drawable.alert_dialog_left_button_selector);
                     } else {
                         // Negative always takes the right-hand style, and the other visible one
                         // takes the left.
                         setButtonStyle(negativeBtn, R.drawable.alert_dialog_right_button_selector);
-                        if (positiveBtn == null){
+                        if (!visibleButtons.contains(positiveBtn)){
                             setButtonStyle(neutralBtn, R.drawable.alert_dialog_left_button_selector);
                         } else {
                             setButtonStyle(positiveBtn, R.drawable.alert_dialog_left_button_selector);

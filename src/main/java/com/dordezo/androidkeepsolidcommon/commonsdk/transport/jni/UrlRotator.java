@@ -78,7 +78,13 @@ public class UrlRotator {
             File file = new File(str);
             if (!file.exists()) {
                 file.createNewFile();
-                copyCertToFile(context, CA_CERT, file);
+                try {
+                    copyCertToFile(context, CA_CERT, file);
+                } catch (IOException e) {
+                    // A failed copy leaves no file behind, so the next call copies again.
+                    file.delete();
+                    throw e;
+                }
             }
             return str;
         } catch (IOException e) {
@@ -96,28 +102,18 @@ public class UrlRotator {
         if (installCABundle == null) {
             return false;
         }
-        // With one permit, the worker and the caller take turns. The caller blocks until the
-        // worker has released.
-        final Semaphore semaphore = new Semaphore(1);
+        // With no permit, the caller blocks until the worker has run the lookup and released.
+        final Semaphore semaphore = new Semaphore(0);
         ChangeApiRunnable changeApiRunnable = new ChangeApiRunnable(installCABundle) {
             public void run() {
                 try {
-                    semaphore.acquire();
                     super.run();
-                } catch (InterruptedException e) {
-                    e.printStackTrace();
-                } catch (Throwable th) {
+                } finally {
                     semaphore.release();
-                    throw th;
                 }
-                semaphore.release();
             }
         };
         new Thread(changeApiRunnable).start();
-        // Gives the worker a head start to take the permit first. If the thread starts later than
-        // this, the caller may acquire first and read the result before the lookup has run,
-        // returning false.
-        Thread.sleep(100);
         semaphore.acquire();
         return changeApiRunnable.isDetectedAvailableUrl();
     }

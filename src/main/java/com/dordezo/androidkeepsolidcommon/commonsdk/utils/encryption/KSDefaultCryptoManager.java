@@ -33,8 +33,8 @@ public class KSDefaultCryptoManager implements EncryptionManager {
 
     @Override
     public String decrypt(String value) {
-        // Single-argument form uses the value itself as the password.
-        return decrypt(value, value);
+        // Single-argument form uses the default password, matching encrypt(String).
+        return decrypt(CryptoManager.defPassword, value);
     }
 
     /**
@@ -63,8 +63,8 @@ public class KSDefaultCryptoManager implements EncryptionManager {
 
     @Override
     public String encrypt(String value) {
-        // The plaintext doubles as the password, matching decrypt(String).
-        return encrypt(value, value);
+        // Single-argument form uses the default password, matching decrypt(String).
+        return encrypt(CryptoManager.defPassword, value);
     }
 
     public String encrypt(String password, String value) {

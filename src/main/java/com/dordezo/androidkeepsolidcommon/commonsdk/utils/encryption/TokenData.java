@@ -25,8 +25,9 @@ public class TokenData {
             throw new IllegalArgumentException("JWT token is not valid!");
         }
 
-        // Only the middle segment is decoded; the header and signature are ignored.
-        byte[] data = Base64.decode(parts[1], Base64.DEFAULT);
+        // Only the middle segment is decoded; the header and signature are ignored. URL-safe
+        // characters are mapped to the standard alphabet, so either form is read.
+        byte[] data = Base64.decode(parts[1].replace('-', '+').replace('_', '/'), Base64.DEFAULT);
         String payload = null;
         payload = new String(data);
 

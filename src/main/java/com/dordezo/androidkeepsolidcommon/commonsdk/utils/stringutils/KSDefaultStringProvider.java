@@ -11,7 +11,7 @@ public class KSDefaultStringProvider extends KSStringProvider {
 
     @Override
     public String getProductName() {
-        // A null here reaches String.replace in StringUtils, which throws on a null replacement.
+        // A null here leaves the placeholder empty in StringUtils.
         return null;
     }
 

@@ -3,6 +3,8 @@ package com.dordezo.androidkeepsolidcommon.commonsdk.utils.stringutils;
 import android.content.Context;
 import android.content.res.Resources;
 
+import java.util.Objects;
+
 /**
  * Replaces KEY_* placeholders in strings with the current provider's values.
  */
@@ -41,7 +43,7 @@ public class StringUtils {
         String result = keyString;
         for (ProjectStringKey key : ProjectStringKey.values()) {
             if (keyString.contains(key.getKeyName())) {
-                result = result.replace(key.getKeyName(), KSStringProviderManager.getInstance().getStringProvider().getProjectStringByKey(key));
+                result = result.replace(key.getKeyName(), Objects.toString(KSStringProviderManager.getInstance().getStringProvider().getProjectStringByKey(key), ""));
             }
         }
         return result;
