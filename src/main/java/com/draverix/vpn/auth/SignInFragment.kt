@@ -254,7 +254,7 @@ class SignInFragment @Inject constructor() : BaseFragment(), IOnBackPressed {
 
     private fun subscribe() {
 
-        model.isNeedShowProgressBarLiveData.observe(this, Observer { isNeed ->
+        model.isNeedShowProgressBarLiveData.observe(viewLifecycleOwner, Observer { isNeed ->
             if (isNeed != null && isNeed) {
                 showProgressbarDialog()
             } else {
@@ -262,7 +262,7 @@ class SignInFragment @Inject constructor() : BaseFragment(), IOnBackPressed {
             }
         })
 
-        model.showAlertTextLiveData.observe(this, Observer { alertText ->
+        model.showAlertTextLiveData.observe(viewLifecycleOwner, Observer { alertText ->
             if (alertDialog == null && !TextUtils.isEmpty(alertText)) {
                 alertDialog = ShowMsgManager.showAlertDialog(
                         activity!!, activity!!.getString(R.string.S_INFORMATION), alertText,
@@ -276,26 +276,26 @@ class SignInFragment @Inject constructor() : BaseFragment(), IOnBackPressed {
             }
         })
 
-        model.showErrorForEmailLayoutLiveData.observe(this, Observer { errorText ->
-            binding.signInEmailEtLayout.isErrorEnabled = errorText == null
+        model.showErrorForEmailLayoutLiveData.observe(viewLifecycleOwner, Observer { errorText ->
+            binding.signInEmailEtLayout.isErrorEnabled = errorText != null
             binding.signInEmailEtLayout.error = errorText
         })
 
-        model.showErrorForPasswordLayoutLiveData.observe(this, Observer { errorText ->
-            binding.signInPassEtLayout.isErrorEnabled = errorText == null
+        model.showErrorForPasswordLayoutLiveData.observe(viewLifecycleOwner, Observer { errorText ->
+            binding.signInPassEtLayout.isErrorEnabled = errorText != null
             binding.signInPassEtLayout.error = errorText
         })
 
-        model.showErrorForConfirmPasswordLayoutLiveData.observe(this, Observer { errorText ->
-            binding.signInPassConfEtLayout.isErrorEnabled = errorText == null
+        model.showErrorForConfirmPasswordLayoutLiveData.observe(viewLifecycleOwner, Observer { errorText ->
+            binding.signInPassConfEtLayout.isErrorEnabled = errorText != null
             binding.signInPassConfEtLayout.error = errorText
         })
 
-        model.changeCurrentViewStateLiveData.observe(this, Observer { viewState ->
+        model.changeCurrentViewStateLiveData.observe(viewLifecycleOwner, Observer { viewState ->
             setViewState(viewState)
         })
 
-        model.isNeedShowVpnActivityLiveData.observe(this, Observer { isNeedShowVpnActivity ->
+        model.isNeedShowVpnActivityLiveData.observe(viewLifecycleOwner, Observer { isNeedShowVpnActivity ->
             if (isNeedShowVpnActivity && activity != null) {
                 // The pending alert text is cleared before leaving, so a stale message is not
                 // replayed. A null value passes the empty check and shows nothing.
@@ -305,7 +305,7 @@ class SignInFragment @Inject constructor() : BaseFragment(), IOnBackPressed {
             }
         })
 
-        model.isNeedShowNoInternetErrorLiveData.observe(this, Observer { isNeedShow ->
+        model.isNeedShowNoInternetErrorLiveData.observe(viewLifecycleOwner, Observer { isNeedShow ->
             if (isNeedShow) {
                 showMsgNoInternet()
                 // The flag is reset because LiveData replays its last value to new observers.

@@ -68,9 +68,8 @@ abstract class BaseFragment : DaggerFragment() {
     }
 
     protected fun hideProgressbarDialog() {
-        // A dialog left open while state was saved stays until the next hide after resume.
-        if (isInstanceStateSaved) return
-
+        // Dismissing allows state loss, so it also runs after state was saved and the dialog
+        // cannot outlive its request.
         childFragmentManager.let {
             (it.findFragmentByTag(PROGRESS_TAG) as ProgressDialog?)?.let { dialog ->
                 dialog.dismissAllowingStateLoss()

@@ -73,23 +73,23 @@ class PurchaseFragment @Inject constructor() : BaseFragment(), IOnBackPressed {
             onBackPressed()
         }
 
-        model.isNeedShowProgressBarLiveData.observe(this, Observer { isNeedShow ->
+        model.isNeedShowProgressBarLiveData.observe(viewLifecycleOwner, Observer { isNeedShow ->
             if (isNeedShow != null && isNeedShow) {
                 showProgressbarDialog()
             } else {
                 hideProgressbarDialog()
             }
         })
-        model.updateSubscriptionsListLiveData.observe(this, Observer {
+        model.updateSubscriptionsListLiveData.observe(viewLifecycleOwner, Observer {
             adapter.addButch(it)
         })
-        model.showPurchaseDialogLiveData.observe(this, Observer { item ->
+        model.showPurchaseDialogLiveData.observe(viewLifecycleOwner, Observer { item ->
             if (item != null) {
                 showPurchaseDialog(item)
             }
         })
         // Empty text means nothing to show, including the reset value set below.
-        model.showAlertTextLiveData.observe(this, Observer { errorText ->
+        model.showAlertTextLiveData.observe(viewLifecycleOwner, Observer { errorText ->
             if (TextUtils.isEmpty(errorText)) {
                 return@Observer
             }
@@ -101,7 +101,7 @@ class PurchaseFragment @Inject constructor() : BaseFragment(), IOnBackPressed {
             // the dialog twice.
             model.showAlertTextLiveData.value = ""
         })
-        model.isNeedClosePurchaseLiveData.observe(this, Observer { isNeedClose ->
+        model.isNeedClosePurchaseLiveData.observe(viewLifecycleOwner, Observer { isNeedClose ->
             if (isNeedClose != null && isNeedClose) {
                 closePurchases()
             }
@@ -109,11 +109,11 @@ class PurchaseFragment @Inject constructor() : BaseFragment(), IOnBackPressed {
 
         // Subscription SKUs and in-app SKUs are queried separately because each query takes a
         // single SKU type; both answers go to the same view model listener.
-        model.getSkuListLiveData.observe(this, Observer {
+        model.getSkuListLiveData.observe(viewLifecycleOwner, Observer {
             if (it != null && !it.isEmpty())
                 getSkuDetails(it)
         })
-        model.getSkuPurchListLiveData.observe(this, Observer {
+        model.getSkuPurchListLiveData.observe(viewLifecycleOwner, Observer {
             if (it != null && !it.isEmpty())
                 getSkuPurchDetails(it)
         })

@@ -51,7 +51,7 @@ class ServersFragment @Inject constructor() : BaseFragment(), IOnBackPressed {
 
         // The first subscribe passes true, while clearing or cancelling the search passes false.
         model.subscribe(true)
-        model.isNeedShowProgressBarLiveData.observe(this, Observer {
+        model.isNeedShowProgressBarLiveData.observe(viewLifecycleOwner, Observer {
             // A null value is treated as false, so the progress dialog is hidden.
             if (it != null && it) {
                 showProgressbarDialog()
@@ -61,7 +61,7 @@ class ServersFragment @Inject constructor() : BaseFragment(), IOnBackPressed {
         })
         // Each emitted batch goes to the adapter's addButch; what happens to rows already shown
         // depends on the adapter.
-        model.updateServersListLiveData.observe(this, Observer {
+        model.updateServersListLiveData.observe(viewLifecycleOwner, Observer {
             adapter.addButch(it)
         })
 

@@ -44,15 +44,15 @@ class SettingsFragment @Inject constructor() : BaseFragment(), IOnBackPressed {
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         binding = FragmentSettingsBinding.inflate(inflater, container, false)
         binding.model = model
-        // Observers are registered with the fragment as owner each time the view is created,
-        // before the model starts its own subscriptions.
+        // Observers are registered with the view as owner each time the view is created, before
+        // the model starts its own subscriptions; they go with the view.
         subscribe()
         model.subscribe()
         return binding.root
     }
 
     private fun subscribe() {
-        model.isNeedShowProgressBarLiveData.observe(this, Observer { show ->
+        model.isNeedShowProgressBarLiveData.observe(viewLifecycleOwner, Observer { show ->
             if (show != null && show) {
                 showProgressbarDialog()
             } else {
@@ -70,16 +70,16 @@ class SettingsFragment @Inject constructor() : BaseFragment(), IOnBackPressed {
         binding.migrateBtn.setOnClickListener { model.doOnMigrate() }
         binding.settingsKillswitchClicker.setOnClickListener { this.showKillSwitchScreen() }
         // change password
-        model.showErrorForCurrentPassLayoutLiveData.observe(this, Observer { errorString ->
-            binding.changePasswordCurrentEtLayout.isErrorEnabled = errorString == null
+        model.showErrorForCurrentPassLayoutLiveData.observe(viewLifecycleOwner, Observer { errorString ->
+            binding.changePasswordCurrentEtLayout.isErrorEnabled = errorString != null
             binding.changePasswordCurrentEtLayout.error = errorString
         })
-        model.showErrorForNewPasswordLayoutLiveData.observe(this, Observer { errorString ->
-            binding.changePasswordNewPassEtLayout.isErrorEnabled = errorString == null
+        model.showErrorForNewPasswordLayoutLiveData.observe(viewLifecycleOwner, Observer { errorString ->
+            binding.changePasswordNewPassEtLayout.isErrorEnabled = errorString != null
             binding.changePasswordNewPassEtLayout.error = errorString
         })
-        model.showErrorForConfirmPasswordLayoutLiveData.observe(this, Observer { errorString ->
-            binding.changePasswordConfNewPassEtLayout.isErrorEnabled = errorString == null
+        model.showErrorForConfirmPasswordLayoutLiveData.observe(viewLifecycleOwner, Observer { errorString ->
+            binding.changePasswordConfNewPassEtLayout.isErrorEnabled = errorString != null
             binding.changePasswordConfNewPassEtLayout.error = errorString
         })
         binding.changePasswordBackBtn.setOnClickListener { this.showSettingsScreen() }
@@ -93,7 +93,7 @@ class SettingsFragment @Inject constructor() : BaseFragment(), IOnBackPressed {
                 return@setOnEditorActionListener false
             }
         }
-        model.showAlertTextLiveDataLiveData.observe(this, Observer { alertText ->
+        model.showAlertTextLiveDataLiveData.observe(viewLifecycleOwner, Observer { alertText ->
             if (alertText == null) return@Observer
             hideKeyboard()
             // Only this exact localized message is treated as success (toast and return to

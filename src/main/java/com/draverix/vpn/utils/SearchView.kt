@@ -5,6 +5,7 @@ import android.text.Editable
 import android.text.TextWatcher
 import android.util.AttributeSet
 import android.util.DisplayMetrics
+import android.view.Gravity
 import android.view.KeyEvent
 import android.view.View
 import android.view.inputmethod.EditorInfo
@@ -49,7 +50,7 @@ class SearchView : RelativeLayout {
         var holderParams = LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT)
         holderParams.addRule(RelativeLayout.CENTER_IN_PARENT)
         llHolder.layoutParams = holderParams
-        llHolder.gravity = RelativeLayout.CENTER_VERTICAL
+        llHolder.gravity = Gravity.CENTER_VERTICAL
 
         val btnSearch = ImageView(context)
         btnSearch.setImageResource(R.drawable.ic_search)
@@ -58,7 +59,7 @@ class SearchView : RelativeLayout {
         val tvTypeToSearch = TextView(context)
         tvTypeToSearch.layoutParams = LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT,
                 LayoutParams.MATCH_PARENT)
-        tvTypeToSearch.gravity = RelativeLayout.CENTER_VERTICAL
+        tvTypeToSearch.gravity = Gravity.CENTER_VERTICAL
         tvTypeToSearch.text = context.getString(R.string.S_TYPE_TO_SEARCH)
         tvTypeToSearch.setTextAppearance(context, R.style.TextViewRobotoMedium)
         tvTypeToSearch.setAlpha(0.5f)

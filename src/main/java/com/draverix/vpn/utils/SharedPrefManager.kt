@@ -2,6 +2,8 @@ package com.draverix.vpn.utils
 
 import android.content.Context
 import android.content.SharedPreferences
+import com.tozny.crypto.android.AesCbcWithIntegrity
+import java.io.File
 import javax.inject.Inject
 import javax.inject.Singleton
 
@@ -26,6 +28,17 @@ class SharedPrefManager @Inject constructor(context: Context) {
      */
     private val sharedPreferences: SharedPreferences = context.getSharedPreferences(PREF_NAME, Context.MODE_PRIVATE)
 
+    /**
+     * The password is stored encrypted under this key, which is kept in the no-backup folder, so a
+     * backup of the preferences cannot be read; without the key (e.g. after a restore) the
+     * password reads back empty and the user signs in again.
+     */
+    private val passwordKeys: AesCbcWithIntegrity.SecretKeys by lazy {
+        val file = File(context.noBackupFilesDir, "$PREF_NAME.key")
+        if (file.exists()) AesCbcWithIntegrity.keys(file.readText())
+        else AesCbcWithIntegrity.generateKey().also { file.writeText(AesCbcWithIntegrity.keyString(it)) }
+    }
+
     internal fun saveEmail(email: String) {
         sharedPreferences.edit().putString(EMAIL, email).apply()
     }
@@ -36,11 +49,17 @@ class SharedPrefManager @Inject constructor(context: Context) {
     }
 
     internal fun savePassword(password: String) {
-        sharedPreferences.edit().putString(PASSWORD, password).apply()
+        sharedPreferences.edit().putString(PASSWORD, AesCbcWithIntegrity.encrypt(password, passwordKeys).toString()).apply()
     }
 
     internal fun getPassword(): String {
-        return sharedPreferences.getString(PASSWORD, "") ?: ""
+        val stored = sharedPreferences.getString(PASSWORD, "") ?: ""
+        // Nothing stored, or a value this key cannot open, reads as no password.
+        return try {
+            AesCbcWithIntegrity.decryptString(AesCbcWithIntegrity.CipherTextIvMac(stored), passwordKeys)
+        } catch (e: Exception) {
+            ""
+        }
     }
 
     internal fun isUserLoggedAsGuest(): Boolean {

@@ -46,10 +46,10 @@ class VpnButton : RelativeLayout {
 
     /**
      * Placeholder timers so the first cancel() in startConnecting or startDisconnecting has
-     * something to cancel.
+     * something to cancel; they are cancelled at once, so their threads end.
      */
-    private var timerStart = Timer()
-    private var timerStop = Timer()
+    private var timerStart = Timer().apply { cancel() }
+    private var timerStop = Timer().apply { cancel() }
 
     constructor(context: Context) : super(context) {
         initState()

@@ -49,14 +49,14 @@ class VpnFragment @Inject constructor() : BaseFragment() {
     }
 
     private fun subscribe() {
-        model.accountStatusLiveData.observe(this, Observer { showAccountStatus(it) })
-        model.vpnStateLiveData.observe(this, Observer { binding.vpnButton.setRealVpnState(it) })
-        model.showFragmentLiveData.observe(this, Observer { fragmentName ->
+        model.accountStatusLiveData.observe(viewLifecycleOwner, Observer { showAccountStatus(it) })
+        model.vpnStateLiveData.observe(viewLifecycleOwner, Observer { binding.vpnButton.setRealVpnState(it) })
+        model.showFragmentLiveData.observe(viewLifecycleOwner, Observer { fragmentName ->
             if (fragmentName == null) return@Observer
             model.showFragmentLiveData.value = null
             showFragment(fragmentName)
         })
-        model.showAlertTextLiveData.observe(this, Observer { alertText ->
+        model.showAlertTextLiveData.observe(viewLifecycleOwner, Observer { alertText ->
             if (alertText == null) return@Observer
             model.showAlertTextLiveData.value = null
             ShowMsgManager.showAlertDialog(activity!!, activity!!.getString(R.string.S_ERROR), alertText, activity!!.getString(R.string.S_OK)).show()

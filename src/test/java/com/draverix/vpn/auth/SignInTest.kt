@@ -2,19 +2,25 @@ package com.draverix.vpn.auth
 
 import android.content.Context
 import android.net.ConnectivityManager
+import android.os.Bundle
+import android.os.Looper
 import android.provider.Settings
 import android.view.View
+import androidx.databinding.DataBindingUtil
 import com.draverix.vpn.R
 import com.draverix.vpn.TestBackend
 import com.draverix.vpn.idleUntil
 import com.draverix.vpn.offMain
+import com.draverix.vpn.base.BaseFragment
 import com.draverix.vpn.base.ViewModelFactory
+import com.draverix.vpn.databinding.FragmentSignInBinding
 import com.draverix.vpn.network.DordeZoApi
 import com.draverix.vpn.utils.SharedPrefManager
 import com.dordezo.androidkeepsolidcommon.vpnunlimitedsdk.api.VPNUFacade
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -147,6 +153,31 @@ class SignInTest {
         screen.binding.signInEmailEt.setText("user@example.com")
         screen.binding.signInBtnNext.performClick()
         assertEquals(app.getString(R.string.S_INTERNET_PROBLEM), ShadowToast.getTextOfLatestToast())
+    }
+
+    @Test
+    fun aRecreatedViewOpensTheVpnScreenOnce() {
+        val screen = SignInScreen.open()
+        val fragments = screen.activity.supportFragmentManager
+        fragments.beginTransaction().detach(screen.fragment).commitNow()
+        fragments.beginTransaction().attach(screen.fragment).commitNow()
+        shadowOf(Looper.getMainLooper()).idle()
+        DataBindingUtil.getBinding<FragmentSignInBinding>(screen.fragment.requireView())!!.signInBtnGuest.performClick()
+        idleUntil { screen.vpnOpened() }
+        shadowOf(screen.activity).nextStartedActivity
+        assertNull(shadowOf(screen.activity).nextStartedActivity)
+    }
+
+    @Test
+    fun aRequestEndingWhileTheScreenIsStoppedTakesItsProgressDialogAlong() {
+        val screen = SignInScreen.open()
+        val progress = screen.binding.model!!.isNeedShowProgressBarLiveData
+        progress.value = true
+        assertNotNull(screen.fragment.childFragmentManager.findFragmentByTag(BaseFragment.PROGRESS_TAG))
+        screen.controller.pause().saveInstanceState(Bundle()).stop()
+        progress.value = false
+        screen.controller.start().resume()
+        assertNull(screen.fragment.childFragmentManager.findFragmentByTag(BaseFragment.PROGRESS_TAG))
     }
 
     /** Runs a blocking SDK call off the main thread (its replies come through the main looper), then signs out. */

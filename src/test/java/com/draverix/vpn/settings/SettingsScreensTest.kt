@@ -137,6 +137,24 @@ class SettingsScreensTest {
     }
 
     @Test
+    fun aRecreatedViewShowsOneDialogPerResult() {
+        signUp()
+        showSettings()
+        val fragment = activity.supportFragmentManager.findFragmentById(R.id.fragment_container)!!
+        activity.supportFragmentManager.beginTransaction().detach(fragment).commitNow()
+        activity.supportFragmentManager.beginTransaction().attach(fragment).commitNow()
+        idle()
+        val binding = DataBindingUtil.getBinding<FragmentSettingsBinding>(fragment.requireView())!!
+        binding.settingsChangePasswordClicker.performClick()
+        binding.changePasswordCurrentEt.setText("wrong-pass")
+        binding.changePasswordNewPassEt.setText(NEW_PASSWORD)
+        binding.changePasswordConfNewPassEt.setText(NEW_PASSWORD)
+        binding.changePasswordBtnNext.performClick()
+        idleUntil { latestDialog() != null }
+        assertEquals(1, ShadowDialog.getShownDialogs().filterIsInstance<AlertDialog>().size)
+    }
+
+    @Test
     fun logOutAfterConfirmationEndsTheSessionAndOpensSignIn() {
         signUp()
         val binding = showSettings()

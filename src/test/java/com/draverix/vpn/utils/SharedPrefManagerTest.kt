@@ -1,6 +1,7 @@
 package com.draverix.vpn.utils
 
 import android.app.Application
+import android.content.Context
 import org.robolectric.RuntimeEnvironment
 import com.draverix.vpn.R
 import org.junit.Assert.assertEquals
@@ -39,5 +40,15 @@ class SharedPrefManagerTest {
         prefs.saveFavorite(favourites)
         assertEquals(setOf("de-fra"), prefs.getFavorite())
         assertEquals("Draverix VPN", context.getString(R.string.app_name))
+    }
+
+    @Test
+    fun thePasswordIsStoredEncryptedAndReadsBackAsSaved() {
+        val prefs = SharedPrefManager(context)
+        assertEquals("", prefs.getPassword())
+        prefs.savePassword("pass-1")
+        val stored = context.getSharedPreferences("com.draverix.vpn.wl.pref", Context.MODE_PRIVATE).all.values
+        assertFalse(stored.any { it.toString().contains("pass-1") })
+        assertEquals("pass-1", SharedPrefManager(context).getPassword())
     }
 }
