@@ -1,6 +1,7 @@
 package com.dordezo.androidkeepsolidcommon.vpnunlimitedsdk;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,6 +10,7 @@ import android.app.AlarmManager;
 import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
+import android.content.Intent;
 import android.os.Looper;
 
 import com.dordezo.androidkeepsolidcommon.commonsdk.api.exceptions.KSException;
@@ -17,11 +19,14 @@ import com.dordezo.androidkeepsolidcommon.commonsdk.utils.KSPreferencesManager;
 import com.dordezo.androidkeepsolidcommon.vpnunlimitedsdk.api.VPNUFacade;
 import com.dordezo.androidkeepsolidcommon.vpnunlimitedsdk.api.managers.vpn.VPNUConfigurator;
 import com.dordezo.androidkeepsolidcommon.vpnunlimitedsdk.entities.VPNUProtoConfig;
+import com.dordezo.androidkeepsolidcommon.vpnunlimitedsdk.entities.VPNUReconnectMode;
 import com.dordezo.androidkeepsolidcommon.vpnunlimitedsdk.entities.VPNUServer;
 import com.dordezo.androidkeepsolidcommon.vpnunlimitedsdk.entities.VpnConfiguration;
 import com.dordezo.androidkeepsolidcommon.vpnunlimitedsdk.vpn.VpnStatusChangedListener;
 import com.dordezo.androidkeepsolidcommon.vpnunlimitedsdk.vpn.controllers.VpnServiceConnection;
 import com.dordezo.androidkeepsolidcommon.vpnunlimitedsdk.vpn.ikev2.Ikev2Configuration;
+import com.dordezo.androidkeepsolidcommon.vpnunlimitedsdk.vpn.service.RemoteVPNUService;
+import com.dordezo.androidkeepsolidcommon.vpnunlimitedsdk.vpn.service.VPNUService;
 import com.draverix.vpn.MainLooper;
 import com.draverix.vpn.R;
 
@@ -30,6 +35,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
@@ -186,5 +192,15 @@ public class VpnServiceTest {
         int result = offMain(() -> VpnServiceConnection.getInstance().getService(app).setConfiguration(mismatched));
 
         assertEquals(-998, result);
+    }
+
+    @Test
+    public void aServiceBoundBeforeItsStartAnswersTheBinder() throws Exception {
+        VPNUService service = Robolectric.buildService(VPNUService.class).create().get();
+        RemoteVPNUService binder = RemoteVPNUService.RemoteVPNUServiceStub.asInterface(service.onBind(new Intent(app, VPNUService.class)));
+
+        assertFalse(binder.isVpnEnabled());
+        assertEquals(4000, binder.disableVPN());
+        binder.setReconnectMode(VPNUReconnectMode.WIFI);
     }
 }

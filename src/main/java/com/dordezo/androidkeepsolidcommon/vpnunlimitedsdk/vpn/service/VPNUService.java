@@ -57,6 +57,9 @@ public class VPNUService extends VpnService implements OpenVpnService, VpnReconn
 
     private boolean manuallyStopped = false;
 
+    // Debounce timer of the notification actions; cancelled in onDestroy.
+    private Timer debounceTimer = new Timer();
+
     /**
      * One-shot gate for the sync start and stop helpers. Each broadcast received adds one permit
      * back.
@@ -89,9 +92,8 @@ public class VPNUService extends VpnService implements OpenVpnService, VpnReconn
         // The application context is used so the receiver stays registered past the caller's
         // lifecycle and is unregistered on that same context.
         Context context = c.getApplicationContext();
+        SemaphoreReceiver receiver = new SemaphoreReceiver();
         try {
-            SemaphoreReceiver receiver = new SemaphoreReceiver();
-
             // the first acquire takes the only permit, the second one waits for the service's broadcast
             registerNotExported(context, receiver, new IntentFilter(START_ACTION));
             receiver.getSemaphore().acquire();
@@ -104,6 +106,7 @@ public class VPNUService extends VpnService implements OpenVpnService, VpnReconn
 
             context.unregisterReceiver(receiver);
         } catch (InterruptedException e) {
+            context.unregisterReceiver(receiver);
             e.getMessage();
             e.printStackTrace();
             throw new KSException(new KSDefaultResponse(-1, "Unexpected error while starting service! " + e.getMessage()));
@@ -111,8 +114,8 @@ public class VPNUService extends VpnService implements OpenVpnService, VpnReconn
     }
 
     public static void stopServiceSync(Context c) throws KSException {
+        SemaphoreReceiver receiver = new SemaphoreReceiver();
         try {
-            SemaphoreReceiver receiver = new SemaphoreReceiver();
             registerNotExported(c, receiver, new IntentFilter(STOP_ACTION));
             // Same two-acquire handshake as startServiceSync. The first acquire drains the single
             // permit, and the second waits for the STOP_ACTION that onDestroy sends.
@@ -123,6 +126,7 @@ public class VPNUService extends VpnService implements OpenVpnService, VpnReconn
             receiver.getSemaphore().acquire();
             c.unregisterReceiver(receiver);
         } catch (InterruptedException e) {
+            c.unregisterReceiver(receiver);
             e.getMessage();
             e.printStackTrace();
             throw new KSException(new KSDefaultResponse(-1, "Unexpected error while starting service! " + e.getMessage()));
@@ -363,6 +367,8 @@ public class VPNUService extends VpnService implements OpenVpnService, VpnReconn
         IBinder superBinder = super.onBind(intent);
         if (superBinder != null) return superBinder;
 
+        // The binder's calls need the controllers, which onStartCommand may not have set up yet.
+        setupService();
         return binder;
     }
 
@@ -392,7 +398,6 @@ public class VPNUService extends VpnService implements OpenVpnService, VpnReconn
         // Debounce flag. Toggle or cancel taps within one second of a handled tap are dropped,
         // which stops double taps from racing enable and disable threads.
         private boolean ignoreEvents = false;
-        private Timer debounceTimer = new Timer();
 
         @Override
         public void onReceive(Context context, Intent intent) {
@@ -472,6 +477,12 @@ public class VPNUService extends VpnService implements OpenVpnService, VpnReconn
     public void onDestroy() {
         super.onDestroy();
         unregisterActionReceiver();
+        debounceTimer.cancel();
+        // The singleton controller outlives this service, so its listeners are detached here.
+        if (protocolController != null) {
+            protocolController.addStatusListener(null);
+            protocolController.setOpenVpnListener(null);
+        }
         // Completes the stopServiceSync handshake. It must be sent after cleanup.
         getApplicationContext().sendBroadcast(new Intent(STOP_ACTION));
     }
@@ -522,8 +533,8 @@ public class VPNUService extends VpnService implements OpenVpnService, VpnReconn
     }
 
     private void setupService() {
-        // Makes setup idempotent. onStartCommand and enableVPN may both call it, and the receiver
-        // must be registered only once.
+        // Makes setup idempotent. onStartCommand, onBind and enableVPN may all call it, and the
+        // receiver must be registered only once.
         if (serviceStarted) {
             return;
         }
@@ -805,13 +816,14 @@ public class VPNUService extends VpnService implements OpenVpnService, VpnReconn
                 if (!permissionGrantedImmediately)
                     throw new KSException(new KSDefaultResponse(4002, "User refused to grant permission!"));
             }
-            startController();
-            updateNotification();
-
-            Intent vpnIntent = new Intent(VpnServiceKeys.protocolKey);
-            vpnIntent.setPackage(getApplicationContext().getPackageName());
-            getApplicationContext().sendBroadcast(vpnIntent);
             try {
+                startController();
+                updateNotification();
+
+                Intent vpnIntent = new Intent(VpnServiceKeys.protocolKey);
+                vpnIntent.setPackage(getApplicationContext().getPackageName());
+                getApplicationContext().sendBroadcast(vpnIntent);
+
                 // The reconnect controller decides whether the connection took. If it did not, the
                 // controller is reset and disabled. The start time is saved in both cases.
                 boolean connected = serviceController.isVpnConnected();
