@@ -34,6 +34,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
+import java.io.File;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
@@ -186,5 +188,28 @@ public class VpnServiceTest {
         int result = offMain(() -> VpnServiceConnection.getInstance().getService(app).setConfiguration(mismatched));
 
         assertEquals(-998, result);
+    }
+
+    @Test
+    public void setupSavesTheServerAsGivenAndPrunesTheOldestLogs() throws Exception {
+        VPNUConfigurator configurator = facade.getVpnConfigurator();
+        VPNUServer picked = signInAndPickServer();
+        VPNUServer server = new VPNUServer(null, picked.getName(), picked.getDescription(), picked.getRegion(), "https://example.com/flag@2x.png");
+        File logs = Files.createTempDirectory("logs").toFile();
+        for (long millis = 1700000000001L; millis <= 1700000000006L; millis++) {
+            assertTrue(new File(logs, "openvpn-log-" + millis + ".log").createNewFile());
+        }
+        configurator.setLogDirectory(logs.getPath());
+
+        offMain(() -> {
+            configurator.setup(server, new VPNUProtoConfig(VPNUProtoConfig.OPENVPN_PLAIN));
+            return null;
+        });
+
+        assertEquals("https://example.com/flag@2x.png", configurator.getLastConfiguredServer().getIconUrl());
+        String[] kept = logs.list();
+        Arrays.sort(kept);
+        assertEquals(Arrays.asList("openvpn-log-1700000000003.log", "openvpn-log-1700000000004.log",
+                "openvpn-log-1700000000005.log", "openvpn-log-1700000000006.log"), Arrays.asList(kept));
     }
 }

@@ -37,9 +37,9 @@ public class VPNUServer {
             return false;
         }
         VPNUServer server = (VPNUServer) obj;
-        // Two servers match when their region+name strings hash alike, or when both are the
+        // Two servers match when their region+name strings are equal, or when both are the
         // Optimal entry whatever their region.
-        return server.getUniqueStringId().hashCode() == hashCode() || (server.isOptimal() && isOptimal());
+        return server.getUniqueStringId().equals(getUniqueStringId()) || (server.isOptimal() && isOptimal());
     }
 
     /**
@@ -60,6 +60,9 @@ public class VPNUServer {
         // A missing or JSON-null load is stored as 0.
         normalizedWorkload = jsonObject.has("network_load_normalized") && !jsonObject.isNull("network_load_normalized") ? jsonObject.getDouble("network_load_normalized") : 0;
         iconUrl = jsonObject.optString("flag_http_2x",null);
+        // vps and isStreaming as toJSON writes them
+        isStreaming = jsonObject.optBoolean("isStreaming", false);
+        vps = jsonObject.optInt("vps", 0) == 1;
         // The Optimal pseudo-server has no fixed place, so any parsed location is discarded.
         // toJSON then omits it.
         if (isOptimal()) {
@@ -93,7 +96,8 @@ public class VPNUServer {
 
     @Override
     public int hashCode() {
-        return getUniqueStringId().hashCode();
+        // Every Optimal entry hashes alike, as equals matches them whatever their region.
+        return isOptimal() ? OPTIMAL_SERVER_NAME.hashCode() : getUniqueStringId().hashCode();
     }
 
     public int getPriority() {
@@ -263,5 +267,6 @@ public class VPNUServer {
         this.name = name;
         this.description = description;
         this.region = region;
+        this.iconUrl = url2x;
     }
 }

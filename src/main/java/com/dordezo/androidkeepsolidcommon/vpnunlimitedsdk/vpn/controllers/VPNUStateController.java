@@ -81,8 +81,8 @@ public class VPNUStateController extends BroadcastReceiver{
     }
 
     /**
-     * Does nothing unless the watchdog preference is on. It stops the service when the connection
-     * reports it is not running.
+     * Does nothing unless the watchdog preference is on. When the connection reports the service
+     * is not running, stopVpnService starts it again.
      */
     public void checkServiceStatus(){
         if (!isWatchDogEnabled()){
@@ -173,10 +173,13 @@ public class VPNUStateController extends BroadcastReceiver{
             stopServiceWatchdog();
         } else if (action.equals(VpnServiceKeys.checkConnectionKey)){
             //check service status after a short delay
-            new Timer().schedule(new TimerTask() {
+            final Timer timer = new Timer();
+            timer.schedule(new TimerTask() {
                 @Override
                 public void run() {
                     checkServiceStatus();
+                    // ends the timer's thread once its one task has run
+                    timer.cancel();
                 }
             }, CHECK_VPN_CONNECTION_DELAY);
         }

@@ -211,8 +211,8 @@ public class VpnConfigurationProvider {
         return vpnConfiguration;
     }
 
-    // Only files starting with "openvpn-log" are considered. They are sorted by the number in
-    // their name, and every file after the first four in that order is deleted.
+    // Only files starting with "openvpn-log" are considered. They are sorted newest first by the
+    // number in their name, and every file after the first four in that order is deleted.
     private void cleanOldLogs(){
         List<File> sortedFiles = new ArrayList<>();
         File logDir = new File(logDirectory);
@@ -237,7 +237,7 @@ public class VpnConfigurationProvider {
 
                 if (!TextUtils.isEmpty(firstIndex) && !TextUtils.isEmpty(secondIndex)){
                     try{
-                        comparationIndex = ((Long)Long.parseLong(firstIndex)).compareTo(Long.parseLong(secondIndex));
+                        comparationIndex = ((Long)Long.parseLong(secondIndex)).compareTo(Long.parseLong(firstIndex));
                     } catch (Exception e){
                         e.getMessage();
                         e.printStackTrace();
@@ -421,7 +421,7 @@ public class VpnConfigurationProvider {
 
         @Override
         public int hashCode() {
-            // The hash covers region and protoConfig.toString(), so two keys count as equal when
+            // The hash covers region and protoConfig.toString(); two keys count as equal when
             // those strings match.
             return (region + ":" + protoConfig.toString()).hashCode();
         }
@@ -432,7 +432,8 @@ public class VpnConfigurationProvider {
                 return false;
 
             boolean equals = false;
-            if (obj.hashCode() == this.hashCode())
+            CacheKey key = (CacheKey) obj;
+            if ((key.region + ":" + key.protoConfig.toString()).equals(region + ":" + protoConfig.toString()))
                 equals = true;
 
             return equals;

@@ -21,6 +21,7 @@ public class VpnServiceConnection implements ServiceConnection {
 	private static final String TAG = VpnServiceConnection.class.getSimpleName();
 	private RemoteVPNUService vpnService;
 	private Semaphore connectionSemaphore;
+	private boolean bound;
 	private static VpnServiceConnection instance;
 
 	private VpnServiceConnection() {
@@ -69,11 +70,11 @@ public class VpnServiceConnection implements ServiceConnection {
 		Intent intent = new Intent(context, VPNUService.class);
 		// BIND_ABOVE_CLIENT makes the system treat the service as more important than this client
 		// when reclaiming memory.
-		context.bindService(intent, this, Context.BIND_ABOVE_CLIENT);
+		bound = context.bindService(intent, this, Context.BIND_ABOVE_CLIENT);
 	}
 
 	private void unbindVpnService(Context context) {
-		if (vpnService == null) {
+		if (!bound) {
 			return;
 		}
 		try {
@@ -82,6 +83,7 @@ public class VpnServiceConnection implements ServiceConnection {
 			e.printStackTrace();
 		}
 		vpnService = null;
+		bound = false;
 	}
 
 	/**
@@ -119,15 +121,18 @@ public class VpnServiceConnection implements ServiceConnection {
 		try {
 			if (vpnService != null) {
 				// The result is ignored; the call only raises RemoteException if the binder has
-				// died, which skips the unbind.
+				// died.
 				vpnService.isVpnEnabled();
-				unbindVpnService(context);
 			}
 		} catch (RemoteException e) {
 			e.printStackTrace();
+		} finally {
+			// also after the service's process died and onServiceDisconnected cleared vpnService
+			unbindVpnService(context);
 		}
 	}
 
+	// The watchdog calls this when the service is not running: it starts the service again.
 	public void stopVpnService(Context context) {
 		VPNUService.startService(context);
 	}
