@@ -22,9 +22,12 @@ import com.dordezo.androidkeepsolidcommon.vpnunlimitedsdk.entities.VpnConfigurat
 import com.dordezo.androidkeepsolidcommon.vpnunlimitedsdk.vpn.VpnStatusChangedListener;
 import com.dordezo.androidkeepsolidcommon.vpnunlimitedsdk.vpn.controllers.VpnServiceConnection;
 import com.dordezo.androidkeepsolidcommon.vpnunlimitedsdk.vpn.ikev2.Ikev2Configuration;
+import com.dordezo.androidkeepsolidcommon.vpnunlimitedsdk.vpn.openvpn.OpenVpnConfiguration;
+import com.dordezo.androidkeepsolidcommon.vpnunlimitedsdk.vpn.transport.TransportConfig;
 import com.draverix.vpn.MainLooper;
 import com.draverix.vpn.R;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
@@ -34,10 +37,14 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
+import java.lang.reflect.Constructor;
+import java.lang.reflect.Method;
+import java.net.ServerSocket;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
+import java.util.Locale;
 import java.util.concurrent.Callable;
 
 import standin.backend.BackendStandIn;
@@ -186,5 +193,48 @@ public class VpnServiceTest {
         int result = offMain(() -> VpnServiceConnection.getInstance().getService(app).setConfiguration(mismatched));
 
         assertEquals(-998, result);
+    }
+
+    @Test
+    public void wise2MovesABusyLocalPortAndStillConnectsThroughWise2() throws Exception {
+        VPNUConfigurator configurator = facade.getVpnConfigurator();
+        VPNUProtoConfig proto = new VPNUProtoConfig(VPNUProtoConfig.OPENVPN_WISE2_TCP_TCP);
+        try (ServerSocket busy = new ServerSocket(0)) {
+            JSONObject wise2 = new JSONObject().put("endpoints", new JSONArray().put(new JSONObject()
+                    .put("proto", "tcp").put("host", "203.0.113.7").put("port", busy.getLocalPort())));
+            JSONObject config = new JSONObject("{\"ca\":\"ca\",\"cert\":\"cert\",\"key\":\"key\",\"addresses\":[{\"ip\":\"203.0.113.7\"}],"
+                    + "\"endpoints\":[],\"hostname\":\"de.standin.vpn\",\"region_full\":\"Germany\",\"region_description\":\"Frankfurt\"}");
+            VpnConfiguration wise2Configuration = new VpnConfiguration(new OpenVpnConfiguration(config, proto, new TransportConfig(wise2)), proto);
+            assertEquals(4000, (int) offMain(() -> VpnServiceConnection.getInstance().getService(app).setConfiguration(wise2Configuration)));
+            offMain(() -> {
+                configurator.prepare();
+                configurator.startVpn();
+                return null;
+            });
+        }
+        assertEquals(7, (int) offMain(() -> configurator.getVpnStatus().getStatusCode()));
+        assertEquals("203.0.113.7", offMain(configurator::getLastAttemptNodeIp));
+        offMain(() -> {
+            configurator.stopVpn();
+            return null;
+        });
+    }
+
+    @Test
+    public void routeAddressIsNormalizedInAsciiDigitsWhateverTheLocale() throws Exception {
+        Locale saved = Locale.getDefault();
+        Locale.setDefault(Locale.forLanguageTag("ar-EG"));
+        try {
+            Class<?> cidr = Class.forName("com.dordezo.androidkeepsolidcommon.vpnunlimitedsdk.vpn.openvpn.CidrAddress");
+            Constructor<?> create = cidr.getDeclaredConstructor(String.class, String.class);
+            create.setAccessible(true);
+            Object route = create.newInstance("10.8.0.5", "255.255.255.0");
+            Method normalize = cidr.getDeclaredMethod("normalize");
+            normalize.setAccessible(true);
+            normalize.invoke(route);
+            assertEquals("10.8.0.0/24", route.toString());
+        } finally {
+            Locale.setDefault(saved);
+        }
     }
 }

@@ -48,7 +48,7 @@ class CidrAddress {
 		final boolean changed = (addressLong & (0xFFFFFFFFL << 32 - prefixLength)) != addressLong;
 		if (changed) {
 			final long result = addressLong & (0xFFFFFFFFL << 32 - prefixLength);
-			address = String.format("%d.%d.%d.%d", (result & 0xFF000000) >> 24, (result & 0x00FF0000) >> 16,
+			address = String.format(Locale.ENGLISH, "%d.%d.%d.%d", (result & 0xFF000000) >> 24, (result & 0x00FF0000) >> 16,
 					(result & 0x0000FF00) >> 8, result & 0x000000FF);
 		}
 		return changed;

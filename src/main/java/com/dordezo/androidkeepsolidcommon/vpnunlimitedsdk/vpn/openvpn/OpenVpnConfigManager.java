@@ -129,19 +129,23 @@ class OpenVpnConfigManager {
                 e.printStackTrace();
             }
 
-            // If the primary asset is missing and only one ABI is listed, is stays null and the
-            // read below throws a NullPointerException, not a KSException.
+            // If the primary asset is missing and only one ABI is listed, the missing asset is
+            // reported like any other I/O error.
             if (is == null && Build.SUPPORTED_ABIS.length > 1) {
                 is = context.getAssets().open("nopie_openvpn." + Build.CPU_ABI2);
             }
+            if (is == null) {
+                throw new FileNotFoundException("nopie_openvpn." + Build.CPU_ABI);
+            }
 
-            // The output stream is not closed if a read or write fails partway.
+            // The streams are not closed if a read or write fails partway.
             FileOutputStream os = new FileOutputStream(destFile);
             byte[] buf = new byte[4096];
             for (int len; (len = is.read(buf)) > 0; ) {
                 os.write(buf, 0, len);
             }
             os.close();
+            is.close();
             boolean executable = destFile.setExecutable(true);
             if (!executable) {
                 throw new KSException(new KSDefaultResponse(4001, "Can not set open vpn file to executable mode!"));
@@ -354,6 +358,7 @@ class OpenVpnConfigManager {
             try {
                 OpenVpnSettings settings = getSettings();
                 VPNUProtoConfig vpnuProtoConfig = new VPNUProtoConfig(settings.getProtoConfigStr());
+                vpnuProtoConfig.setUseWise2(settings.isUseWise2());
                 // Exceptions here are only logged; the caller goes on with whatever config is on
                 // disk.
                 applyConfiguration(

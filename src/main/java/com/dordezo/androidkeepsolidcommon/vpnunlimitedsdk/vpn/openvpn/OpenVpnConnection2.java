@@ -39,6 +39,9 @@ class OpenVpnConnection2 implements OpenVpnConnection {
         public void onError(Exception e) {
             String tag = TAG;
             e.getMessage();
+            if (threadListener != null) {
+                threadListener.onError(e);
+            }
         }
 
         @Override

@@ -41,6 +41,7 @@ class OpenVpnManagement implements Runnable, OpenVpnThreadListener, StatusListen
     private LinkedList<FileDescriptor> pendingFds = new LinkedList<>();
     private OpenVpnService vpnService;
     private LocalServerSocket serverSocket;
+    private LocalSocket localSocket;
     private LocalSocket managementSocket;
     private OpenVpnThreadListener threadListener;
     private OpenVpnSettings config;
@@ -127,7 +128,7 @@ class OpenVpnManagement implements Runnable, OpenVpnThreadListener, StatusListen
         // Binds in the filesystem namespace at the configured path and wraps the bound descriptor
         // as a listening socket.
         String socketName = config.getManagementSocketPath();
-        LocalSocket localSocket = new LocalSocket();
+        localSocket = new LocalSocket();
         localSocket.bind(new LocalSocketAddress(socketName, LocalSocketAddress.Namespace.FILESYSTEM));
         serverSocket = new LocalServerSocket(localSocket.getFileDescriptor());
     }
@@ -144,6 +145,7 @@ class OpenVpnManagement implements Runnable, OpenVpnThreadListener, StatusListen
             // are refused.
             managementSocket = serverSocket.accept();
             serverSocket.close();
+            localSocket.close();
             if (managementSocket == null) {
                 throw new IOException("Connection was refused!");
             }
@@ -202,6 +204,7 @@ class OpenVpnManagement implements Runnable, OpenVpnThreadListener, StatusListen
             } else {
                 if (serverSocket != null) {
                     serverSocket.close();
+                    localSocket.close();
                 } else {
                     onFinished();
                 }
@@ -574,10 +577,15 @@ class OpenVpnManagement implements Runnable, OpenVpnThreadListener, StatusListen
     }
 
     private void handleState(String state) {
-        // The state name is the second comma field. valueOf throws IllegalArgumentException for
-        // any name not in ConnectionState.
+        // The state name is the second comma field. A name not in ConnectionState gives null, so
+        // nothing is reported for it.
         String arguments = state.split(",", 3)[1];
-        ConnectionState connState = ConnectionState.valueOf(arguments);
+        ConnectionState connState = null;
+        try {
+            connState = ConnectionState.valueOf(arguments);
+        } catch (IllegalArgumentException e) {
+            e.getMessage();
+        }
         int statusCode = 0;
         if (connState != null) {
             StringBuilder sb = new StringBuilder();
@@ -701,7 +709,7 @@ class OpenVpnManagement implements Runnable, OpenVpnThreadListener, StatusListen
                 netmaskLen = 30;
             }
 
-            long prefixCompareMask = ~(1 << (32 - (assignedAddress.prefixLength + 1)));
+            long prefixCompareMask = 0xFFFFFFFFL << (32 - netmaskLen);
 
             if ((ifconfigMask & prefixCompareMask) == (assignedAddress.toLong() & prefixCompareMask)) {
                 assignedAddress.prefixLength = netmaskLen;
