@@ -57,14 +57,14 @@ class SignInFragment @Inject constructor() : BaseFragment(), IOnBackPressed {
         // view creation.
         binding.signInBottomTv.text = "\u00a9 " + Calendar.getInstance().get(Calendar.YEAR).toString() + " " + getString(R.string.app_name)
         binding.signInTermsTv.movementMethod = LinkMovementMethod.getInstance()
-        val td = StringUtils.getStringById(activity!!.applicationContext, R.string.S_I_HAVE_READ_AND_AGREE_TO)
+        val termsText = StringUtils.getStringById(activity!!.applicationContext, R.string.S_I_HAVE_READ_AND_AGREE_TO)
         // The terms text carries the black text colour value; swap it for the link colour
         val textColorBlack = activity!!.resources?.getColor(R.color.colorTextBlack)
         val linkColor = activity!!.resources?.getColor(R.color.colorLink)
         // Colour ints are matched as decimal text. For example, an opaque black 0xFF000000 becomes
         // "-16777216". The replacement only works if the string resource embeds the colour in that
         // exact decimal form.
-        binding.signInTermsTv.text = Html.fromHtml(td.replace(textColorBlack.toString(), linkColor.toString()))
+        binding.signInTermsTv.text = Html.fromHtml(termsText.replace(textColorBlack.toString(), linkColor.toString()))
         // Focus is turned off until setListeners has attached the focus listener. Otherwise the
         // model could miss an early focus change. It is turned back on at the end of setListeners.
         binding.signInEmailEt.isFocusable = false
