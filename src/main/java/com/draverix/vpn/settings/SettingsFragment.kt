@@ -93,7 +93,7 @@ class SettingsFragment @Inject constructor() : BaseFragment(), IOnBackPressed {
                 return@setOnEditorActionListener false
             }
         }
-        model.showAlertTextLiveDataLiveData.observe(viewLifecycleOwner, Observer { alertText ->
+        model.showAlertTextLiveData.observe(viewLifecycleOwner, Observer { alertText ->
             if (alertText == null) return@Observer
             hideKeyboard()
             // Only this exact localized message is treated as success (toast and return to

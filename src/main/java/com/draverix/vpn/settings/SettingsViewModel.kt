@@ -22,7 +22,7 @@ class SettingsViewModel(val context: Context, val ksApi: DordeZoApi, val sp: Sha
     val showErrorForCurrentPassLayoutLiveData = MutableLiveData<String?>()
     val showErrorForNewPasswordLayoutLiveData = MutableLiveData<String?>()
     val showErrorForConfirmPasswordLayoutLiveData = MutableLiveData<String?>()
-    val showAlertTextLiveDataLiveData = MutableLiveData<String?>()
+    val showAlertTextLiveData = MutableLiveData<String?>()
 
     val email = ObservableField<String>()
     val expires = ObservableField<String>()
@@ -36,7 +36,7 @@ class SettingsViewModel(val context: Context, val ksApi: DordeZoApi, val sp: Sha
 
     fun subscribe() {
         // The fragment observes anew on every view; a text already shown must not come back.
-        showAlertTextLiveDataLiveData.value = null
+        showAlertTextLiveData.value = null
         val user = ksApi.currentUser ?: return
         email.set(user.email)
         expires.set(user.accountStatus.timeLeftString)
@@ -99,9 +99,9 @@ class SettingsViewModel(val context: Context, val ksApi: DordeZoApi, val sp: Sha
             try {
                 ksApi.changePassword(current, new)
                 if (!TextUtils.isEmpty(sp.getPassword())) sp.savePassword(new)
-                showAlertTextLiveDataLiveData.value = context.getString(R.string.S_PASS_CHANGED)
+                showAlertTextLiveData.value = context.getString(R.string.S_PASS_CHANGED)
             } catch (e: Exception) {
-                showAlertTextLiveDataLiveData.value = e.message
+                showAlertTextLiveData.value = e.message
             } finally {
                 isNeedShowProgressBarLiveData.value = false
             }
