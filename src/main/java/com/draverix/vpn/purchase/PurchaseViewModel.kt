@@ -1,6 +1,7 @@
 package com.draverix.vpn.purchase
 
 import android.content.Context
+import android.graphics.Typeface
 import android.text.TextUtils
 import android.util.Log
 import androidx.lifecycle.MutableLiveData
@@ -160,7 +161,7 @@ class PurchaseViewModel(private val context: Context, private val ksApi: DordeZo
 
                 purchaseItems.add(subItem)
             }
-            purchaseItems.add(TextContentRecyclerItem(context.getString(R.string.S_SUBSCRIPTIONS_DESCRIPTION), 2))
+            purchaseItems.add(TextContentRecyclerItem(context.getString(R.string.S_SUBSCRIPTIONS_DESCRIPTION), Typeface.ITALIC))
 
             // A copy is posted so that observers never see the later clear() of purchaseItems.
             updateSubscriptionsListLiveData.postValue(ArrayList(purchaseItems))
