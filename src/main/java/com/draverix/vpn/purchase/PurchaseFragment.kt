@@ -119,7 +119,7 @@ class PurchaseFragment @Inject constructor() : BaseFragment(), IOnBackPressed {
         })
     }
 
-    private fun getSkuDetails(skuList: kotlin.collections.List<String>) {
+    private fun getSkuDetails(skuList: List<String>) {
         val params = SkuDetailsParams.newBuilder()
             .setSkusList(skuList)
             .setType(BillingClient.SkuType.SUBS)
@@ -127,7 +127,7 @@ class PurchaseFragment @Inject constructor() : BaseFragment(), IOnBackPressed {
         billingClient.querySkuDetailsAsync(params, model) // SkuDetailsResponseListener
     }
 
-    private fun getSkuPurchDetails(skuList: kotlin.collections.List<String>) {
+    private fun getSkuPurchDetails(skuList: List<String>) {
         val params = SkuDetailsParams.newBuilder()
             .setSkusList(skuList)
             .setType(BillingClient.SkuType.INAPP)
