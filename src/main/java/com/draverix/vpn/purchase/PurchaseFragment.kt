@@ -136,8 +136,6 @@ class PurchaseFragment @Inject constructor() : BaseFragment(), IOnBackPressed {
     }
 
     private fun showPurchaseDialog(item: PurchaseRecyclerItem) {
-        // Reads the value without using it.
-        item.purchaseBundle.purchaseInfo.isRecurring
         val flowParams = BillingFlowParams.newBuilder()
             .setSkuDetails(item.purchaseBundle.skuDetails
             )
