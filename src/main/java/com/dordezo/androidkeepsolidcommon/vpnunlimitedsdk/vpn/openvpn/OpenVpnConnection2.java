@@ -37,8 +37,6 @@ class OpenVpnConnection2 implements OpenVpnConnection {
     private OpenVpnThreadListener internalListener = new OpenVpnThreadListener() {
         @Override
         public void onError(Exception e) {
-            String tag = TAG;
-            e.getMessage();
             if (threadListener != null) {
                 threadListener.onError(e);
             }
@@ -95,7 +93,6 @@ class OpenVpnConnection2 implements OpenVpnConnection {
     }
 
     private void setState(OpenVpnStatusCode state) {
-        state.toString();
         this.state = state;
         if (statusListener != null) {
             statusListener.onStatusChanged(toVpnStatus(state));
@@ -128,8 +125,6 @@ class OpenVpnConnection2 implements OpenVpnConnection {
         if (config == null) {
             throw new KSException(new KSDefaultResponse(4003, "Configuration is null."));
         }
-        config.toString();
-
         if (isActive()) {
             restart();
             return;
@@ -169,7 +164,6 @@ class OpenVpnConnection2 implements OpenVpnConnection {
 
             // wait until started
             startWaiter.getSemaphore().acquire();
-            startWaiter.isStarted();
             // Not started and no response means a thread finished before code 7 was reached.
             if (!startWaiter.isStarted()) {
                 if (startWaiter.getResponse() != null) {
@@ -180,14 +174,12 @@ class OpenVpnConnection2 implements OpenVpnConnection {
 
         } catch (InterruptedException e) {
             e.printStackTrace();
-            e.getMessage();
             throw new KSException(new KSDefaultResponse(4003, "Start interrupted! " + e.getMessage()));
         } catch (NullPointerException e) {
             e.printStackTrace();
             throw new KSException(new KSDefaultResponse(4003, "Can't start VPN! " + e.getMessage()));
         } catch (KSException e) {
             e.printStackTrace();
-            e.getResponse().getResponseMessage();
             throw new KSException(e.getResponse());
         } finally {
             // Cleared on every exit, so restart no longer tries to wake a start that has already
@@ -257,13 +249,10 @@ class OpenVpnConnection2 implements OpenVpnConnection {
                     OpenVpnThreadListener internalListener = new OpenVpnThreadListener() {
                         @Override
                         public void onError(Exception e) {
-                            String tag = TAG;
-                            e.getMessage();
                         }
 
                         @Override
                         public void onFinished() {
-                            String tag = TAG;
                             semaphore.release();
                         }
                     };
@@ -326,9 +315,6 @@ class OpenVpnConnection2 implements OpenVpnConnection {
 
         @Override
         public void onStatusChanged(OpenVpnStatusCode code) {
-            String tag = TAG;
-            code.getCode();
-
             // Every status is also published through setState during startup.
             setState(code);
 
@@ -363,7 +349,6 @@ class OpenVpnConnection2 implements OpenVpnConnection {
 
         @Override
         public void onError(Exception e) {
-            String tag = TAG;
             if (threadListener != null) {
                 threadListener.onError(e);
             }
@@ -371,7 +356,6 @@ class OpenVpnConnection2 implements OpenVpnConnection {
 
         @Override
         public void onFinished() {
-            String tag = TAG;
             finish();
             if (threadListener != null) {
                 threadListener.onFinished();
