@@ -68,13 +68,11 @@ class OpenVpnManagement implements Runnable, OpenVpnThreadListener, StatusListen
         this.vpnService = vpnService;
         this.config = config;
         stopped = false;
-        config.toString();
     }
 
 //    ---------------- Routes manipulation -------------------------------
 
     public void addIpv6Route(String dest, String device) {
-        String.format("AddRoute %s %s", dest, device);
         // dest arrives as "address/length", so parts[1] is the prefix length; whether the route is
         // included depends only on the device name.
         String[] parts = dest.split("/");
@@ -84,13 +82,11 @@ class OpenVpnManagement implements Runnable, OpenVpnThreadListener, StatusListen
             int mask = Integer.parseInt(parts[1]);
             ipv6Routes.addIpv6(inet6Address, mask, included);
         } catch (UnknownHostException e) {
-            e.getMessage();
             e.printStackTrace();
         }
     }
 
     public void addRoute(String dest, String mask, String gateway, String device) {
-        String.format("AddRoute %s %s %s %s", dest, mask, gateway, device);
         CidrAddress cidrAddress = new CidrAddress(dest, mask);
         boolean added = isTunInterface(device);
 
@@ -106,9 +102,6 @@ class OpenVpnManagement implements Runnable, OpenVpnThreadListener, StatusListen
         }
         if (gateway != null && ("255.255.255.255".equals(gateway) || gateway.equals(peerAddress))) {
             added = true;
-        }
-        if (cidrAddress.prefixLength == 32) {
-            mask.equals("255.255.255.255");
         }
         // The address is normalized before storing, so entries are kept in a uniform form.
         cidrAddress.normalize();
@@ -162,7 +155,6 @@ class OpenVpnManagement implements Runnable, OpenVpnThreadListener, StatusListen
                     // PROTECTFD line in that text can find its descriptor.
                     fds = managementSocket.getAncillaryFileDescriptors();
                 } catch (IOException e) {
-                    e.getMessage();
                     e.printStackTrace();
                 }
                 if (fds != null) {
@@ -176,7 +168,6 @@ class OpenVpnManagement implements Runnable, OpenVpnThreadListener, StatusListen
             }
 
         } catch (IOException e) {
-            e.getMessage();
             e.printStackTrace();
             onError(e);
         } finally {
@@ -210,7 +201,6 @@ class OpenVpnManagement implements Runnable, OpenVpnThreadListener, StatusListen
                 }
             }
         } catch (IOException e) {
-            e.getMessage();
             e.printStackTrace();
             onFinished();
         }
@@ -231,7 +221,6 @@ class OpenVpnManagement implements Runnable, OpenVpnThreadListener, StatusListen
             try {
                 builder.addAddress(assignedAddress.address, assignedAddress.prefixLength);
             } catch (IllegalArgumentException e) {
-                e.getMessage();
                 e.printStackTrace();
                 return null;
             }
@@ -241,7 +230,6 @@ class OpenVpnManagement implements Runnable, OpenVpnThreadListener, StatusListen
             try {
                 builder.addAddress(parts[0], Integer.parseInt(parts[1]));
             } catch (IllegalArgumentException e) {
-                e.getMessage();
                 e.printStackTrace();
                 return null;
             }
@@ -250,7 +238,6 @@ class OpenVpnManagement implements Runnable, OpenVpnThreadListener, StatusListen
             try {
                 builder.addDnsServer(dnsServer);
             } catch (IllegalArgumentException e) {
-                e.getMessage();
                 e.printStackTrace();
             }
         }
@@ -277,13 +264,11 @@ class OpenVpnManagement implements Runnable, OpenVpnThreadListener, StatusListen
             builder.addSearchDomain(dnsDomain);
         }
         builder.setSession(config.getRegionName() + '\n' + config.getRegionDescription() + '\n');
-        int preconfiguredDnsCount = dnsServers.size();
 
 
         // The summary must be taken before the fields are cleared, because getPersistTunAction
         // compares the next summary with it.
-        String nowTunCfg = buildTunConfigSummary();
-        lastConfigSummary = nowTunCfg;
+        lastConfigSummary = buildTunConfigSummary();
 
         // Cleared so the next round of NEED-OK requests starts from empty settings.
         dnsServers.clear();
@@ -295,7 +280,6 @@ class OpenVpnManagement implements Runnable, OpenVpnThreadListener, StatusListen
         try {
             return builder.establish();
         } catch (Exception e) {
-            e.getMessage();
             e.printStackTrace();
             return null;
         }
@@ -390,7 +374,6 @@ class OpenVpnManagement implements Runnable, OpenVpnThreadListener, StatusListen
             try {
                 Thread.sleep(3000);
             } catch (InterruptedException e) {
-                e.getMessage();
                 e.printStackTrace();
             }
         }
@@ -510,19 +493,14 @@ class OpenVpnManagement implements Runnable, OpenVpnThreadListener, StatusListen
             pfd.close();
             return true;
         } catch (NoSuchMethodException e) {
-            e.getMessage();
             e.printStackTrace();
         } catch (IllegalArgumentException e) {
-            e.getMessage();
             e.printStackTrace();
         } catch (IllegalAccessException e) {
-            e.getMessage();
             e.printStackTrace();
         } catch (InvocationTargetException e) {
-            e.getMessage();
             e.printStackTrace();
         } catch (IOException e) {
-            e.getMessage();
             e.printStackTrace();
         }
         return false;
@@ -539,9 +517,7 @@ class OpenVpnManagement implements Runnable, OpenVpnThreadListener, StatusListen
                 throw new IOException("Could not protect VPN socket");
             }
         } catch (Exception e) {
-            e.getMessage();
             e.printStackTrace();
-            String msg = "Failed to retrieve fd from socket: " + fd;
         }
     }
 
@@ -584,13 +560,9 @@ class OpenVpnManagement implements Runnable, OpenVpnThreadListener, StatusListen
         try {
             connState = ConnectionState.valueOf(arguments);
         } catch (IllegalArgumentException e) {
-            e.getMessage();
         }
         int statusCode = 0;
         if (connState != null) {
-            StringBuilder sb = new StringBuilder();
-            sb.append("Current state: ");
-            sb.append(connState);
             switch (connState) {
                 // RESOLVE and TCP_CONNECT leave statusCode at 0, so nothing is reported.
                 case AUTH:
@@ -714,7 +686,6 @@ class OpenVpnManagement implements Runnable, OpenVpnThreadListener, StatusListen
             if ((ifconfigMask & prefixCompareMask) == (assignedAddress.toLong() & prefixCompareMask)) {
                 assignedAddress.prefixLength = netmaskLen;
             } else {
-                "p2p".equals(flow);
                 peerAddress = mask;
             }
 
@@ -734,7 +705,6 @@ class OpenVpnManagement implements Runnable, OpenVpnThreadListener, StatusListen
             managementSocket.getOutputStream().write(cmd.getBytes());
             managementSocket.getOutputStream().flush();
         } catch (IOException e) {
-            e.getMessage();
             e.printStackTrace();
         }
     }
