@@ -92,8 +92,6 @@ class OpenVpnConfigManager {
      * set before anything else in the file.
      */
     private String buildConfigText(OpenVpnConfiguration configuration) {
-        String configText = configuration.getConfigText();
-
         String config = "";
         config += "# Enables connection to GUI\n";
         config += "management " + getManagementSocketPath();
@@ -195,7 +193,6 @@ class OpenVpnConfigManager {
                 }
             }
         } catch (JSONException e) {
-            e.getMessage();
             e.printStackTrace();
             return null;
         }
@@ -327,11 +324,6 @@ class OpenVpnConfigManager {
         TransportConfig wise2Config = loadWise2Config();
         boolean changed = false;
         for (TransportConfig.TransportEndpoint ep : wise2Config.getEndpoints()) {
-            ep.getProto();
-            ep.getHost();
-            ep.getRole();
-            ep.getType();
-            ep.getPort();
             boolean portBusy = true;
             try {
                 ServerSocket ss = new ServerSocket(ep.getPort());
@@ -345,7 +337,6 @@ class OpenVpnConfigManager {
                     ServerSocket s = new ServerSocket(0);
                     ep.setPort(s.getLocalPort());
                     s.close();
-                    ep.getPort();
                     changed = true;
                 } catch (IOException ignore) {
                     // A failed rebind still counts as a change, so the configuration is rebuilt
@@ -427,7 +418,6 @@ class OpenVpnConfigManager {
             return new TransportConfig(conf);
 
         } catch (Exception e) {
-            e.getMessage();
             e.printStackTrace();
         }
         return null;

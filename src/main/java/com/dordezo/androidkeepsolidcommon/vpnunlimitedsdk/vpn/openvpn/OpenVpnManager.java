@@ -47,7 +47,7 @@ public class OpenVpnManager implements VpnController {
 
     @Override
     public void setVpnService(VpnService vpnService) throws KSException {
-        String textSettings = "Start vpn with " + configManager.getSettings();
+        configManager.getSettings();
         if (configManager.getProtoConfig().isUseWise2()) {
             try {
                 configManager.refreshPorts();
@@ -166,7 +166,6 @@ public class OpenVpnManager implements VpnController {
         try {
             useWise2 = configManager.getProtoConfig().isUseWise2();
         } catch (KSException e) {
-            e.getMessage();
         }
         if (useWise2) {
             Wise2Client.stopClient();
