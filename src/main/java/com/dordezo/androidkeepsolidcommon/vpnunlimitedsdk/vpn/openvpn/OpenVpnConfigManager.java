@@ -4,6 +4,7 @@ import android.content.Context;
 import android.os.Build;
 
 import com.dordezo.androidkeepsolidcommon.commonsdk.api.exceptions.KSException;
+import com.dordezo.androidkeepsolidcommon.commonsdk.api.transport.KSResponse;
 import com.dordezo.androidkeepsolidcommon.commonsdk.protocol.KSDefaultResponse;
 import com.dordezo.androidkeepsolidcommon.commonsdk.utils.FileStorageHelper;
 import com.dordezo.androidkeepsolidcommon.commonsdk.utils.KSPreferencesManager;
@@ -49,7 +50,7 @@ class OpenVpnConfigManager {
             saveJson(configuration.toJson(), getSettingsPath());
         } catch (JSONException | IOException e) {
             e.printStackTrace();
-            throw new KSException(new KSDefaultResponse(4001, "Error while caching configuration! " + e.getMessage()));
+            throw new KSException(new KSDefaultResponse(KSResponse.VPNU_SERVICE_NOT_CONFIGURED, "Error while caching configuration! " + e.getMessage()));
         }
     }
 
@@ -118,7 +119,7 @@ class OpenVpnConfigManager {
         File destFile = new File(path);
         InputStream is = null;
         try {
-            if (Build.VERSION.SDK_INT >= 28) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
                 return;
             }
             try {
@@ -146,10 +147,10 @@ class OpenVpnConfigManager {
             is.close();
             boolean executable = destFile.setExecutable(true);
             if (!executable) {
-                throw new KSException(new KSDefaultResponse(4001, "Can not set open vpn file to executable mode!"));
+                throw new KSException(new KSDefaultResponse(KSResponse.VPNU_SERVICE_NOT_CONFIGURED, "Can not set open vpn file to executable mode!"));
             }
         } catch (IOException e) {
-            throw new KSException(new KSDefaultResponse(4001, "Unexpected error while writing open vpn executable!" + e.getMessage()));
+            throw new KSException(new KSDefaultResponse(KSResponse.VPNU_SERVICE_NOT_CONFIGURED, "Unexpected error while writing open vpn executable!" + e.getMessage()));
         }
     }
 
@@ -160,7 +161,7 @@ class OpenVpnConfigManager {
             writeFile(config, confPath);
         } catch (IOException e) {
             e.printStackTrace();
-            throw new KSException(new KSDefaultResponse(4001, "Unexpected error while writing open vpn config!" + e.getMessage()));
+            throw new KSException(new KSDefaultResponse(KSResponse.VPNU_SERVICE_NOT_CONFIGURED, "Unexpected error while writing open vpn config!" + e.getMessage()));
 
         }
         return confPath;
@@ -209,7 +210,7 @@ class OpenVpnConfigManager {
      * releases copy it into files/miniopenvpn.
      */
     private String getBinaryPath() {
-        if (Build.VERSION.SDK_INT >= 28) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
             File f = new File(context.getApplicationInfo().nativeLibraryDir, "libovpnexec.so");
             return f.getPath();
         } else {
@@ -279,7 +280,7 @@ class OpenVpnConfigManager {
     public OpenVpnSettings applyConfiguration(OpenVpnConfiguration configuration) throws KSException {
         OpenVpnSettings settings;
         if (configuration == null) {
-            throw new KSException(new KSDefaultResponse(4001, "configuration should not be null!"));
+            throw new KSException(new KSDefaultResponse(KSResponse.VPNU_SERVICE_NOT_CONFIGURED, "configuration should not be null!"));
         }
 
         if (this.settings != null) {
@@ -308,7 +309,7 @@ class OpenVpnConfigManager {
             try {
                 saveWise2Config(configuration.getTransportConfig());
             } catch (IOException e) {
-                throw new KSException(new KSDefaultResponse(4001, "W2 ERROR: Can't write"));
+                throw new KSException(new KSDefaultResponse(KSResponse.VPNU_SERVICE_NOT_CONFIGURED, "W2 ERROR: Can't write"));
             }
         }
         return this.settings;
@@ -363,7 +364,7 @@ class OpenVpnConfigManager {
 
     public void disable() throws KSException {
         if (!isConfigured()) {
-            throw new KSException(new KSDefaultResponse(4001, "configuration not found!"));
+            throw new KSException(new KSDefaultResponse(KSResponse.VPNU_SERVICE_NOT_CONFIGURED, "configuration not found!"));
         }
 
         this.settings.setEnabled(false);
@@ -372,7 +373,7 @@ class OpenVpnConfigManager {
 
     public void enable() throws KSException {
         if (!isConfigured()) {
-            throw new KSException(new KSDefaultResponse(4001, "configuration not found!"));
+            throw new KSException(new KSDefaultResponse(KSResponse.VPNU_SERVICE_NOT_CONFIGURED, "configuration not found!"));
         }
 
         this.settings.setEnabled(true);

@@ -123,7 +123,7 @@ class OpenVpnConnection2 implements OpenVpnConnection {
     @Override
     public void start(OpenVpnService service, OpenVpnSettings config) throws KSException {
         if (config == null) {
-            throw new KSException(new KSDefaultResponse(4003, "Configuration is null."));
+            throw new KSException(new KSDefaultResponse(KSResponse.VPNU_SERVICE_CAN_NOT_START_VPN, "Configuration is null."));
         }
         if (isActive()) {
             restart();
@@ -142,7 +142,7 @@ class OpenVpnConnection2 implements OpenVpnConnection {
             managementThread.createServerSocket();
         } catch (IOException e) {
             e.printStackTrace();
-            throw new KSException(new KSDefaultResponse(4003, "Management interface is not opened! " + e.getMessage()));
+            throw new KSException(new KSDefaultResponse(KSResponse.VPNU_SERVICE_CAN_NOT_START_VPN, "Management interface is not opened! " + e.getMessage()));
         }
 
         // The semaphore has one permit. Taking it here makes the second acquire block until
@@ -169,15 +169,15 @@ class OpenVpnConnection2 implements OpenVpnConnection {
                 if (startWaiter.getResponse() != null) {
                     throw new KSException(startWaiter.getResponse());
                 }
-                throw new KSException(new KSDefaultResponse(4003, "Start failed! "));
+                throw new KSException(new KSDefaultResponse(KSResponse.VPNU_SERVICE_CAN_NOT_START_VPN, "Start failed! "));
             }
 
         } catch (InterruptedException e) {
             e.printStackTrace();
-            throw new KSException(new KSDefaultResponse(4003, "Start interrupted! " + e.getMessage()));
+            throw new KSException(new KSDefaultResponse(KSResponse.VPNU_SERVICE_CAN_NOT_START_VPN, "Start interrupted! " + e.getMessage()));
         } catch (NullPointerException e) {
             e.printStackTrace();
-            throw new KSException(new KSDefaultResponse(4003, "Can't start VPN! " + e.getMessage()));
+            throw new KSException(new KSDefaultResponse(KSResponse.VPNU_SERVICE_CAN_NOT_START_VPN, "Can't start VPN! " + e.getMessage()));
         } catch (KSException e) {
             e.printStackTrace();
             throw new KSException(e.getResponse());
@@ -325,13 +325,13 @@ class OpenVpnConnection2 implements OpenVpnConnection {
                     started = true;
                     break;
                 case 8:
-                    response = new KSDefaultResponse(4004, "Tun is closed!");
+                    response = new KSDefaultResponse(KSResponse.VPNU_SERVICE_TUN_ERROR, "Tun is closed!");
                     break;
                 case 9:
-                    response = new KSDefaultResponse(4005, "Can not authenticate with proxy!");
+                    response = new KSDefaultResponse(KSResponse.VPNU_SERVICE_PROXY_AUTH_ERROR, "Can not authenticate with proxy!");
                     break;
                 case 10:
-                    response = new KSDefaultResponse(4007, "Can not link executables!");
+                    response = new KSDefaultResponse(KSResponse.VPNU_SERVICE_EXECUTABLE_LINK_ERROR, "Can not link executables!");
                     break;
                 default:
                     return;

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.net.VpnService;
 
 import com.dordezo.androidkeepsolidcommon.commonsdk.api.exceptions.KSException;
+import com.dordezo.androidkeepsolidcommon.commonsdk.api.transport.KSResponse;
 import com.dordezo.androidkeepsolidcommon.commonsdk.protocol.KSDefaultResponse;
 import com.dordezo.androidkeepsolidcommon.vpnunlimitedsdk.entities.VPNUProtoConfig;
 import com.dordezo.androidkeepsolidcommon.vpnunlimitedsdk.entities.VpnConfiguration;
@@ -52,12 +53,12 @@ public class OpenVpnManager implements VpnController {
             try {
                 configManager.refreshPorts();
             } catch (NullPointerException ex) {
-                throw new KSException(new KSDefaultResponse(4008, "Can't load Wise2 config"));
+                throw new KSException(new KSDefaultResponse(KSResponse.VPNU_SERVICE_WISE2_TUNNEL_NOT_STARTED, "Can't load Wise2 config"));
             }
             Wise2Client.stopClient();
             boolean status = Wise2Client.startClient(configManager.getWise2ConfigPath());
             if (!status) {
-                throw new KSException(new KSDefaultResponse(4008, "Error starting Wise2 tunnel"));
+                throw new KSException(new KSDefaultResponse(KSResponse.VPNU_SERVICE_WISE2_TUNNEL_NOT_STARTED, "Error starting Wise2 tunnel"));
             }
         }
         connection.start((OpenVpnService) vpnService, configManager.getSettings());
@@ -69,12 +70,12 @@ public class OpenVpnManager implements VpnController {
         // else fails with -998.
         if (vpnConfiguration.getVpnuProtoConfig().getProtocolType() == VPNUProtoConfig.ProtocolType.OVPN || vpnConfiguration.getVpnuProtoConfig().getProtocolType() == VPNUProtoConfig.ProtocolType.WISE) {
             if (vpnConfiguration.getOpenVpnConfiguration() == null) {
-                throw new KSException(new KSDefaultResponse(-998, "Configuration type error"));
+                throw new KSException(new KSDefaultResponse(KSResponse.CONFIGURATION_ERROR, "Configuration type error"));
             }
             configManager.applyConfiguration(vpnConfiguration.getOpenVpnConfiguration());
             return;
         }
-        throw new KSException(new KSDefaultResponse(-998, "Configuration type error"));
+        throw new KSException(new KSDefaultResponse(KSResponse.CONFIGURATION_ERROR, "Configuration type error"));
     }
 
     @Override
