@@ -1,7 +1,7 @@
 package com.dordezo.androidkeepsolidcommon.vpnunlimitedsdk.vpn.openvpn;
 
 /**
- * Receives remote messages; OpenVpnConnection2 keeps the latest one for getStatusMessage.
+ * Receives remote messages; OpenVpnConnectionImpl keeps the latest one for getStatusMessage.
  */
 public interface MessageCallback {
     public void setMessage(String message);

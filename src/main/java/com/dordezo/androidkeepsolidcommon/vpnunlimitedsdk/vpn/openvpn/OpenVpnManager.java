@@ -42,7 +42,7 @@ public class OpenVpnManager implements VpnController {
 
     @Override
     public void initialize(Context context) {
-        connection = new OpenVpnConnection2();
+        connection = new OpenVpnConnectionImpl();
         configManager = new OpenVpnConfigManager(context);
     }
 

@@ -13,7 +13,7 @@ import java.util.concurrent.Semaphore;
  * Runs OpenVPN as a management thread plus a process thread. During start, StartupWaiter receives
  * their events; afterwards stateCallback and internalListener do.
  */
-class OpenVpnConnection2 implements OpenVpnConnection {
+class OpenVpnConnectionImpl implements OpenVpnConnection {
     private static final String TAG = "a";
 
 
@@ -48,7 +48,7 @@ class OpenVpnConnection2 implements OpenVpnConnection {
         }
     };
 
-    public OpenVpnConnection2() {
+    public OpenVpnConnectionImpl() {
         messageCallback =  new MessageCallback() {
             @Override
             public void setMessage(String m) {
