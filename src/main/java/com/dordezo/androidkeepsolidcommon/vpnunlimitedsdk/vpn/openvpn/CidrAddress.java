@@ -16,14 +16,14 @@ class CidrAddress {
 		this.address = address;
 
 		long longMask = CidrAddress.ipToLong(netmask) + 0x0100000000L;
-		int caddr = 0;
+		int hostBits = 0;
 		while ( (longMask & 0x01) == 0) {
-			caddr++;
+			hostBits++;
 			longMask >>= 1;
 		}
 
-		if (longMask == 0x01FFFFFFFFL >> caddr) {
-			this.prefixLength = 32 - caddr;
+		if (longMask == 0x01FFFFFFFFL >> hostBits) {
+			this.prefixLength = 32 - hostBits;
 		} else {
 			this.prefixLength = 32;
 		}

@@ -292,12 +292,12 @@ class OpenVpnConfigManager {
         String nativeDir = getNativeLibDir();
         String socketPath = getManagementSocketPath();
         String serverHostname = configuration.getServer().getHostname();
-        String rfull = configuration.getServer().getRegionFull();
-        String rdescr = configuration.getServer().getRegionDescription();
+        String regionFull = configuration.getServer().getRegionFull();
+        String regionDescription = configuration.getServer().getRegionDescription();
         protoConfig = configuration.getProtoConfig();
 
         settings = new OpenVpnSettings(configPath, binaryPath, nativeDir, socketPath, serverHostname,
-                rfull, rdescr, configuration.getProtoConfig().toString(), protoConfig.isUseWise2(),
+                regionFull, regionDescription, configuration.getProtoConfig().toString(), protoConfig.isUseWise2(),
                 configuration.getJson());
         // WISE is taken from the protocol type, which is separate from the isUseWise2 flag.
         settings.setObfuscate(protoConfig.getProtocolType() == VPNUProtoConfig.ProtocolType.WISE);

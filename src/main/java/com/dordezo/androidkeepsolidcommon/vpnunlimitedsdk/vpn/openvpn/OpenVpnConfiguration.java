@@ -38,9 +38,9 @@ public class OpenVpnConfiguration implements Parcelable {
         this.configText = p.readString();
 
         String hostname = p.readString();
-        String region_full = p.readString();
-        String region_description = p.readString();
-        this.server = new ServerInfo(hostname, region_full, region_description);
+        String regionFull = p.readString();
+        String regionDescription = p.readString();
+        this.server = new ServerInfo(hostname, regionFull, regionDescription);
 
         this.protoConfig = p.readParcelable(VPNUProtoConfig.class.getClassLoader());
         this.transportConfig = p.readParcelable(TransportConfig.class.getClassLoader());
@@ -54,8 +54,8 @@ public class OpenVpnConfiguration implements Parcelable {
         }
     }
 
-    public OpenVpnConfiguration(JSONObject tokenConn, VPNUProtoConfig protoConfig) throws JSONException {
-        this(tokenConn, protoConfig, null);
+    public OpenVpnConfiguration(JSONObject json, VPNUProtoConfig protoConfig) throws JSONException {
+        this(json, protoConfig, null);
     }
 
     /**

@@ -246,7 +246,7 @@ class OpenVpnConnectionImpl implements OpenVpnConnection {
                     // One permit is taken before stop, so the second acquire waits until the
                     // management thread reports onFinished.
                     Semaphore semaphore = new Semaphore(1);
-                    OpenVpnThreadListener internalListener = new OpenVpnThreadListener() {
+                    OpenVpnThreadListener stopListener = new OpenVpnThreadListener() {
                         @Override
                         public void onError(Exception e) {
                         }
@@ -257,7 +257,7 @@ class OpenVpnConnectionImpl implements OpenVpnConnection {
                         }
                     };
 
-                    managementThread.setListener(internalListener);
+                    managementThread.setListener(stopListener);
                     semaphore.acquire();
                     managementThread.stop();
                     semaphore.acquire();

@@ -88,24 +88,24 @@ class OpenVpnManagement implements Runnable, OpenVpnThreadListener, StatusListen
 
     public void addRoute(String dest, String mask, String gateway, String device) {
         CidrAddress cidrAddress = new CidrAddress(dest, mask);
-        boolean added = isTunInterface(device);
+        boolean included = isTunInterface(device);
 
         // The gateway is wrapped as a /32 so it can be tested for containment in the assigned
         // subnet.
-        RouteTable.RouteEntry addEntry = new RouteTable.RouteEntry(new CidrAddress(gateway, 32), false);
+        RouteTable.RouteEntry gatewayEntry = new RouteTable.RouteEntry(new CidrAddress(gateway, 32), false);
         if (assignedAddress == null) {
             return;
         }
         RouteTable.RouteEntry assignedRouteEntry = new RouteTable.RouteEntry(assignedAddress, true);
-        if (assignedRouteEntry.contains(addEntry)) {
-            added = true;
+        if (assignedRouteEntry.contains(gatewayEntry)) {
+            included = true;
         }
         if (gateway != null && ("255.255.255.255".equals(gateway) || gateway.equals(peerAddress))) {
-            added = true;
+            included = true;
         }
         // The address is normalized before storing, so entries are kept in a uniform form.
         cidrAddress.normalize();
-        ipv4Routes.addIp(cidrAddress, added);
+        ipv4Routes.addIp(cidrAddress, included);
     }
 
     /**
@@ -400,7 +400,7 @@ class OpenVpnManagement implements Runnable, OpenVpnThreadListener, StatusListen
         String item = s.substring(startItem, endItem);
         String content = s.split(":", 2)[1];
 
-        String fdResponseString;
+        String reply;
         if (item.equals("PROTECTFD")) {
             // With an empty queue fd is null; protectFd then only logs, and "ok" is still sent.
             FileDescriptor fd = pendingFds.pollFirst();
@@ -432,22 +432,22 @@ class OpenVpnManagement implements Runnable, OpenVpnThreadListener, StatusListen
         } else if (item.equals("PERSIST_TUN_ACTION")) {
             // PERSIST_TUN_ACTION and OPENTUN send their own reply, and unknown items get no reply
             // at all.
-            fdResponseString = getPersistTunAction();
-            sendCommand(String.format("needok '%s' %s\n", item, fdResponseString));
+            reply = getPersistTunAction();
+            sendCommand(String.format("needok '%s' %s\n", item, reply));
             return;
         } else if (item.equals("OPENTUN")) {
             if (openTun(item, content)) {
                 return;
             } else {
-                fdResponseString = "cancel";
-                sendCommand(String.format("needok '%s' %s\n", item, fdResponseString));
+                reply = "cancel";
+                sendCommand(String.format("needok '%s' %s\n", item, reply));
                 return;
             }
         } else {
             return;
         }
-        fdResponseString = "ok";
-        sendCommand(String.format("needok '%s' %s\n", item, fdResponseString));
+        reply = "ok";
+        sendCommand(String.format("needok '%s' %s\n", item, reply));
     }
 
     /**
@@ -471,8 +471,8 @@ class OpenVpnManagement implements Runnable, OpenVpnThreadListener, StatusListen
      * so later commands do not carry it. The local ParcelFileDescriptor is closed once it has been
      * sent. A false result makes the caller answer "cancel".
      */
-    private boolean openTun(String responseMessage, String arguments) {
-        if (!arguments.equals("tun")) {
+    private boolean openTun(String item, String content) {
+        if (!content.equals("tun")) {
             return false;
         }
 
@@ -488,7 +488,7 @@ class OpenVpnManagement implements Runnable, OpenVpnThreadListener, StatusListen
             createDescriptor.invoke(newFd, fd);
             FileDescriptor[] fds = new FileDescriptor[]{newFd};
             managementSocket.setFileDescriptorsForSend(fds);
-            sendCommand(String.format("needok '%s' %s\n", responseMessage, "ok"));
+            sendCommand(String.format("needok '%s' %s\n", item, "ok"));
             managementSocket.setFileDescriptorsForSend(null);
             pfd.close();
             return true;
@@ -555,10 +555,10 @@ class OpenVpnManagement implements Runnable, OpenVpnThreadListener, StatusListen
     private void handleState(String state) {
         // The state name is the second comma field. A name not in ConnectionState gives null, so
         // nothing is reported for it.
-        String arguments = state.split(",", 3)[1];
+        String stateName = state.split(",", 3)[1];
         ConnectionState connState = null;
         try {
-            connState = ConnectionState.valueOf(arguments);
+            connState = ConnectionState.valueOf(stateName);
         } catch (IllegalArgumentException e) {
         }
         int statusCode = 0;
