@@ -4,6 +4,7 @@ import android.content.Context;
 import android.os.Build;
 
 import com.dordezo.androidkeepsolidcommon.commonsdk.api.exceptions.KSException;
+import com.dordezo.androidkeepsolidcommon.commonsdk.api.transport.KSResponse;
 import com.dordezo.androidkeepsolidcommon.commonsdk.protocol.KSDefaultResponse;
 import com.dordezo.androidkeepsolidcommon.commonsdk.utils.FileStorageHelper;
 import com.dordezo.androidkeepsolidcommon.commonsdk.utils.KSPreferencesManager;
@@ -49,7 +50,7 @@ class OpenVpnConfigManager {
             saveJson(configuration.toJson(), getSettingsPath());
         } catch (JSONException | IOException e) {
             e.printStackTrace();
-            throw new KSException(new KSDefaultResponse(4001, "Error while caching configuration! " + e.getMessage()));
+            throw new KSException(new KSDefaultResponse(KSResponse.VPNU_SERVICE_NOT_CONFIGURED, "Error while caching configuration! " + e.getMessage()));
         }
     }
 
@@ -92,8 +93,6 @@ class OpenVpnConfigManager {
      * set before anything else in the file.
      */
     private String buildConfigText(OpenVpnConfiguration configuration) {
-        String configText = configuration.getConfigText();
-
         String config = "";
         config += "# Enables connection to GUI\n";
         config += "management " + getManagementSocketPath();
@@ -120,7 +119,7 @@ class OpenVpnConfigManager {
         File destFile = new File(path);
         InputStream is = null;
         try {
-            if (Build.VERSION.SDK_INT >= 28) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
                 return;
             }
             try {
@@ -148,10 +147,10 @@ class OpenVpnConfigManager {
             is.close();
             boolean executable = destFile.setExecutable(true);
             if (!executable) {
-                throw new KSException(new KSDefaultResponse(4001, "Can not set open vpn file to executable mode!"));
+                throw new KSException(new KSDefaultResponse(KSResponse.VPNU_SERVICE_NOT_CONFIGURED, "Can not set open vpn file to executable mode!"));
             }
         } catch (IOException e) {
-            throw new KSException(new KSDefaultResponse(4001, "Unexpected error while writing open vpn executable!" + e.getMessage()));
+            throw new KSException(new KSDefaultResponse(KSResponse.VPNU_SERVICE_NOT_CONFIGURED, "Unexpected error while writing open vpn executable!" + e.getMessage()));
         }
     }
 
@@ -162,7 +161,7 @@ class OpenVpnConfigManager {
             writeFile(config, confPath);
         } catch (IOException e) {
             e.printStackTrace();
-            throw new KSException(new KSDefaultResponse(4001, "Unexpected error while writing open vpn config!" + e.getMessage()));
+            throw new KSException(new KSDefaultResponse(KSResponse.VPNU_SERVICE_NOT_CONFIGURED, "Unexpected error while writing open vpn config!" + e.getMessage()));
 
         }
         return confPath;
@@ -195,7 +194,6 @@ class OpenVpnConfigManager {
                 }
             }
         } catch (JSONException e) {
-            e.getMessage();
             e.printStackTrace();
             return null;
         }
@@ -212,7 +210,7 @@ class OpenVpnConfigManager {
      * releases copy it into files/miniopenvpn.
      */
     private String getBinaryPath() {
-        if (Build.VERSION.SDK_INT >= 28) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
             File f = new File(context.getApplicationInfo().nativeLibraryDir, "libovpnexec.so");
             return f.getPath();
         } else {
@@ -282,7 +280,7 @@ class OpenVpnConfigManager {
     public OpenVpnSettings applyConfiguration(OpenVpnConfiguration configuration) throws KSException {
         OpenVpnSettings settings;
         if (configuration == null) {
-            throw new KSException(new KSDefaultResponse(4001, "configuration should not be null!"));
+            throw new KSException(new KSDefaultResponse(KSResponse.VPNU_SERVICE_NOT_CONFIGURED, "configuration should not be null!"));
         }
 
         if (this.settings != null) {
@@ -294,12 +292,12 @@ class OpenVpnConfigManager {
         String nativeDir = getNativeLibDir();
         String socketPath = getManagementSocketPath();
         String serverHostname = configuration.getServer().getHostname();
-        String rfull = configuration.getServer().getRegionFull();
-        String rdescr = configuration.getServer().getRegionDescription();
+        String regionFull = configuration.getServer().getRegionFull();
+        String regionDescription = configuration.getServer().getRegionDescription();
         protoConfig = configuration.getProtoConfig();
 
         settings = new OpenVpnSettings(configPath, binaryPath, nativeDir, socketPath, serverHostname,
-                rfull, rdescr, configuration.getProtoConfig().toString(), protoConfig.isUseWise2(),
+                regionFull, regionDescription, configuration.getProtoConfig().toString(), protoConfig.isUseWise2(),
                 configuration.getJson());
         // WISE is taken from the protocol type, which is separate from the isUseWise2 flag.
         settings.setObfuscate(protoConfig.getProtocolType() == VPNUProtoConfig.ProtocolType.WISE);
@@ -311,7 +309,7 @@ class OpenVpnConfigManager {
             try {
                 saveWise2Config(configuration.getTransportConfig());
             } catch (IOException e) {
-                throw new KSException(new KSDefaultResponse(4001, "W2 ERROR: Can't write"));
+                throw new KSException(new KSDefaultResponse(KSResponse.VPNU_SERVICE_NOT_CONFIGURED, "W2 ERROR: Can't write"));
             }
         }
         return this.settings;
@@ -327,11 +325,6 @@ class OpenVpnConfigManager {
         TransportConfig wise2Config = loadWise2Config();
         boolean changed = false;
         for (TransportConfig.TransportEndpoint ep : wise2Config.getEndpoints()) {
-            ep.getProto();
-            ep.getHost();
-            ep.getRole();
-            ep.getType();
-            ep.getPort();
             boolean portBusy = true;
             try {
                 ServerSocket ss = new ServerSocket(ep.getPort());
@@ -345,7 +338,6 @@ class OpenVpnConfigManager {
                     ServerSocket s = new ServerSocket(0);
                     ep.setPort(s.getLocalPort());
                     s.close();
-                    ep.getPort();
                     changed = true;
                 } catch (IOException ignore) {
                     // A failed rebind still counts as a change, so the configuration is rebuilt
@@ -372,7 +364,7 @@ class OpenVpnConfigManager {
 
     public void disable() throws KSException {
         if (!isConfigured()) {
-            throw new KSException(new KSDefaultResponse(4001, "configuration not found!"));
+            throw new KSException(new KSDefaultResponse(KSResponse.VPNU_SERVICE_NOT_CONFIGURED, "configuration not found!"));
         }
 
         this.settings.setEnabled(false);
@@ -381,7 +373,7 @@ class OpenVpnConfigManager {
 
     public void enable() throws KSException {
         if (!isConfigured()) {
-            throw new KSException(new KSDefaultResponse(4001, "configuration not found!"));
+            throw new KSException(new KSDefaultResponse(KSResponse.VPNU_SERVICE_NOT_CONFIGURED, "configuration not found!"));
         }
 
         this.settings.setEnabled(true);
@@ -427,7 +419,6 @@ class OpenVpnConfigManager {
             return new TransportConfig(conf);
 
         } catch (Exception e) {
-            e.getMessage();
             e.printStackTrace();
         }
         return null;

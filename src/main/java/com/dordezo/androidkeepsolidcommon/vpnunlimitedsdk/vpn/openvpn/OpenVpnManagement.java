@@ -68,13 +68,11 @@ class OpenVpnManagement implements Runnable, OpenVpnThreadListener, StatusListen
         this.vpnService = vpnService;
         this.config = config;
         stopped = false;
-        config.toString();
     }
 
 //    ---------------- Routes manipulation -------------------------------
 
     public void addIpv6Route(String dest, String device) {
-        String.format("AddRoute %s %s", dest, device);
         // dest arrives as "address/length", so parts[1] is the prefix length; whether the route is
         // included depends only on the device name.
         String[] parts = dest.split("/");
@@ -84,35 +82,30 @@ class OpenVpnManagement implements Runnable, OpenVpnThreadListener, StatusListen
             int mask = Integer.parseInt(parts[1]);
             ipv6Routes.addIpv6(inet6Address, mask, included);
         } catch (UnknownHostException e) {
-            e.getMessage();
             e.printStackTrace();
         }
     }
 
     public void addRoute(String dest, String mask, String gateway, String device) {
-        String.format("AddRoute %s %s %s %s", dest, mask, gateway, device);
         CidrAddress cidrAddress = new CidrAddress(dest, mask);
-        boolean added = isTunInterface(device);
+        boolean included = isTunInterface(device);
 
         // The gateway is wrapped as a /32 so it can be tested for containment in the assigned
         // subnet.
-        RouteTable.RouteEntry addEntry = new RouteTable.RouteEntry(new CidrAddress(gateway, 32), false);
+        RouteTable.RouteEntry gatewayEntry = new RouteTable.RouteEntry(new CidrAddress(gateway, 32), false);
         if (assignedAddress == null) {
             return;
         }
         RouteTable.RouteEntry assignedRouteEntry = new RouteTable.RouteEntry(assignedAddress, true);
-        if (assignedRouteEntry.contains(addEntry)) {
-            added = true;
+        if (assignedRouteEntry.contains(gatewayEntry)) {
+            included = true;
         }
         if (gateway != null && ("255.255.255.255".equals(gateway) || gateway.equals(peerAddress))) {
-            added = true;
-        }
-        if (cidrAddress.prefixLength == 32) {
-            mask.equals("255.255.255.255");
+            included = true;
         }
         // The address is normalized before storing, so entries are kept in a uniform form.
         cidrAddress.normalize();
-        ipv4Routes.addIp(cidrAddress, added);
+        ipv4Routes.addIp(cidrAddress, included);
     }
 
     /**
@@ -162,7 +155,6 @@ class OpenVpnManagement implements Runnable, OpenVpnThreadListener, StatusListen
                     // PROTECTFD line in that text can find its descriptor.
                     fds = managementSocket.getAncillaryFileDescriptors();
                 } catch (IOException e) {
-                    e.getMessage();
                     e.printStackTrace();
                 }
                 if (fds != null) {
@@ -176,7 +168,6 @@ class OpenVpnManagement implements Runnable, OpenVpnThreadListener, StatusListen
             }
 
         } catch (IOException e) {
-            e.getMessage();
             e.printStackTrace();
             onError(e);
         } finally {
@@ -210,7 +201,6 @@ class OpenVpnManagement implements Runnable, OpenVpnThreadListener, StatusListen
                 }
             }
         } catch (IOException e) {
-            e.getMessage();
             e.printStackTrace();
             onFinished();
         }
@@ -231,7 +221,6 @@ class OpenVpnManagement implements Runnable, OpenVpnThreadListener, StatusListen
             try {
                 builder.addAddress(assignedAddress.address, assignedAddress.prefixLength);
             } catch (IllegalArgumentException e) {
-                e.getMessage();
                 e.printStackTrace();
                 return null;
             }
@@ -241,7 +230,6 @@ class OpenVpnManagement implements Runnable, OpenVpnThreadListener, StatusListen
             try {
                 builder.addAddress(parts[0], Integer.parseInt(parts[1]));
             } catch (IllegalArgumentException e) {
-                e.getMessage();
                 e.printStackTrace();
                 return null;
             }
@@ -250,7 +238,6 @@ class OpenVpnManagement implements Runnable, OpenVpnThreadListener, StatusListen
             try {
                 builder.addDnsServer(dnsServer);
             } catch (IllegalArgumentException e) {
-                e.getMessage();
                 e.printStackTrace();
             }
         }
@@ -277,13 +264,11 @@ class OpenVpnManagement implements Runnable, OpenVpnThreadListener, StatusListen
             builder.addSearchDomain(dnsDomain);
         }
         builder.setSession(config.getRegionName() + '\n' + config.getRegionDescription() + '\n');
-        int preconfiguredDnsCount = dnsServers.size();
 
 
         // The summary must be taken before the fields are cleared, because getPersistTunAction
         // compares the next summary with it.
-        String nowTunCfg = buildTunConfigSummary();
-        lastConfigSummary = nowTunCfg;
+        lastConfigSummary = buildTunConfigSummary();
 
         // Cleared so the next round of NEED-OK requests starts from empty settings.
         dnsServers.clear();
@@ -295,7 +280,6 @@ class OpenVpnManagement implements Runnable, OpenVpnThreadListener, StatusListen
         try {
             return builder.establish();
         } catch (Exception e) {
-            e.getMessage();
             e.printStackTrace();
             return null;
         }
@@ -390,7 +374,6 @@ class OpenVpnManagement implements Runnable, OpenVpnThreadListener, StatusListen
             try {
                 Thread.sleep(3000);
             } catch (InterruptedException e) {
-                e.getMessage();
                 e.printStackTrace();
             }
         }
@@ -417,7 +400,7 @@ class OpenVpnManagement implements Runnable, OpenVpnThreadListener, StatusListen
         String item = s.substring(startItem, endItem);
         String content = s.split(":", 2)[1];
 
-        String fdResponseString;
+        String reply;
         if (item.equals("PROTECTFD")) {
             // With an empty queue fd is null; protectFd then only logs, and "ok" is still sent.
             FileDescriptor fd = pendingFds.pollFirst();
@@ -449,22 +432,22 @@ class OpenVpnManagement implements Runnable, OpenVpnThreadListener, StatusListen
         } else if (item.equals("PERSIST_TUN_ACTION")) {
             // PERSIST_TUN_ACTION and OPENTUN send their own reply, and unknown items get no reply
             // at all.
-            fdResponseString = getPersistTunAction();
-            sendCommand(String.format("needok '%s' %s\n", item, fdResponseString));
+            reply = getPersistTunAction();
+            sendCommand(String.format("needok '%s' %s\n", item, reply));
             return;
         } else if (item.equals("OPENTUN")) {
             if (openTun(item, content)) {
                 return;
             } else {
-                fdResponseString = "cancel";
-                sendCommand(String.format("needok '%s' %s\n", item, fdResponseString));
+                reply = "cancel";
+                sendCommand(String.format("needok '%s' %s\n", item, reply));
                 return;
             }
         } else {
             return;
         }
-        fdResponseString = "ok";
-        sendCommand(String.format("needok '%s' %s\n", item, fdResponseString));
+        reply = "ok";
+        sendCommand(String.format("needok '%s' %s\n", item, reply));
     }
 
     /**
@@ -488,8 +471,8 @@ class OpenVpnManagement implements Runnable, OpenVpnThreadListener, StatusListen
      * so later commands do not carry it. The local ParcelFileDescriptor is closed once it has been
      * sent. A false result makes the caller answer "cancel".
      */
-    private boolean openTun(String responseMessage, String arguments) {
-        if (!arguments.equals("tun")) {
+    private boolean openTun(String item, String content) {
+        if (!content.equals("tun")) {
             return false;
         }
 
@@ -505,24 +488,19 @@ class OpenVpnManagement implements Runnable, OpenVpnThreadListener, StatusListen
             createDescriptor.invoke(newFd, fd);
             FileDescriptor[] fds = new FileDescriptor[]{newFd};
             managementSocket.setFileDescriptorsForSend(fds);
-            sendCommand(String.format("needok '%s' %s\n", responseMessage, "ok"));
+            sendCommand(String.format("needok '%s' %s\n", item, "ok"));
             managementSocket.setFileDescriptorsForSend(null);
             pfd.close();
             return true;
         } catch (NoSuchMethodException e) {
-            e.getMessage();
             e.printStackTrace();
         } catch (IllegalArgumentException e) {
-            e.getMessage();
             e.printStackTrace();
         } catch (IllegalAccessException e) {
-            e.getMessage();
             e.printStackTrace();
         } catch (InvocationTargetException e) {
-            e.getMessage();
             e.printStackTrace();
         } catch (IOException e) {
-            e.getMessage();
             e.printStackTrace();
         }
         return false;
@@ -539,9 +517,7 @@ class OpenVpnManagement implements Runnable, OpenVpnThreadListener, StatusListen
                 throw new IOException("Could not protect VPN socket");
             }
         } catch (Exception e) {
-            e.getMessage();
             e.printStackTrace();
-            String msg = "Failed to retrieve fd from socket: " + fd;
         }
     }
 
@@ -579,18 +555,14 @@ class OpenVpnManagement implements Runnable, OpenVpnThreadListener, StatusListen
     private void handleState(String state) {
         // The state name is the second comma field. A name not in ConnectionState gives null, so
         // nothing is reported for it.
-        String arguments = state.split(",", 3)[1];
+        String stateName = state.split(",", 3)[1];
         ConnectionState connState = null;
         try {
-            connState = ConnectionState.valueOf(arguments);
+            connState = ConnectionState.valueOf(stateName);
         } catch (IllegalArgumentException e) {
-            e.getMessage();
         }
         int statusCode = 0;
         if (connState != null) {
-            StringBuilder sb = new StringBuilder();
-            sb.append("Current state: ");
-            sb.append(connState);
             switch (connState) {
                 // RESOLVE and TCP_CONNECT leave statusCode at 0, so nothing is reported.
                 case AUTH:
@@ -714,7 +686,6 @@ class OpenVpnManagement implements Runnable, OpenVpnThreadListener, StatusListen
             if ((ifconfigMask & prefixCompareMask) == (assignedAddress.toLong() & prefixCompareMask)) {
                 assignedAddress.prefixLength = netmaskLen;
             } else {
-                "p2p".equals(flow);
                 peerAddress = mask;
             }
 
@@ -734,7 +705,6 @@ class OpenVpnManagement implements Runnable, OpenVpnThreadListener, StatusListen
             managementSocket.getOutputStream().write(cmd.getBytes());
             managementSocket.getOutputStream().flush();
         } catch (IOException e) {
-            e.getMessage();
             e.printStackTrace();
         }
     }

@@ -13,7 +13,7 @@ import java.util.concurrent.Semaphore;
  * Runs OpenVPN as a management thread plus a process thread. During start, StartupWaiter receives
  * their events; afterwards stateCallback and internalListener do.
  */
-class OpenVpnConnection2 implements OpenVpnConnection {
+class OpenVpnConnectionImpl implements OpenVpnConnection {
     private static final String TAG = "a";
 
 
@@ -37,8 +37,6 @@ class OpenVpnConnection2 implements OpenVpnConnection {
     private OpenVpnThreadListener internalListener = new OpenVpnThreadListener() {
         @Override
         public void onError(Exception e) {
-            String tag = TAG;
-            e.getMessage();
             if (threadListener != null) {
                 threadListener.onError(e);
             }
@@ -50,7 +48,7 @@ class OpenVpnConnection2 implements OpenVpnConnection {
         }
     };
 
-    public OpenVpnConnection2() {
+    public OpenVpnConnectionImpl() {
         messageCallback =  new MessageCallback() {
             @Override
             public void setMessage(String m) {
@@ -95,7 +93,6 @@ class OpenVpnConnection2 implements OpenVpnConnection {
     }
 
     private void setState(OpenVpnStatusCode state) {
-        state.toString();
         this.state = state;
         if (statusListener != null) {
             statusListener.onStatusChanged(toVpnStatus(state));
@@ -126,10 +123,8 @@ class OpenVpnConnection2 implements OpenVpnConnection {
     @Override
     public void start(OpenVpnService service, OpenVpnSettings config) throws KSException {
         if (config == null) {
-            throw new KSException(new KSDefaultResponse(4003, "Configuration is null."));
+            throw new KSException(new KSDefaultResponse(KSResponse.VPNU_SERVICE_CAN_NOT_START_VPN, "Configuration is null."));
         }
-        config.toString();
-
         if (isActive()) {
             restart();
             return;
@@ -147,7 +142,7 @@ class OpenVpnConnection2 implements OpenVpnConnection {
             managementThread.createServerSocket();
         } catch (IOException e) {
             e.printStackTrace();
-            throw new KSException(new KSDefaultResponse(4003, "Management interface is not opened! " + e.getMessage()));
+            throw new KSException(new KSDefaultResponse(KSResponse.VPNU_SERVICE_CAN_NOT_START_VPN, "Management interface is not opened! " + e.getMessage()));
         }
 
         // The semaphore has one permit. Taking it here makes the second acquire block until
@@ -169,25 +164,22 @@ class OpenVpnConnection2 implements OpenVpnConnection {
 
             // wait until started
             startWaiter.getSemaphore().acquire();
-            startWaiter.isStarted();
             // Not started and no response means a thread finished before code 7 was reached.
             if (!startWaiter.isStarted()) {
                 if (startWaiter.getResponse() != null) {
                     throw new KSException(startWaiter.getResponse());
                 }
-                throw new KSException(new KSDefaultResponse(4003, "Start failed! "));
+                throw new KSException(new KSDefaultResponse(KSResponse.VPNU_SERVICE_CAN_NOT_START_VPN, "Start failed! "));
             }
 
         } catch (InterruptedException e) {
             e.printStackTrace();
-            e.getMessage();
-            throw new KSException(new KSDefaultResponse(4003, "Start interrupted! " + e.getMessage()));
+            throw new KSException(new KSDefaultResponse(KSResponse.VPNU_SERVICE_CAN_NOT_START_VPN, "Start interrupted! " + e.getMessage()));
         } catch (NullPointerException e) {
             e.printStackTrace();
-            throw new KSException(new KSDefaultResponse(4003, "Can't start VPN! " + e.getMessage()));
+            throw new KSException(new KSDefaultResponse(KSResponse.VPNU_SERVICE_CAN_NOT_START_VPN, "Can't start VPN! " + e.getMessage()));
         } catch (KSException e) {
             e.printStackTrace();
-            e.getResponse().getResponseMessage();
             throw new KSException(e.getResponse());
         } finally {
             // Cleared on every exit, so restart no longer tries to wake a start that has already
@@ -254,21 +246,18 @@ class OpenVpnConnection2 implements OpenVpnConnection {
                     // One permit is taken before stop, so the second acquire waits until the
                     // management thread reports onFinished.
                     Semaphore semaphore = new Semaphore(1);
-                    OpenVpnThreadListener internalListener = new OpenVpnThreadListener() {
+                    OpenVpnThreadListener stopListener = new OpenVpnThreadListener() {
                         @Override
                         public void onError(Exception e) {
-                            String tag = TAG;
-                            e.getMessage();
                         }
 
                         @Override
                         public void onFinished() {
-                            String tag = TAG;
                             semaphore.release();
                         }
                     };
 
-                    managementThread.setListener(internalListener);
+                    managementThread.setListener(stopListener);
                     semaphore.acquire();
                     managementThread.stop();
                     semaphore.acquire();
@@ -326,9 +315,6 @@ class OpenVpnConnection2 implements OpenVpnConnection {
 
         @Override
         public void onStatusChanged(OpenVpnStatusCode code) {
-            String tag = TAG;
-            code.getCode();
-
             // Every status is also published through setState during startup.
             setState(code);
 
@@ -339,13 +325,13 @@ class OpenVpnConnection2 implements OpenVpnConnection {
                     started = true;
                     break;
                 case 8:
-                    response = new KSDefaultResponse(4004, "Tun is closed!");
+                    response = new KSDefaultResponse(KSResponse.VPNU_SERVICE_TUN_ERROR, "Tun is closed!");
                     break;
                 case 9:
-                    response = new KSDefaultResponse(4005, "Can not authenticate with proxy!");
+                    response = new KSDefaultResponse(KSResponse.VPNU_SERVICE_PROXY_AUTH_ERROR, "Can not authenticate with proxy!");
                     break;
                 case 10:
-                    response = new KSDefaultResponse(4007, "Can not link executables!");
+                    response = new KSDefaultResponse(KSResponse.VPNU_SERVICE_EXECUTABLE_LINK_ERROR, "Can not link executables!");
                     break;
                 default:
                     return;
@@ -363,7 +349,6 @@ class OpenVpnConnection2 implements OpenVpnConnection {
 
         @Override
         public void onError(Exception e) {
-            String tag = TAG;
             if (threadListener != null) {
                 threadListener.onError(e);
             }
@@ -371,7 +356,6 @@ class OpenVpnConnection2 implements OpenVpnConnection {
 
         @Override
         public void onFinished() {
-            String tag = TAG;
             finish();
             if (threadListener != null) {
                 threadListener.onFinished();
