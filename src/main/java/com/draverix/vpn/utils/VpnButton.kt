@@ -3,6 +3,7 @@ package com.draverix.vpn.utils
 import android.content.Context
 import android.content.res.Resources
 import android.util.AttributeSet
+import android.util.DisplayMetrics
 import android.view.animation.Animation
 import android.view.animation.LinearInterpolator
 import android.view.animation.RotateAnimation
@@ -182,7 +183,7 @@ class VpnButton : RelativeLayout {
         val res: Resources = context.resources
         // Scales by densityDpi over the 160 dpi baseline; at 480 dpi, 5 dp gives 15 px, truncated
         // toward zero.
-        return (dp * (res.displayMetrics.densityDpi / 160f)).toInt()
+        return (dp * (res.displayMetrics.densityDpi.toFloat() / DisplayMetrics.DENSITY_DEFAULT)).toInt()
     }
 
     interface VpnButtonCallback {
