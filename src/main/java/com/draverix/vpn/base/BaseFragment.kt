@@ -99,9 +99,9 @@ abstract class BaseFragment : DaggerFragment() {
 
     protected fun hideKeyboard() {
         val inputMethodManager = activity?.applicationContext?.getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager?
-        val focusedWindow = activity?.currentFocus?.windowToken
+        val windowToken = activity?.currentFocus?.windowToken
         // A null token, when nothing has focus, leaves the keyboard as it is.
-        inputMethodManager?.hideSoftInputFromWindow(focusedWindow, 0)
+        inputMethodManager?.hideSoftInputFromWindow(windowToken, 0)
     }
 
     /**
