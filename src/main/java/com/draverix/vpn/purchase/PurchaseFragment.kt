@@ -81,7 +81,7 @@ class PurchaseFragment @Inject constructor() : BaseFragment(), IOnBackPressed {
             }
         })
         model.updateSubscriptionsListLiveData.observe(viewLifecycleOwner, Observer {
-            adapter.addButch(it)
+            adapter.addBatch(it)
         })
         model.showPurchaseDialogLiveData.observe(viewLifecycleOwner, Observer { item ->
             if (item != null) {

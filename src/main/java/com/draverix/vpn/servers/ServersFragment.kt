@@ -59,10 +59,10 @@ class ServersFragment @Inject constructor() : BaseFragment(), IOnBackPressed {
                 hideProgressbarDialog()
             }
         })
-        // Each emitted batch goes to the adapter's addButch; what happens to rows already shown
+        // Each emitted batch goes to the adapter's addBatch; what happens to rows already shown
         // depends on the adapter.
         model.updateServersListLiveData.observe(viewLifecycleOwner, Observer {
-            adapter.addButch(it)
+            adapter.addBatch(it)
         })
 
         binding.serversClose.setOnClickListener {

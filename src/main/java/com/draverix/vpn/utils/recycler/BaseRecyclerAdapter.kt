@@ -17,7 +17,7 @@ class BaseRecyclerAdapter : RecyclerView.Adapter<AbstractViewHolder>() {
     /**
      * Replaces the whole list with the given rows.
      */
-    fun addButch(list: List<AbstractRecyclerItem>) {
+    fun addBatch(list: List<AbstractRecyclerItem>) {
         items.clear()
         items.addAll(list)
         notifyDataSetChanged()
