@@ -22,7 +22,7 @@ import com.draverix.vpn.R
  * icon. Tapping the view enters search state and cancel returns to holder state.
  */
 class SearchView : RelativeLayout {
-    private var llHolder: LinearLayout = LinearLayout(context)
+    private val llHolder: LinearLayout = LinearLayout(context)
     private val etSearch: EditText = EditText(context)
     private val ivCancel: ImageView = ImageView(context)
     /**
@@ -47,7 +47,7 @@ class SearchView : RelativeLayout {
         setBackgroundResource(R.drawable.search_bg)
 
         llHolder.orientation = LinearLayout.HORIZONTAL
-        var holderParams = LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT)
+        val holderParams = LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT)
         holderParams.addRule(RelativeLayout.CENTER_IN_PARENT)
         llHolder.layoutParams = holderParams
         llHolder.gravity = Gravity.CENTER_VERTICAL
@@ -69,7 +69,7 @@ class SearchView : RelativeLayout {
 
         addView(llHolder)
 
-        var cancelParams = LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT)
+        val cancelParams = LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT)
         cancelParams.addRule(RelativeLayout.CENTER_VERTICAL)
         cancelParams.addRule(RelativeLayout.ALIGN_PARENT_END)
         cancelParams.marginEnd = dpToPx(10)
@@ -87,7 +87,7 @@ class SearchView : RelativeLayout {
 
         // The 40dp end margin keeps the field clear of the cancel icon, which sits at the end with
         // its own 10dp margin.
-        var searchParams = LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT)
+        val searchParams = LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT)
         searchParams.marginStart = dpToPx(10)
         searchParams.marginEnd = dpToPx(40)
         searchParams.addRule(RelativeLayout.CENTER_VERTICAL)
