@@ -86,13 +86,8 @@ public class VpnConfiguratorImpl implements VPNUConfigurator {
 
         try {
             configurationInProgress = true;
-            // these calls fail fast on a null config before anything is stored
-            server.getName();
+            // this call fails fast on a null config before anything is stored
             config.toString();
-            config.toString();
-            config.getProtocolType();
-
-            VPNUProtoConfig.ProtocolType protocolType = VPNUProtoConfig.ProtocolType.WIREGUARD;
 
             // The requested config is passed to the controller; the saved proto config comes from
             // the returned configuration, which may differ from the one requested.

@@ -209,7 +209,6 @@ public class AccountManagerImpl implements KSAccountManager {
             return new KSAccountUserInfo(sourceObject, false);
 
         } catch (JSONException e) {
-            e.getMessage();
             e.printStackTrace();
             throw new KSException(new KSDefaultResponse(e, 1000));
         }
@@ -254,7 +253,6 @@ public class AccountManagerImpl implements KSAccountManager {
 
             return new KSAccountUserInfo(userinfo, true);
         } catch (JSONException e) {
-            e.getMessage();
             e.printStackTrace();
             throw new KSException(new KSDefaultResponse(e, 1000));
         }

@@ -116,7 +116,6 @@ public class KSAuthorizerImpl implements KSAuthorizer {
             }
             return accountUser;
         } catch (JSONException e) {
-            e.getMessage();
             e.printStackTrace();
             throw new KSException(new KSDefaultResponse(e, 1000));
         }
@@ -229,7 +228,6 @@ public class KSAuthorizerImpl implements KSAuthorizer {
             JSONObject jsonObject = new JSONObject(response.getResponseMessage());
             return new KSAccountUserInfo(jsonObject);
         } catch (JSONException e) {
-            e.getMessage();
             e.printStackTrace();
             throw new KSException(new KSDefaultResponse(e, 1000));
         }
@@ -265,7 +263,6 @@ public class KSAuthorizerImpl implements KSAuthorizer {
             JSONObject userInfo = jsonObject.getJSONObject("userinfo");
             return new KSAccountUserInfo(userInfo);
         } catch (JSONException e) {
-            e.getMessage();
             e.printStackTrace();
             throw new KSException(new KSDefaultResponse(e, 1000));
         }
@@ -373,7 +370,6 @@ public class KSAuthorizerImpl implements KSAuthorizer {
             JSONObject jsonObject = new JSONObject(response.getResponseMessage());
             accountUser = new KSAccountUserInfo(jsonObject);
         } catch (JSONException e) {
-            e.getMessage();
             e.printStackTrace();
             throw new KSException(new KSDefaultResponse(e, 1000));
         }
@@ -436,7 +432,6 @@ public class KSAuthorizerImpl implements KSAuthorizer {
             JSONObject jsonObject = new JSONObject(response.getResponseMessage());
             accountUser = new KSAccountUserInfo(jsonObject);
         } catch (JSONException e) {
-            e.getMessage();
             e.printStackTrace();
 
             throw new KSException(new KSDefaultResponse(e, 1000));
@@ -503,7 +498,6 @@ public class KSAuthorizerImpl implements KSAuthorizer {
             JSONObject jsonObject = new JSONObject(response.getResponseMessage());
             accountUser = new KSAccountUserInfo(jsonObject);
         } catch (JSONException e) {
-            e.getMessage();
             e.printStackTrace();
             throw new KSException(new KSDefaultResponse(e, 1000));
         }
@@ -591,7 +585,6 @@ public class KSAuthorizerImpl implements KSAuthorizer {
             JSONObject jsonObject = new JSONObject(response.getResponseMessage());
             accountUser = new KSAccountUserInfo(jsonObject);
         } catch (JSONException e) {
-            e.getMessage();
             e.printStackTrace();
             throw new KSException(new KSDefaultResponse(e, 1000));
         }

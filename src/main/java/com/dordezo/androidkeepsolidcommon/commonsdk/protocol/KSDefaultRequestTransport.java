@@ -73,7 +73,6 @@ public class KSDefaultRequestTransport implements KSTransport {
      * set, becomes a KSException with code -1.
      */
     private String getURLString(KSDefaultRequest request) throws KSException {
-        request.getEndpointType().toString();
         String buildUrl = null;
         switch (request.getEndpointType()) {
             case VPNURequestEndpointTypeDordeZoAuth:
@@ -149,11 +148,7 @@ public class KSDefaultRequestTransport implements KSTransport {
 
             String resultString;
 
-            // A second getRespCode call reads the same JSON and gives the same value, so respCode
-            // does not change here.
             int respCode = getRespCode(respjsonParser, result);
-            if (respCode != -1)
-                respCode = getRespCode(respjsonParser, result);
             switch (respCode) {
                 case 200:
                     if (respjsonParser.has("access_token") && respjsonParser.has("refresh_token")) {
@@ -332,8 +327,7 @@ public class KSDefaultRequestTransport implements KSTransport {
                 authType = tokenData.getAuthType();
             }
             AccountManagerHelper.saveAccount(context.getApplicationContext(), authDataSource.getLogin(), authType, authDataSource.getRefreshToken());
-        } catch (SecurityException e) {
-            e.getMessage();
+        } catch (SecurityException ignored) {
         }
     }
 
@@ -344,8 +338,7 @@ public class KSDefaultRequestTransport implements KSTransport {
 
         try {
             AccountManagerHelper.removeAccount(context.getApplicationContext(), authDataSource.getLogin());
-        } catch (SecurityException e) {
-            e.getMessage();
+        } catch (SecurityException ignored) {
         } catch (NullPointerException ignored) {
         }
     }
@@ -529,7 +522,6 @@ public class KSDefaultRequestTransport implements KSTransport {
             result = handler.getResponse();
         } catch (Exception e) {
             e.printStackTrace();
-            e.getMessage();
 
             if (e instanceof KSException) {
                 result = ((KSException) e).getResponse();

@@ -95,7 +95,6 @@ public class HttpTransport {
                 urlRotatorType = UrlType.AUTH;
             }
         }catch (NullPointerException e){
-            e.getMessage();
             e.printStackTrace();
         }
         return urlRotatorType;
@@ -116,7 +115,6 @@ public class HttpTransport {
             URL URL = new URL(url);
             return new URL(URL.getProtocol(), URL.getHost(), URL.getPort(), "/api/v1").toString();
         } catch (MalformedURLException e){
-            e.getMessage();
             e.printStackTrace();
             throw new KSException(new KSDefaultResponse(-1));
         }
@@ -270,8 +268,6 @@ public class HttpTransport {
          */
         final void handleError(final VolleyError result) {
 
-            result.getMessage();
-
             if (retryOnFailure) {
                 try {
 
@@ -309,7 +305,6 @@ public class HttpTransport {
                 }
             }
 
-            result.getMessage();
             errorListener.onErrorResponse(result);
         }
 
@@ -344,10 +339,6 @@ public class HttpTransport {
 
         @Override
         public void onResponse(final String response) {
-
-            // String methods return new strings, so this reformatted text is discarded and the
-            // original response is passed on.
-            response.replace(",", ",\n").replace(", ", ",\n").replace("{", "{\n").replace("}", "\n}");
 
             new Thread(new Runnable() {
                 @Override

@@ -36,7 +36,6 @@ public class FileStorageHelper {
             inputStreamReader.close();
             return sb.toString();
         } catch (Exception e) {
-            e.getMessage();
             e.printStackTrace();
             return null;
         }
@@ -50,7 +49,6 @@ public class FileStorageHelper {
             try {
                 file.createNewFile();
             } catch (IOException e) {
-                e.getMessage();
                 throw e;
             }
         }
@@ -59,7 +57,6 @@ public class FileStorageHelper {
             fileWriter.flush();
             fileWriter.close();
         } catch (IOException e2) {
-            e2.getMessage();
             throw e2;
         }
     }

@@ -161,7 +161,6 @@ public class KSPreferencesManager {
      * The set order is not kept, and duplicates are already merged by the Set.
      */
     public void saveStringSetPreferenceMultiProcess(String key, Set<String> set) {
-        Set<String> value = new HashSet<>();
         JSONArray array = new JSONArray(set);
         try {
             saveJSONPreferenceMultiProcess(key, new JSONObject().put(key, array));
@@ -219,7 +218,6 @@ public class KSPreferencesManager {
             try {
                 return new JSONObject(jsonString);
             } catch (JSONException e) {
-                e.getMessage();
                 e.printStackTrace();
             }
         }
@@ -233,7 +231,6 @@ public class KSPreferencesManager {
             try {
                 return new JSONObject(jsonString);
             } catch (JSONException e) {
-                e.getMessage();
                 e.printStackTrace();
             }
         }
@@ -244,7 +241,6 @@ public class KSPreferencesManager {
      * value must not be null, since toString() is called on it.
      */
     public void saveJSONPreference(String key, JSONObject value) {
-        value.toString();
         key = encrypt(key);
         String jsonString = encrypt(value.toString());
 
@@ -255,7 +251,6 @@ public class KSPreferencesManager {
     }
     
     public void saveJSONPreferenceMultiProcess(String key, JSONObject value) {
-        value.toString();
         saveFilePreference(encrypt(key), encrypt(value.toString()));
     }
 

@@ -30,13 +30,12 @@ public class KSAuthDataSource {
     private boolean         isGuest;
 
     /**
-     * The access and refresh tokens start as null here. The guest flag assigns the field to
-     * itself, so it keeps its default of false.
+     * The access and refresh tokens start as null here, and the guest flag keeps its default of
+     * false.
      */
     public KSAuthDataSource(KSRequestBuilder builder, String login){
         this.requestBuilder = builder;
         this.login = login;
-        this.isGuest = isGuest;
     }
 
     /**

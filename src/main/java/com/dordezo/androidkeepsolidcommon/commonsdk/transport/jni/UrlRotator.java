@@ -88,7 +88,6 @@ public class UrlRotator {
             }
             return str;
         } catch (IOException e) {
-            e.getMessage();
             e.printStackTrace();
             return null;
         }

@@ -52,7 +52,6 @@ public class CryptoManager {
                 preferences.savePreference("SDK_SALT", salt);
             }
             AesCbcWithIntegrity.SecretKeys generatedKey = AesCbcWithIntegrity.generateKeyFromPassword(passwod, salt);
-            generatedKey.toString();
             result = AesCbcWithIntegrity.encrypt(valueToEncrypt, generatedKey).toString();
 
         } catch (GeneralSecurityException | UnsupportedEncodingException e) {
