@@ -133,7 +133,7 @@ public class VpnServersManager implements VPNUServersManager {
             return resultServers;
         } catch (JSONException e) {
             e.printStackTrace();
-            throw new KSException(new KSDefaultResponse(e, 1000));
+            throw new KSException(new KSDefaultResponse(e, KSResponse.KS_ERROR_UNEXPECTED_SERVER_RESPONSE));
         }
     }
 

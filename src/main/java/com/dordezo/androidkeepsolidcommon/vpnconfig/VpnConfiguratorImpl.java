@@ -76,12 +76,12 @@ public class VpnConfiguratorImpl implements VPNUConfigurator {
     @Override
     public void setup(VPNUServer server, VPNUProtoConfig config, boolean force) throws KSException {
         if (server == null) {
-            throw new KSException(new KSDefaultResponse(-1, "server should not be null!"));
+            throw new KSException(new KSDefaultResponse(KSResponse.KS_ERROR_UNKNOWN, "server should not be null!"));
         }
         // Refuses a second setup while one is running and throws code 4006; the flag is a plain
         // field, so this check only holds for calls on the same thread.
         if (configurationInProgress) {
-            throw new KSException(new KSDefaultResponse(4006, "Can not start VPN service configuration while configuration in progress!"));
+            throw new KSException(new KSDefaultResponse(KSResponse.VPNU_SERVICE_CONFIGURATION_ALREADY_STARTED, "Can not start VPN service configuration while configuration in progress!"));
         }
 
         try {
@@ -101,13 +101,13 @@ public class VpnConfiguratorImpl implements VPNUConfigurator {
             configurationInProgress = false;
             // 4000 is the only result treated as success; any other code becomes a KSException
             // with a message from createErrorResponse.
-            if (result != 4000) {
+            if (result != KSResponse.KS_SERVICE_OPERATION_SUCCESSFUL) {
                 KSResponse ksResponse = createErrorResponse(result);
                 throw new KSException(ksResponse);
             }
         } catch (RemoteException e) {
             e.printStackTrace();
-            throw new KSException(new KSDefaultResponse(-1, "Unknown error while communicating with service!"));
+            throw new KSException(new KSDefaultResponse(KSResponse.KS_ERROR_UNKNOWN, "Unknown error while communicating with service!"));
         } finally {
             // The finally block clears the flag on every path, including when the controller
             // throws a KSException.
@@ -118,10 +118,10 @@ public class VpnConfiguratorImpl implements VPNUConfigurator {
     @Override
     public void setup(VPNUServer server, JSONObject jsonConfig) throws KSException {
         if (server == null) {
-            throw new KSException(new KSDefaultResponse(-1, "server should not be null!"));
+            throw new KSException(new KSDefaultResponse(KSResponse.KS_ERROR_UNKNOWN, "server should not be null!"));
         }
         if (configurationInProgress) {
-            throw new KSException(new KSDefaultResponse(4006, "Can not start VPN service configuration while configuration in progress!"));
+            throw new KSException(new KSDefaultResponse(KSResponse.VPNU_SERVICE_CONFIGURATION_ALREADY_STARTED, "Can not start VPN service configuration while configuration in progress!"));
         }
 
         try {
@@ -136,13 +136,13 @@ public class VpnConfiguratorImpl implements VPNUConfigurator {
 
             int result = VpnServiceConnection.getInstance().getService(context).setConfiguration(configuration);
             configurationInProgress = false;
-            if (result != 4000) {
+            if (result != KSResponse.KS_SERVICE_OPERATION_SUCCESSFUL) {
                 KSResponse ksResponse = createErrorResponse(result);
                 throw new KSException(ksResponse);
             }
         } catch (RemoteException e) {
             e.printStackTrace();
-            throw new KSException(new KSDefaultResponse(-1, "Unknown error while communicating with service!"));
+            throw new KSException(new KSDefaultResponse(KSResponse.KS_ERROR_UNKNOWN, "Unknown error while communicating with service!"));
         } finally {
             configurationInProgress = false;
         }
@@ -164,13 +164,13 @@ public class VpnConfiguratorImpl implements VPNUConfigurator {
         try {
             RemoteVPNUService remoteService = VpnServiceConnection.getInstance().getService(context);
             int result = remoteService.enableVPN();
-            if (result != 4000) {
+            if (result != KSResponse.KS_SERVICE_OPERATION_SUCCESSFUL) {
                 KSResponse ksResponse = createErrorResponse(result);
                 throw new KSException(ksResponse);
             }
         } catch (RemoteException e) {
             e.printStackTrace();
-            throw new KSException(new KSDefaultResponse(-1, "Unknown error while communicating with service!"));
+            throw new KSException(new KSDefaultResponse(KSResponse.KS_ERROR_UNKNOWN, "Unknown error while communicating with service!"));
         }
     }
 
@@ -180,7 +180,7 @@ public class VpnConfiguratorImpl implements VPNUConfigurator {
         RemoteVPNUService remoteService = VpnServiceConnection.getInstance().getService(context);
         try {
             int result = remoteService.disableVPN();
-            if (result != 4000) {
+            if (result != KSResponse.KS_SERVICE_OPERATION_SUCCESSFUL) {
                 KSResponse ksResponse = createErrorResponse(result);
                 throw new KSException(ksResponse);
             }
@@ -193,7 +193,7 @@ public class VpnConfiguratorImpl implements VPNUConfigurator {
                 VpnServiceException vpnServiceException = (VpnServiceException) e;
                 ksResponse = vpnServiceException.getResponse();
             } else {
-                ksResponse = new KSDefaultResponse(-1, "Unknown error while communicating with service");
+                ksResponse = new KSDefaultResponse(KSResponse.KS_ERROR_UNKNOWN, "Unknown error while communicating with service");
             }
             throw new KSException(ksResponse);
         }
@@ -220,7 +220,7 @@ public class VpnConfiguratorImpl implements VPNUConfigurator {
             vpnStatus = new VpnStatus(status);
         } catch (RemoteException e) {
             e.printStackTrace();
-            throw new KSException(new KSDefaultResponse(-1, "Unknown error while communicating with service!"));
+            throw new KSException(new KSDefaultResponse(KSResponse.KS_ERROR_UNKNOWN, "Unknown error while communicating with service!"));
         }
 
         return vpnStatus;
@@ -316,27 +316,27 @@ public class VpnConfiguratorImpl implements VPNUConfigurator {
         KSResponse ksResponse = new KSDefaultResponse(errorCode, null);
         String errorMessage;
         switch (errorCode) {
-            case 4005:
+            case KSResponse.VPNU_SERVICE_PROXY_AUTH_ERROR:
                 errorMessage = "Authorization failed!";
                 break;
-            case 4001:
+            case KSResponse.VPNU_SERVICE_NOT_CONFIGURED:
                 errorMessage = "You should setup with valid configuration first!";
                 break;
-            case 4003:
-            case 4007:
+            case KSResponse.VPNU_SERVICE_CAN_NOT_START_VPN:
+            case KSResponse.VPNU_SERVICE_EXECUTABLE_LINK_ERROR:
                 errorMessage = "Vpn service was not started due to internal exception!";
                 break;
-            case 4008:
+            case KSResponse.VPNU_SERVICE_WISE2_TUNNEL_NOT_STARTED:
                 errorMessage = "Can't start wise secured tunnel!";
                 break;
-            case 4002:
+            case KSResponse.VPNU_SERVICE_CAN_NOT_OBTAIN_PERMISSION:
                 errorMessage = "User refused to grant permission!";
                 ksResponse.setResponseMessage(errorMessage);
                 break;
-            case 4004:
+            case KSResponse.VPNU_SERVICE_TUN_ERROR:
                 errorMessage = "Can not open TUN interface! Please, restart your device!";
                 break;
-            case -999:
+            case KSResponse.CANT_ACCESS_SYSTEM_VPN:
                 errorMessage = "Can't access system VPN component!";
                 break;
             default:

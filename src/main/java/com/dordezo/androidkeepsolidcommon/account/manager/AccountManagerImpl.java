@@ -210,7 +210,7 @@ public class AccountManagerImpl implements KSAccountManager {
 
         } catch (JSONException e) {
             e.printStackTrace();
-            throw new KSException(new KSDefaultResponse(e, 1000));
+            throw new KSException(new KSDefaultResponse(e, KSResponse.KS_ERROR_UNEXPECTED_SERVER_RESPONSE));
         }
     }
 
@@ -254,7 +254,7 @@ public class AccountManagerImpl implements KSAccountManager {
             return new KSAccountUserInfo(userinfo, true);
         } catch (JSONException e) {
             e.printStackTrace();
-            throw new KSException(new KSDefaultResponse(e, 1000));
+            throw new KSException(new KSDefaultResponse(e, KSResponse.KS_ERROR_UNEXPECTED_SERVER_RESPONSE));
         }
     }
 

@@ -82,7 +82,7 @@ public class KSAuthorizerImpl implements KSAuthorizer {
     private KSAccountUserInfo sendLoginRequest(String login, String password, boolean doUserinfoRequest, Integer tfaType, String tfaToken)
             throws KSTFAException, KSException {
         if (TextUtils.isEmpty(login) || TextUtils.isEmpty(password)) {
-            throw transport.getLocalizedException(302);
+            throw transport.getLocalizedException(KSResponse.KS_ERROR_INVALID_CREDENTIALS);
         }
 
         // prepare request
@@ -117,7 +117,7 @@ public class KSAuthorizerImpl implements KSAuthorizer {
             return accountUser;
         } catch (JSONException e) {
             e.printStackTrace();
-            throw new KSException(new KSDefaultResponse(e, 1000));
+            throw new KSException(new KSDefaultResponse(e, KSResponse.KS_ERROR_UNEXPECTED_SERVER_RESPONSE));
         }
     }
 
@@ -229,7 +229,7 @@ public class KSAuthorizerImpl implements KSAuthorizer {
             return new KSAccountUserInfo(jsonObject);
         } catch (JSONException e) {
             e.printStackTrace();
-            throw new KSException(new KSDefaultResponse(e, 1000));
+            throw new KSException(new KSDefaultResponse(e, KSResponse.KS_ERROR_UNEXPECTED_SERVER_RESPONSE));
         }
     }
 
@@ -245,11 +245,11 @@ public class KSAuthorizerImpl implements KSAuthorizer {
         try {
             transport.trySetAccountByLogin(accessToken);
         } catch (AccountsException e) {
-            throw new KSException(new KSDefaultResponse(-2000));
+            throw new KSException(new KSDefaultResponse(KSResponse.AUTH_MANAGER_NO_ACCOUNT));
         } catch (SecurityException e) {
-            throw new KSException(new KSDefaultResponse(-1999));
+            throw new KSException(new KSDefaultResponse(KSResponse.AUTH_MANAGER_DONT_HAVE_PERMISSION));
         } catch (TokenExpiredException e) {
-            throw new KSException(new KSDefaultResponse(2500));
+            throw new KSException(new KSDefaultResponse(KSResponse.KS_ERROR_SESSION_DEATH_CANT_RECOVER));
         }
 
         refreshToken();
@@ -264,7 +264,7 @@ public class KSAuthorizerImpl implements KSAuthorizer {
             return new KSAccountUserInfo(userInfo);
         } catch (JSONException e) {
             e.printStackTrace();
-            throw new KSException(new KSDefaultResponse(e, 1000));
+            throw new KSException(new KSDefaultResponse(e, KSResponse.KS_ERROR_UNEXPECTED_SERVER_RESPONSE));
         }
     }
 
@@ -276,9 +276,9 @@ public class KSAuthorizerImpl implements KSAuthorizer {
     @Override
     public ArrayList<Integer> getSupportedTfaMethods() {
         ArrayList<Integer> result = new ArrayList<Integer>();
-        result.add(2);
-        result.add(3);
-        result.add(10);
+        result.add(TFA_TYPE_GAUTH);
+        result.add(TFA_TYPE_DORDEZO);
+        result.add(TFA_TYPE_RECOVERY);
         return result;
     }
 
@@ -289,9 +289,9 @@ public class KSAuthorizerImpl implements KSAuthorizer {
 
     @Override
     public boolean isTfaTypeSupported(int tfaType) {
-        return (tfaType == 2
-                || tfaType == 3
-                || tfaType == 10);
+        return (tfaType == TFA_TYPE_GAUTH
+                || tfaType == TFA_TYPE_DORDEZO
+                || tfaType == TFA_TYPE_RECOVERY);
     }
 
     @Override
@@ -339,11 +339,11 @@ public class KSAuthorizerImpl implements KSAuthorizer {
         }
 
         if (socialResponse == null) {
-            throw transport.getLocalizedException(-1997);
+            throw transport.getLocalizedException(KSResponse.SOCIAL_OAUTH_ERROR);
         }
 
         if (socialResponse.isUserCancelled()) {
-            throw transport.getLocalizedException(-1998);
+            throw transport.getLocalizedException(KSResponse.SOCIAL_OAUTH_CANCELLED_ERROR);
         }
 
 
@@ -371,7 +371,7 @@ public class KSAuthorizerImpl implements KSAuthorizer {
             accountUser = new KSAccountUserInfo(jsonObject);
         } catch (JSONException e) {
             e.printStackTrace();
-            throw new KSException(new KSDefaultResponse(e, 1000));
+            throw new KSException(new KSDefaultResponse(e, KSResponse.KS_ERROR_UNEXPECTED_SERVER_RESPONSE));
         }
 
         socialDelegate.cleanLastResponse();
@@ -407,7 +407,7 @@ public class KSAuthorizerImpl implements KSAuthorizer {
         }
 
         if (TextUtils.isEmpty(newLogin) || TextUtils.isEmpty(newPassword)) {
-            throw transport.getLocalizedException(302);
+            throw transport.getLocalizedException(KSResponse.KS_ERROR_INVALID_CREDENTIALS);
         }
 
         // prepare request
@@ -434,7 +434,7 @@ public class KSAuthorizerImpl implements KSAuthorizer {
         } catch (JSONException e) {
             e.printStackTrace();
 
-            throw new KSException(new KSDefaultResponse(e, 1000));
+            throw new KSException(new KSDefaultResponse(e, KSResponse.KS_ERROR_UNEXPECTED_SERVER_RESPONSE));
         }
         KSPreferencesManager.getInstance().clearPreference("LAST_GUEST_LOGIN_PREF");
         return accountUser;
@@ -471,7 +471,7 @@ public class KSAuthorizerImpl implements KSAuthorizer {
         }
 
         if (socialResponse == null) {
-            throw transport.getLocalizedException(-1997);
+            throw transport.getLocalizedException(KSResponse.SOCIAL_OAUTH_ERROR);
         }
 
         KSRequest request = requestBuilder.buildAuthRequest("exist_apple_social_v2");
@@ -499,7 +499,7 @@ public class KSAuthorizerImpl implements KSAuthorizer {
             accountUser = new KSAccountUserInfo(jsonObject);
         } catch (JSONException e) {
             e.printStackTrace();
-            throw new KSException(new KSDefaultResponse(e, 1000));
+            throw new KSException(new KSDefaultResponse(e, KSResponse.KS_ERROR_UNEXPECTED_SERVER_RESPONSE));
         }
 
         KSPreferencesManager.getInstance().clearPreference("LAST_GUEST_LOGIN_PREF");
@@ -510,7 +510,7 @@ public class KSAuthorizerImpl implements KSAuthorizer {
     public boolean recoverPassword(String login)
             throws KSException {
         if (TextUtils.isEmpty(login)) {
-            throw transport.getLocalizedException(302);
+            throw transport.getLocalizedException(KSResponse.KS_ERROR_INVALID_CREDENTIALS);
         }
 
         KSRequest request = requestBuilder.buildAuthRequest("recoveryaccountpasswordmailsend");
@@ -559,7 +559,7 @@ public class KSAuthorizerImpl implements KSAuthorizer {
         }
 
         if (socialResponse == null) {
-            throw transport.getLocalizedException(-1997);
+            throw transport.getLocalizedException(KSResponse.SOCIAL_OAUTH_ERROR);
         }
 
 
@@ -586,7 +586,7 @@ public class KSAuthorizerImpl implements KSAuthorizer {
             accountUser = new KSAccountUserInfo(jsonObject);
         } catch (JSONException e) {
             e.printStackTrace();
-            throw new KSException(new KSDefaultResponse(e, 1000));
+            throw new KSException(new KSDefaultResponse(e, KSResponse.KS_ERROR_UNEXPECTED_SERVER_RESPONSE));
         }
 
         socialDelegate.cleanLastResponse();
@@ -607,7 +607,7 @@ public class KSAuthorizerImpl implements KSAuthorizer {
     @Override
     public KSAccountUserInfo registerWithLogin(String login, String password, boolean subscribe, String click) throws KSException {
         if (TextUtils.isEmpty(login) || TextUtils.isEmpty(password)) {
-            throw transport.getLocalizedException(302);
+            throw transport.getLocalizedException(KSResponse.KS_ERROR_INVALID_CREDENTIALS);
         }
 
         // registration
@@ -686,7 +686,7 @@ public class KSAuthorizerImpl implements KSAuthorizer {
     public boolean resendConfirmationEmailForLogin(String login)
             throws KSException {
         if (TextUtils.isEmpty(login)) {
-            throw transport.getLocalizedException(302);
+            throw transport.getLocalizedException(KSResponse.KS_ERROR_INVALID_CREDENTIALS);
         }
 
         KSRequest request = requestBuilder.buildAuthRequest("confirmaccount_mailsend_new");

@@ -3,6 +3,8 @@ package com.dordezo.androidkeepsolidcommon.commonsdk.entities;
 import android.os.Parcel;
 import android.os.Parcelable;
 
+import com.dordezo.androidkeepsolidcommon.commonsdk.api.managers.services.KSAuthorizer;
+
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -76,10 +78,10 @@ public class TFAStatuses implements Parcelable {
         stateMapping = new LinkedHashMap<>();
         // method ids to read, in this order
         List<Integer> methodsToRead = new ArrayList<>();
-        methodsToRead.add(2);
-        methodsToRead.add(3);
-        methodsToRead.add(10);
-        methodsToRead.add(1);
+        methodsToRead.add(KSAuthorizer.TFA_TYPE_GAUTH);
+        methodsToRead.add(KSAuthorizer.TFA_TYPE_DORDEZO);
+        methodsToRead.add(KSAuthorizer.TFA_TYPE_RECOVERY);
+        methodsToRead.add(KSAuthorizer.TFA_TYPE_FIDO2);
 
         for (int methodId : methodsToRead) {
             JSONObject methodJson = json.optJSONObject(String.valueOf(methodId));

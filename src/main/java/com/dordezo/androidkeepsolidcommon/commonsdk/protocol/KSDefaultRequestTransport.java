@@ -90,7 +90,7 @@ public class KSDefaultRequestTransport implements KSTransport {
         }
 
         if (buildUrl == null) {
-            throw new KSException(new KSDefaultResponse(-1));
+            throw new KSException(new KSDefaultResponse(KSResponse.KS_ERROR_UNKNOWN));
         }
 
         return buildUrl;
@@ -150,7 +150,7 @@ public class KSDefaultRequestTransport implements KSTransport {
 
             int respCode = getRespCode(respjsonParser, result);
             switch (respCode) {
-                case 200:
+                case KSResponse.KS_RESULT_CODE_SUCCESS:
                     if (respjsonParser.has("access_token") && respjsonParser.has("refresh_token")) {
                         String username = respjsonParser.getString("username");
                         String sessionToken = respjsonParser.getString("access_token");
@@ -191,15 +191,15 @@ public class KSDefaultRequestTransport implements KSTransport {
 
                     resultString = respjsonParser.toString();
                     break;
-                case 603:
-                case 607:
+                case KSResponse.NO_TFA_TOKEN:
+                case KSResponse.TFA_ATTEMPTS_EXCEEDED:
                     result.setResponseCode(respCode);
                     result.setResponseMessage(respjsonParser.toString());
                     return result;
                 // 503 is handled as an expired session: refresh once, then resend the original
                 // request. A refresh_token_login that itself gets 503, or a missing auth source,
                 // clears stored auth and yields 2500, so the refresh can never loop on itself.
-                case 503:
+                case KSResponse.KS_ERROR_SESSION_SOURED:
                     try {
                         if (authDataSource != null && !request.getAction().equals("refresh_token_login")) {
                             KSResponse updateSessionResult = sendRequest(authDataSource.buildUpdateSessionRequest());
@@ -208,12 +208,12 @@ public class KSDefaultRequestTransport implements KSTransport {
                                 result = sendRequest(request);
                             }
                         } else {
-                            result = new KSDefaultResponse(2500);
+                            result = new KSDefaultResponse(KSResponse.KS_ERROR_SESSION_DEATH_CANT_RECOVER);
                             clearAuthData();
                         }
                         return result;
                     } catch (KSException e) {
-                        result = new KSDefaultResponse(2500);
+                        result = new KSDefaultResponse(KSResponse.KS_ERROR_SESSION_DEATH_CANT_RECOVER);
                         clearAuthData();
                     }
                     return result;
@@ -225,7 +225,7 @@ public class KSDefaultRequestTransport implements KSTransport {
             result.setResponseMessage(resultString);
         } catch (Exception e) {
             e.printStackTrace();
-            result = new KSDefaultResponse(e, 1000);
+            result = new KSDefaultResponse(e, KSResponse.KS_ERROR_UNEXPECTED_SERVER_RESPONSE);
         }
 
         return result;
@@ -396,12 +396,12 @@ public class KSDefaultRequestTransport implements KSTransport {
             if (result != null && result.networkResponse != null) {
                 String responseString = new String(result.networkResponse.data);
                 if (isErrorResponse(responseString)) {
-                    response = new KSDefaultResponse(200, responseString);
+                    response = new KSDefaultResponse(KSResponse.KS_RESULT_CODE_SUCCESS, responseString);
                 } else {
                     response = new KSDefaultResponse(result.networkResponse.statusCode, result.getMessage());
                 }
             } else {
-                response = new KSDefaultResponse(500);
+                response = new KSDefaultResponse(KSResponse.KS_GENERAL_SERVER_ERROR);
             }
 
 
@@ -435,7 +435,7 @@ public class KSDefaultRequestTransport implements KSTransport {
          * JSON later.
          */
         public void onBody(String json) {
-            response = new KSDefaultResponse(200, json);
+            response = new KSDefaultResponse(KSResponse.KS_RESULT_CODE_SUCCESS, json);
 
             deliver();
         }
@@ -469,7 +469,7 @@ public class KSDefaultRequestTransport implements KSTransport {
                 } else {
                     // A request that needs an access token fails with localized code 3001 before
                     // any network call when none is stored.
-                    throw getLocalizedException(3001);
+                    throw getLocalizedException(KSResponse.KS_ERROR_NOT_LOGGED_IN);
                 }
             }
 
@@ -526,7 +526,7 @@ public class KSDefaultRequestTransport implements KSTransport {
             if (e instanceof KSException) {
                 result = ((KSException) e).getResponse();
             } else {
-                result = new KSDefaultResponse(e, -1);
+                result = new KSDefaultResponse(e, KSResponse.KS_ERROR_UNKNOWN);
             }
         }
 

@@ -58,11 +58,11 @@ public class KSDefaultResponse implements KSResponse {
 
     @Override
     public boolean isResultSuccessful() {
-        return responseCode == 200;
+        return responseCode == KS_RESULT_CODE_SUCCESS;
     }
 
     @Override
     public boolean isResultRequireTfa() {
-        return responseCode == 603 || responseCode == 607;
+        return responseCode == NO_TFA_TOKEN || responseCode == TFA_ATTEMPTS_EXCEEDED;
     }
 }

@@ -3,6 +3,7 @@ package com.dordezo.androidkeepsolidcommon.commonsdk.transport;
 import android.content.Context;
 
 import com.dordezo.androidkeepsolidcommon.commonsdk.api.exceptions.KSException;
+import com.dordezo.androidkeepsolidcommon.commonsdk.api.transport.KSResponse;
 import com.dordezo.androidkeepsolidcommon.commonsdk.protocol.KSDefaultResponse;
 import com.android.volley.AuthFailureError;
 import com.android.volley.DefaultRetryPolicy;
@@ -116,7 +117,7 @@ public class HttpTransport {
             return new URL(URL.getProtocol(), URL.getHost(), URL.getPort(), "/api/v1").toString();
         } catch (MalformedURLException e){
             e.printStackTrace();
-            throw new KSException(new KSDefaultResponse(-1));
+            throw new KSException(new KSDefaultResponse(KSResponse.KS_ERROR_UNKNOWN));
         }
     }
 

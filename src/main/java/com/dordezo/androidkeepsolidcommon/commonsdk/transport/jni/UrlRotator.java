@@ -70,7 +70,7 @@ public class UrlRotator {
      */
     public static String installCABundle(Context context) {
         try {
-            File dir = context.getDir("Files", 0);
+            File dir = context.getDir("Files", Context.MODE_PRIVATE);
             if (!dir.exists()) {
                 dir.mkdir();
             }
