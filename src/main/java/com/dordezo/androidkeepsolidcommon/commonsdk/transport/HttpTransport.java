@@ -113,8 +113,8 @@ public class HttpTransport {
      */
     private static String buildBaseUrl(String url) throws KSException {
         try {
-            URL URL = new URL(url);
-            return new URL(URL.getProtocol(), URL.getHost(), URL.getPort(), "/api/v1").toString();
+            URL parsed = new URL(url);
+            return new URL(parsed.getProtocol(), parsed.getHost(), parsed.getPort(), "/api/v1").toString();
         } catch (MalformedURLException e){
             e.printStackTrace();
             throw new KSException(new KSDefaultResponse(KSResponse.KS_ERROR_UNKNOWN));
@@ -160,25 +160,25 @@ public class HttpTransport {
      */
     public void executeRequest(
             final int method,
-            final String _url,
+            final String url,
             String tag,
             final HashMap<String,String> params,
             final Map<String, String> headers,
             final RequestParamMode paramMode,
-            final Response.Listener<String> _responseListener,
+            final Response.Listener<String> listener,
             final Response.ErrorListener errorListener,
             final boolean needRetry
     ) throws KSException {
 
         // resolveUrl runs again on every call. A retry that passes the same url therefore picks up
         // the host chosen after rotation.
-        final String urlStr = resolveUrl(_url);
+        final String urlStr = resolveUrl(url);
 
         // params and headers must be non-null, or the toString calls throw.
         LogUtils.prepareJson(params.toString());
         LogUtils.prepareMap(headers.toString());
 
-        final LoggingResponseListener responseListener = new LoggingResponseListener(this, tag, _responseListener);
+        final LoggingResponseListener responseListener = new LoggingResponseListener(this, tag, listener);
 
         Request<String> targetRequest;
 
@@ -187,7 +187,7 @@ public class HttpTransport {
 
             // BODY mode sends params as a JSON object body. A value that fails to serialise is
             // skipped instead of failing the request.
-            targetRequest = new StringRequest(method, urlStr, responseListener, new RetryErrorListener(this, tag, errorListener, needRetry, urlStr, method, params, headers, paramMode, _responseListener)){
+            targetRequest = new StringRequest(method, urlStr, responseListener, new RetryErrorListener(this, tag, errorListener, needRetry, urlStr, method, params, headers, paramMode, listener)){
                 @Override
                 public Map<String, String> getHeaders() throws AuthFailureError {
                     return headers;
@@ -210,7 +210,7 @@ public class HttpTransport {
                 }
             };
         } else { //else we add parameters as a usual params
-            targetRequest = new StringRequest(method, urlStr, responseListener, new RetryErrorListener(this, tag, errorListener, needRetry, urlStr, method, params, headers, paramMode, _responseListener)){
+            targetRequest = new StringRequest(method, urlStr, responseListener, new RetryErrorListener(this, tag, errorListener, needRetry, urlStr, method, params, headers, paramMode, listener)){
                 @Override
                 protected Map<String, String> getParams() throws AuthFailureError {
                     return params;
@@ -249,7 +249,7 @@ public class HttpTransport {
         final RequestParamMode paramMode;
         final Response.Listener responseListener;
 
-        RetryErrorListener(HttpTransport outer, String tag, Response.ErrorListener errorListener, boolean retryOnFailure, String url, int method, HashMap<String,String> params, Map<String, String> headers, RequestParamMode paramMode, Response.Listener _responseListener) {
+        RetryErrorListener(HttpTransport outer, String tag, Response.ErrorListener errorListener, boolean retryOnFailure, String url, int method, HashMap<String,String> params, Map<String, String> headers, RequestParamMode paramMode, Response.Listener responseListener) {
             this.outer = outer;
             this.tag = tag;
             this.errorListener = errorListener;
@@ -259,7 +259,7 @@ public class HttpTransport {
             this.params = params;
             this.headers = headers;
             this.paramMode = paramMode;
-            this.responseListener = _responseListener;
+            this.responseListener = responseListener;
         }
 
         /**
@@ -282,16 +282,16 @@ public class HttpTransport {
                         } catch (KSException e) {
                             e.printStackTrace();
                         }
-                        boolean auth2PapiIpChanged1;
+                        boolean urlChanged;
                         // A url that resolves to itself means rotation has not yet moved this
                         // host, so the rotator is asked to search for one.
                         if (!newUrl.equals(url)) {
-                            auth2PapiIpChanged1 = true;
+                            urlChanged = true;
                         }
                         else {
-                            auth2PapiIpChanged1 = UrlRotator.findAvailibleURLs(outer.appContext);
+                            urlChanged = UrlRotator.findAvailibleURLs(outer.appContext);
                         }
-                        if (auth2PapiIpChanged1) {
+                        if (urlChanged) {
 
                             try {
                                 outer.executeRequest(method, url, tag, params, headers, paramMode, responseListener, errorListener, false);
@@ -333,9 +333,9 @@ public class HttpTransport {
         final String tag;
         final Response.Listener listener;
 
-        LoggingResponseListener(HttpTransport outer, String tag, Response.Listener _responseListener) {
+        LoggingResponseListener(HttpTransport outer, String tag, Response.Listener listener) {
             this.tag = tag;
-            this.listener = _responseListener;
+            this.listener = listener;
         }
 
         @Override

@@ -21,7 +21,7 @@ public class AccountManagerHelper {
     private static final String UDATA_KEY_AUTH_TYPE = "auth_type";
     private static final String UDATA_KEY_CREATOR = "creator_package_id";
 
-    private static Account getAccountByLogin(Context context, String str) {
+    private static Account getAccountByLogin(Context context, String login) {
         List<KSIDAccount> accountsByType = getAccountsByType(context.getApplicationContext());
         // No accounts also covers the case where the app is not suited for XAuth, since the list
         // is then empty.
@@ -29,32 +29,32 @@ public class AccountManagerHelper {
             return null;
         }
         for (KSIDAccount account : accountsByType) {
-            if (account.getAccount().name.equals(str)) {
+            if (account.getAccount().name.equals(login)) {
                 return account.getAccount();
             }
         }
         return null;
     }
 
-    public static JSONObject getAccountInfoJSON(Context context, String str) {
-        AccountManager instance = AccountManager.get(context.getApplicationContext());
-        Account accountByLogin = getAccountByLogin(context, str);
-        if (accountByLogin == null) {
+    public static JSONObject getAccountInfoJSON(Context context, String login) {
+        AccountManager accountManager = AccountManager.get(context.getApplicationContext());
+        Account account = getAccountByLogin(context, login);
+        if (account == null) {
             return null;
         }
         // Declared outside the try so that an error after creation returns the partly filled
         // object. An error before creation returns null.
-        JSONObject jSONObject = null;
+        JSONObject accountInfo = null;
         try {
             // Passing false means no notification is shown when the token cannot be fetched.
-            String blockingGetAuthToken = instance.blockingGetAuthToken(accountByLogin, TOKEN_TYPE_RH, false);
-            jSONObject = new JSONObject();
-            jSONObject.put("login", accountByLogin.name);
-            jSONObject.put("refresh_token", blockingGetAuthToken);
-            return jSONObject;
+            String storedRefreshToken = accountManager.blockingGetAuthToken(account, TOKEN_TYPE_RH, false);
+            accountInfo = new JSONObject();
+            accountInfo.put("login", account.name);
+            accountInfo.put("refresh_token", storedRefreshToken);
+            return accountInfo;
         } catch (JSONException | AuthenticatorException | IOException | OperationCanceledException e) {
             e.printStackTrace();
-            return jSONObject;
+            return accountInfo;
         }
     }
 
@@ -63,38 +63,38 @@ public class AccountManagerHelper {
      * absent, a single space is returned, which matches no real account type.
      */
     private static String getAccountType(Context context) {
-        int i = 0;
+        int resId = 0;
         try {
-            i = context.getApplicationContext().getResources().getIdentifier("vpn_sdk_authenticator_type", "string", context.getApplicationContext().getPackageName());
+            resId = context.getApplicationContext().getResources().getIdentifier("vpn_sdk_authenticator_type", "string", context.getApplicationContext().getPackageName());
         } catch (Exception unused) {
         }
-        if (i == 0) {
+        if (resId == 0) {
             return " ";
         }
-        return context.getString(i);
+        return context.getString(resId);
     }
 
     public static ArrayList<KSIDAccount> getAccountsByType(Context context) {
         if (!SXDevAppInfoManager.isSuitableForXAuth()) {
             return new ArrayList<>();
         }
-        AccountManager instance = AccountManager.get(context.getApplicationContext());
-        ArrayList<KSIDAccount> arrayList = new ArrayList<>();
-        Account[] accountsByType = instance.getAccountsByType(getAccountType(context));
+        AccountManager accountManager = AccountManager.get(context.getApplicationContext());
+        ArrayList<KSIDAccount> result = new ArrayList<>();
+        Account[] accountsByType = accountManager.getAccountsByType(getAccountType(context));
         if (accountsByType.length == 0) {
-            return arrayList;
+            return result;
         }
         for (Account account : accountsByType) {
-            arrayList.add(new KSIDAccount(account, instance.getUserData(account, UDATA_KEY_CREATOR), instance.getUserData(account, UDATA_KEY_AUTH_TYPE)));
+            result.add(new KSIDAccount(account, accountManager.getUserData(account, UDATA_KEY_CREATOR), accountManager.getUserData(account, UDATA_KEY_AUTH_TYPE)));
         }
-        return arrayList;
+        return result;
     }
 
-    public static void removeAccount(Context context, String str) {
-        AccountManager instance = AccountManager.get(context);
-        Account accountByLogin = getAccountByLogin(context, str);
-        if (accountByLogin != null) {
-            instance.removeAccountExplicitly(accountByLogin);
+    public static void removeAccount(Context context, String login) {
+        AccountManager accountManager = AccountManager.get(context);
+        Account account = getAccountByLogin(context, login);
+        if (account != null) {
+            accountManager.removeAccountExplicitly(account);
         }
     }
 
@@ -103,18 +103,18 @@ public class AccountManagerHelper {
      * its auth type updated. In both cases the refresh token is then stored under the token_rh
      * type.
      */
-    public static void saveAccount(Context context, String str, int i, String str2) {
-        AccountManager instance = AccountManager.get(context.getApplicationContext());
-        Account accountByLogin = getAccountByLogin(context, str);
-        if (accountByLogin == null) {
+    public static void saveAccount(Context context, String login, int authType, String refreshToken) {
+        AccountManager accountManager = AccountManager.get(context.getApplicationContext());
+        Account account = getAccountByLogin(context, login);
+        if (account == null) {
             Bundle bundle = new Bundle();
             bundle.putString(UDATA_KEY_CREATOR, context.getApplicationContext().getPackageName());
-            bundle.putString(UDATA_KEY_AUTH_TYPE, String.valueOf(i));
-            accountByLogin = new Account(str, getAccountType(context.getApplicationContext()));
-            instance.addAccountExplicitly(accountByLogin, (String) null, bundle);
+            bundle.putString(UDATA_KEY_AUTH_TYPE, String.valueOf(authType));
+            account = new Account(login, getAccountType(context.getApplicationContext()));
+            accountManager.addAccountExplicitly(account, null, bundle);
         } else {
-            instance.setUserData(accountByLogin, UDATA_KEY_AUTH_TYPE, String.valueOf(i));
+            accountManager.setUserData(account, UDATA_KEY_AUTH_TYPE, String.valueOf(authType));
         }
-        instance.setAuthToken(accountByLogin, TOKEN_TYPE_RH, str2);
+        accountManager.setAuthToken(account, TOKEN_TYPE_RH, refreshToken);
     }
 }

@@ -13,8 +13,8 @@ import org.json.JSONObject;
 public class FileStorageHelper {
     private static final String LOG_TAG = FileStorageHelper.class.getSimpleName();
 
-    public static String getStringFromFile(String str) {
-        File file = new File(str);
+    public static String getStringFromFile(String path) {
+        File file = new File(path);
         if (!file.exists()) {
             return null;
         }
@@ -25,11 +25,11 @@ public class FileStorageHelper {
             while (true) {
                 // readLine drops line endings and each line gets "\n" back, so output always ends
                 // with a newline and CRLF becomes LF.
-                String readLine = bufferedReader.readLine();
-                if (readLine == null) {
+                String line = bufferedReader.readLine();
+                if (line == null) {
                     break;
                 }
-                sb.append(readLine);
+                sb.append(line);
                 sb.append("\n");
             }
             // On an exception the stream is closed when the try block exits.
@@ -41,8 +41,8 @@ public class FileStorageHelper {
         }
     }
 
-    public static void saveStringToFile(String str, String str2) throws IOException {
-        File file = new File(str2);
+    public static void saveStringToFile(String content, String path) throws IOException {
+        File file = new File(path);
         // Creates the file first so a creation failure is rethrown as-is. The writer then
         // truncates and uses the platform default charset, while reading assumes UTF-8.
         if (!file.exists()) {
@@ -52,33 +52,33 @@ public class FileStorageHelper {
                 throw e;
             }
         }
-        try (FileWriter fileWriter = new FileWriter(str2)) {
-            fileWriter.write(str);
+        try (FileWriter fileWriter = new FileWriter(path)) {
+            fileWriter.write(content);
             fileWriter.flush();
             fileWriter.close();
-        } catch (IOException e2) {
-            throw e2;
+        } catch (IOException e) {
+            throw e;
         }
     }
 
-    public static JSONObject getJsonFromFile(String str) throws JSONException {
+    public static JSONObject getJsonFromFile(String path) throws JSONException {
         // The file is read twice, so a change between the reads can still yield null content.
-        if (getStringFromFile(str) != null) {
-            return new JSONObject(getStringFromFile(str));
+        if (getStringFromFile(path) != null) {
+            return new JSONObject(getStringFromFile(path));
         }
         throw new JSONException("File content is null!");
     }
 
-    public static void saveJsonToFile(JSONObject jSONObject, String str) throws IOException {
-        saveStringToFile(jSONObject.toString(), str);
+    public static void saveJsonToFile(JSONObject json, String path) throws IOException {
+        saveStringToFile(json.toString(), path);
     }
 
-    public static boolean isFileExist(String str) {
-        return new File(str).exists();
+    public static boolean isFileExist(String path) {
+        return new File(path).exists();
     }
 
-    public static void removeFile(String str) {
-        File file = new File(str);
+    public static void removeFile(String path) {
+        File file = new File(path);
         // The second delete runs only after the first succeeded, so it has nothing left to remove.
         if (file.delete()) {
             file.getAbsoluteFile().delete();

@@ -23,9 +23,9 @@ public class UrlRotator {
     private static final String SIMPLEX_URL = "https://api.provider.example/api/v1";
     private static final String URL_ROTATOR_VALUE = "URL_ROTATOR_RESULTS";
 
-    public static native UrlRotatorResults getLiteUrl(String str);
+    public static native UrlRotatorResults getLiteUrl(String caBundlePath);
 
-    public static native UrlRotatorResults getUrls(String str);
+    public static native UrlRotatorResults getUrls(String caBundlePath);
 
     private static boolean libraryLoaded = false;
 
@@ -50,11 +50,11 @@ public class UrlRotator {
      * neither is closed here.
      */
     private static void copyFile(InputStream inputStream, FileOutputStream fileOutputStream) throws IOException {
-        byte[] bArr = new byte[1024];
+        byte[] buffer = new byte[1024];
         while (true) {
-            int read = inputStream.read(bArr);
-            if (read != -1) {
-                fileOutputStream.write(bArr, 0, read);
+            int count = inputStream.read(buffer);
+            if (count != -1) {
+                fileOutputStream.write(buffer, 0, count);
             } else {
                 inputStream.close();
                 fileOutputStream.close();
@@ -74,8 +74,8 @@ public class UrlRotator {
             if (!dir.exists()) {
                 dir.mkdir();
             }
-            String str = dir.getAbsolutePath() + File.separator + CA_CERT;
-            File file = new File(str);
+            String path = dir.getAbsolutePath() + File.separator + CA_CERT;
+            File file = new File(path);
             if (!file.exists()) {
                 file.createNewFile();
                 try {
@@ -86,7 +86,7 @@ public class UrlRotator {
                     throw e;
                 }
             }
-            return str;
+            return path;
         } catch (IOException e) {
             e.printStackTrace();
             return null;
@@ -97,13 +97,13 @@ public class UrlRotator {
         if (!libraryLoaded) {
             return false;
         }
-        String installCABundle = installCABundle(context);
-        if (installCABundle == null) {
+        String caBundlePath = installCABundle(context);
+        if (caBundlePath == null) {
             return false;
         }
         // With no permit, the caller blocks until the worker has run the lookup and released.
         final Semaphore semaphore = new Semaphore(0);
-        ChangeApiRunnable changeApiRunnable = new ChangeApiRunnable(installCABundle) {
+        ChangeApiRunnable changeApiRunnable = new ChangeApiRunnable(caBundlePath) {
             public void run() {
                 try {
                     super.run();
@@ -147,8 +147,8 @@ public class UrlRotator {
         private String certFile;
         private boolean detectedAvailableUrl = false;
 
-        public ChangeApiRunnable(String certFile2) {
-            this.certFile = certFile2;
+        public ChangeApiRunnable(String certFile) {
+            this.certFile = certFile;
         }
 
         public boolean isDetectedAvailableUrl() {

@@ -11,36 +11,36 @@ public class StringRequest extends Request<String> {
     private final Object lock = new Object();
     private Response.Listener<String> listener;
 
-    public StringRequest(int method, String url, Response.Listener<String> listener2, Response.ErrorListener errorListener) {
+    public StringRequest(int method, String url, Response.Listener<String> listener, Response.ErrorListener errorListener) {
         super(method, url, errorListener);
-        this.listener = listener2;
+        this.listener = listener;
     }
 
     @Override
     protected Response<String> parseNetworkResponse(NetworkResponse networkResponse) {
-        String str;
+        String parsed;
         try {
             // Decodes with the charset named in the response headers.
-            str = new String(networkResponse.data, HttpHeaderParser.parseCharset(networkResponse.headers));
+            parsed = new String(networkResponse.data, HttpHeaderParser.parseCharset(networkResponse.headers));
         } catch (UnsupportedEncodingException unused) {
             // An unknown charset name falls back to the platform default rather than failing the
             // request.
-            str = new String(networkResponse.data);
+            parsed = new String(networkResponse.data);
         }
         // Cache metadata comes from the same response headers.
-        return Response.success(str, HttpHeaderParser.parseCacheHeaders(networkResponse));
+        return Response.success(parsed, HttpHeaderParser.parseCacheHeaders(networkResponse));
     }
 
     @Override
-    protected void deliverResponse(String str) {
-        Response.Listener<String> errorCallback;
+    protected void deliverResponse(String response) {
+        Response.Listener<String> currentListener;
         // The listener is read under the lock and invoked outside it, so a callback never runs
         // while holding the lock that cancel needs.
         synchronized (this.lock) {
-            errorCallback = this.listener;
+            currentListener = this.listener;
         }
-        if (errorCallback != null) {
-            errorCallback.onResponse(str);
+        if (currentListener != null) {
+            currentListener.onResponse(response);
         }
     }
 
