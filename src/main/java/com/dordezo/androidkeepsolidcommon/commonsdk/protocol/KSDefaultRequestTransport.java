@@ -111,20 +111,20 @@ public class KSDefaultRequestTransport implements KSTransport {
      * "errors". An empty "errors" array keeps the HTTP code already in result. A missing key or a
      * JSON error yields -1.
      */
-    private int getRespCode(JSONObject jsonParser, KSResponse result) {
+    private int getRespCode(JSONObject responseJson, KSResponse result) {
         int respCode = -1;
 
         try {
-            if (jsonParser.has("response")) {
-                respCode = jsonParser.getInt("response");
-            } else if (jsonParser.has("responce")) {
-                respCode = jsonParser.getInt("responce");
-            } else if (jsonParser.has("errors")) {
-                JSONArray errorsJSON = jsonParser.getJSONArray("errors");
+            if (responseJson.has("response")) {
+                respCode = responseJson.getInt("response");
+            } else if (responseJson.has("responce")) {
+                respCode = responseJson.getInt("responce");
+            } else if (responseJson.has("errors")) {
+                JSONArray errorsJSON = responseJson.getJSONArray("errors");
                 if (errorsJSON.length() > 0) {
-                    JSONObject errorJSOb = errorsJSON.getJSONObject(0);
-                    if (errorJSOb.has("code")) {
-                        respCode = errorJSOb.getInt("code");
+                    JSONObject errorJson = errorsJSON.getJSONObject(0);
+                    if (errorJson.has("code")) {
+                        respCode = errorJson.getInt("code");
                     }
                 } else {
                     return result.getResponseCode();
@@ -144,20 +144,20 @@ public class KSDefaultRequestTransport implements KSTransport {
      */
     private KSResponse prepareServerResponse(KSDefaultRequest request, KSResponse result) {
         try {
-            JSONObject respjsonParser = new JSONObject(result.getResponseMessage());
+            JSONObject responseJson = new JSONObject(result.getResponseMessage());
 
             String resultString;
 
-            int respCode = getRespCode(respjsonParser, result);
+            int respCode = getRespCode(responseJson, result);
             switch (respCode) {
                 case KSResponse.KS_RESULT_CODE_SUCCESS:
-                    if (respjsonParser.has("access_token") && respjsonParser.has("refresh_token")) {
-                        String username = respjsonParser.getString("username");
-                        String sessionToken = respjsonParser.getString("access_token");
-                        String refreshToken = respjsonParser.getString("refresh_token");
+                    if (responseJson.has("access_token") && responseJson.has("refresh_token")) {
+                        String username = responseJson.getString("username");
+                        String sessionToken = responseJson.getString("access_token");
+                        String refreshToken = responseJson.getString("refresh_token");
                         Boolean isGuest = null;
-                        if (respjsonParser.has("is_guest"))
-                            isGuest = respjsonParser.getBoolean("is_guest");
+                        if (responseJson.has("is_guest"))
+                            isGuest = responseJson.getBoolean("is_guest");
 
                         if (authDataSource != null) {
                             authDataSource.setLogin(username);
@@ -181,20 +181,20 @@ public class KSDefaultRequestTransport implements KSTransport {
 
                         tryToSaveAccount();
 
-                        respjsonParser.remove("access_token");
-                        respjsonParser.remove("refresh_token");
-                        respjsonParser.remove("ws_session");
-                        respjsonParser.remove("ssi_saved_native_pass");
-                        respjsonParser.remove("cryptokeys");
-                        respjsonParser.remove("eventsession");
+                        responseJson.remove("access_token");
+                        responseJson.remove("refresh_token");
+                        responseJson.remove("ws_session");
+                        responseJson.remove("ssi_saved_native_pass");
+                        responseJson.remove("cryptokeys");
+                        responseJson.remove("eventsession");
                     }
 
-                    resultString = respjsonParser.toString();
+                    resultString = responseJson.toString();
                     break;
                 case KSResponse.NO_TFA_TOKEN:
                 case KSResponse.TFA_ATTEMPTS_EXCEEDED:
                     result.setResponseCode(respCode);
-                    result.setResponseMessage(respjsonParser.toString());
+                    result.setResponseMessage(responseJson.toString());
                     return result;
                 // 503 is handled as an expired session: refresh once, then resend the original
                 // request. A refresh_token_login that itself gets 503, or a missing auth source,
@@ -219,7 +219,7 @@ public class KSDefaultRequestTransport implements KSTransport {
                     return result;
                 default:
                     result.setResponseCode(respCode);
-                    resultString = parseErrorResponseFromServer(respjsonParser);
+                    resultString = parseErrorResponseFromServer(responseJson);
             }
 
             result.setResponseMessage(resultString);
@@ -240,9 +240,9 @@ public class KSDefaultRequestTransport implements KSTransport {
             if (response.has("errors")) {
                 JSONArray errorsJSON = response.getJSONArray("errors");
                 if (errorsJSON.length() > 0) {
-                    JSONObject errorJSOb = errorsJSON.getJSONObject(0);
-                    if (errorJSOb.has("long_desc")) {
-                        return errorJSOb.getString("long_desc");
+                    JSONObject errorJson = errorsJSON.getJSONObject(0);
+                    if (errorJson.has("long_desc")) {
+                        return errorJson.getString("long_desc");
                     }
                 }
             } else if (response.has("error"))
