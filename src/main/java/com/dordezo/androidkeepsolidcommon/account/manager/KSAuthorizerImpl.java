@@ -269,8 +269,8 @@ public class KSAuthorizerImpl implements KSAuthorizer {
     }
 
     @Override
-    public Future<KSAccountUserInfo> authorizeXauthAsync(final String accessToke, VPNUCallback<KSAccountUserInfo> listener) {
-        return asyncRunner.submit(() -> KSAuthorizerImpl.this.authorizeXauthTask(accessToke), listener);
+    public Future<KSAccountUserInfo> authorizeXauthAsync(final String accessToken, VPNUCallback<KSAccountUserInfo> listener) {
+        return asyncRunner.submit(() -> KSAuthorizerImpl.this.authorizeXauthTask(accessToken), listener);
     }
 
     @Override

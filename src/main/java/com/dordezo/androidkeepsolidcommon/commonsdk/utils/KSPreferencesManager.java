@@ -16,7 +16,7 @@ import org.json.JSONObject;
 
 public class KSPreferencesManager {
     private static final String LOG_TAG = "KSPreferencesManager";
-    private static final String SHARED_PREFERENSES_NAME = "sdkinfo";
+    private static final String SHARED_PREFERENCES_NAME = "sdkinfo";
     public static final String SALT = "SDK_SALT";
     public static final String LAST_GUEST_LOGIN_PREF = "LAST_GUEST_LOGIN_PREF";
     private EncryptionManager encryptionManager;
@@ -64,7 +64,7 @@ public class KSPreferencesManager {
     public String getPreference(String key, String defValue) {
         key = encrypt(key);
         // Needs init(Context) first; otherwise context is null and this throws.
-        SharedPreferences preferences = context.getApplicationContext().getSharedPreferences(SHARED_PREFERENSES_NAME, Context.MODE_MULTI_PROCESS);
+        SharedPreferences preferences = context.getApplicationContext().getSharedPreferences(SHARED_PREFERENCES_NAME, Context.MODE_MULTI_PROCESS);
         String result = preferences.getString(key, defValue);
         return decrypt(result);
     }
@@ -78,7 +78,7 @@ public class KSPreferencesManager {
      */
     public boolean getBooleanPreference(String key, boolean defValue) {
         key = encrypt(key);
-        SharedPreferences preferences = context.getApplicationContext().getSharedPreferences(SHARED_PREFERENSES_NAME, Context.MODE_MULTI_PROCESS);
+        SharedPreferences preferences = context.getApplicationContext().getSharedPreferences(SHARED_PREFERENCES_NAME, Context.MODE_MULTI_PROCESS);
         return preferences.getBoolean(key, defValue);
     }
 
@@ -123,7 +123,7 @@ public class KSPreferencesManager {
 
     public int getIntPreference(String key, int defValue) {
         key = encrypt(key);
-        SharedPreferences preferences = context.getApplicationContext().getSharedPreferences(SHARED_PREFERENSES_NAME, Context.MODE_MULTI_PROCESS);
+        SharedPreferences preferences = context.getApplicationContext().getSharedPreferences(SHARED_PREFERENCES_NAME, Context.MODE_MULTI_PROCESS);
         return preferences.getInt(key, defValue);
     }
 
@@ -133,7 +133,7 @@ public class KSPreferencesManager {
 
     public long getLongPreference(String key, long defValue) {
         key = encrypt(key);
-        SharedPreferences preferences = context.getApplicationContext().getSharedPreferences(SHARED_PREFERENSES_NAME, Context.MODE_MULTI_PROCESS);
+        SharedPreferences preferences = context.getApplicationContext().getSharedPreferences(SHARED_PREFERENCES_NAME, Context.MODE_MULTI_PROCESS);
         return preferences.getLong(key, defValue);
     }
 
@@ -143,7 +143,7 @@ public class KSPreferencesManager {
     public void savePreference(String key, String value) {
         key = encrypt(key);
         value = encrypt(value);
-        SharedPreferences preferences = context.getApplicationContext().getSharedPreferences(SHARED_PREFERENSES_NAME, Context.MODE_MULTI_PROCESS);
+        SharedPreferences preferences = context.getApplicationContext().getSharedPreferences(SHARED_PREFERENCES_NAME, Context.MODE_MULTI_PROCESS);
         SharedPreferences.Editor editor = preferences.edit();
         editor.putString(key, value);
         commit(editor);
@@ -171,7 +171,7 @@ public class KSPreferencesManager {
     
     public void clearPreference(String key) {
         key = encrypt(key);
-        SharedPreferences preferences = context.getApplicationContext().getSharedPreferences(SHARED_PREFERENSES_NAME, Context.MODE_MULTI_PROCESS);
+        SharedPreferences preferences = context.getApplicationContext().getSharedPreferences(SHARED_PREFERENCES_NAME, Context.MODE_MULTI_PROCESS);
         SharedPreferences.Editor editor = preferences.edit();
         editor.remove(key);
         commit(editor);
@@ -183,7 +183,7 @@ public class KSPreferencesManager {
 
     public void saveBooleanPreference(String key, boolean value) {
         key = encrypt(key);
-        SharedPreferences preferences = context.getApplicationContext().getSharedPreferences(SHARED_PREFERENSES_NAME, Context.MODE_MULTI_PROCESS);
+        SharedPreferences preferences = context.getApplicationContext().getSharedPreferences(SHARED_PREFERENCES_NAME, Context.MODE_MULTI_PROCESS);
         SharedPreferences.Editor editor = preferences.edit();
         editor.putBoolean(key, value);
         commit(editor);
@@ -191,7 +191,7 @@ public class KSPreferencesManager {
 
     public void saveIntPreference(String key, int value) {
         key = encrypt(key);
-        SharedPreferences preferences = context.getApplicationContext().getSharedPreferences(SHARED_PREFERENSES_NAME, Context.MODE_MULTI_PROCESS);
+        SharedPreferences preferences = context.getApplicationContext().getSharedPreferences(SHARED_PREFERENCES_NAME, Context.MODE_MULTI_PROCESS);
         SharedPreferences.Editor editor = preferences.edit();
         editor.putInt(key, value);
         commit(editor);
@@ -199,7 +199,7 @@ public class KSPreferencesManager {
 
     public void saveLongPreference(String key, long value) {
         key = encrypt(key);
-        SharedPreferences preferences = context.getApplicationContext().getSharedPreferences(SHARED_PREFERENSES_NAME, Context.MODE_MULTI_PROCESS);
+        SharedPreferences preferences = context.getApplicationContext().getSharedPreferences(SHARED_PREFERENCES_NAME, Context.MODE_MULTI_PROCESS);
         SharedPreferences.Editor editor = preferences.edit();
         editor.putLong(key, value);
         commit(editor);
@@ -211,7 +211,7 @@ public class KSPreferencesManager {
     public JSONObject getJSONPreference(String key) {
         key = encrypt(key);
 
-        SharedPreferences preferences = context.getApplicationContext().getSharedPreferences(SHARED_PREFERENSES_NAME, Context.MODE_MULTI_PROCESS);
+        SharedPreferences preferences = context.getApplicationContext().getSharedPreferences(SHARED_PREFERENCES_NAME, Context.MODE_MULTI_PROCESS);
         String jsonString = preferences.getString(key, null);
         jsonString = decrypt(jsonString);
         if (!TextUtils.isEmpty(jsonString)) {
@@ -244,7 +244,7 @@ public class KSPreferencesManager {
         key = encrypt(key);
         String jsonString = encrypt(value.toString());
 
-        SharedPreferences preferences = context.getApplicationContext().getSharedPreferences(SHARED_PREFERENSES_NAME, Context.MODE_MULTI_PROCESS);
+        SharedPreferences preferences = context.getApplicationContext().getSharedPreferences(SHARED_PREFERENCES_NAME, Context.MODE_MULTI_PROCESS);
         SharedPreferences.Editor editor = preferences.edit();
         editor.putString(key, jsonString);
         commit(editor);
@@ -259,7 +259,7 @@ public class KSPreferencesManager {
      */
     public Set<String> getStringSetPreference(String key) {
         key = encrypt(key);
-        SharedPreferences preferences = context.getApplicationContext().getSharedPreferences(SHARED_PREFERENSES_NAME, Context.MODE_MULTI_PROCESS);
+        SharedPreferences preferences = context.getApplicationContext().getSharedPreferences(SHARED_PREFERENCES_NAME, Context.MODE_MULTI_PROCESS);
         return preferences.getStringSet(key, null);
     }
 
@@ -267,7 +267,7 @@ public class KSPreferencesManager {
         value.toString();
         key = encrypt(key);
 
-        SharedPreferences preferences = context.getApplicationContext().getSharedPreferences(SHARED_PREFERENSES_NAME, Context.MODE_MULTI_PROCESS);
+        SharedPreferences preferences = context.getApplicationContext().getSharedPreferences(SHARED_PREFERENCES_NAME, Context.MODE_MULTI_PROCESS);
         SharedPreferences.Editor editor = preferences.edit();
         editor.putStringSet(key, value);
         commit(editor);
@@ -282,9 +282,9 @@ public class KSPreferencesManager {
         multiProcessOptionsDirectory = context.getFilesDir().getAbsolutePath();
     }
 
-    private void saveFilePreference(String pref_key, String jsonString) {
+    private void saveFilePreference(String prefKey, String jsonString) {
         // Example: directory "/data/x/files" and key "k" give "/data/x/files/k".
-        String path = multiProcessOptionsDirectory + "/" + pref_key;
+        String path = multiProcessOptionsDirectory + "/" + prefKey;
         try {
             FileStorageHelper.saveStringToFile(jsonString, path);
         } catch (IOException e) {
@@ -292,14 +292,14 @@ public class KSPreferencesManager {
         }
     }
 
-    private String getFilePreference(String pref_key) {
-        String path = multiProcessOptionsDirectory + "/" + pref_key;
+    private String getFilePreference(String prefKey) {
+        String path = multiProcessOptionsDirectory + "/" + prefKey;
         String jsonString = FileStorageHelper.getStringFromFile(path);
         return jsonString;
     }
     
-    private void clearFilePreference(String pref_key) {
-        String path = multiProcessOptionsDirectory + "/" + pref_key;
+    private void clearFilePreference(String prefKey) {
+        String path = multiProcessOptionsDirectory + "/" + prefKey;
         FileStorageHelper.removeFile(path);
     }
     

@@ -41,7 +41,7 @@ public class CryptoManager {
      * Creates and stores the salt on first use, so later decrypt calls with the same password
      * derive the same key.
      */
-    public static String encrypt(String passwod, String valueToEncrypt) {
+    public static String encrypt(String password, String valueToEncrypt) {
         String result = "";
 
         try {
@@ -51,7 +51,7 @@ public class CryptoManager {
                 salt = AesCbcWithIntegrity.saltString(AesCbcWithIntegrity.generateSalt());
                 preferences.savePreference("SDK_SALT", salt);
             }
-            AesCbcWithIntegrity.SecretKeys generatedKey = AesCbcWithIntegrity.generateKeyFromPassword(passwod, salt);
+            AesCbcWithIntegrity.SecretKeys generatedKey = AesCbcWithIntegrity.generateKeyFromPassword(password, salt);
             result = AesCbcWithIntegrity.encrypt(valueToEncrypt, generatedKey).toString();
 
         } catch (GeneralSecurityException | UnsupportedEncodingException e) {
