@@ -12,7 +12,7 @@ import org.json.JSONObject;
 public class KSAccountUserInfo implements Parcelable {
 
     private boolean confirmed;
-    private boolean need_confirmation;
+    private boolean needConfirmation;
     private boolean firstLogin;
     private boolean invitesAvailable;
     private String name;
@@ -31,7 +31,7 @@ public class KSAccountUserInfo implements Parcelable {
      */
     protected KSAccountUserInfo(Parcel in) {
         confirmed = in.readByte() != 0;
-        need_confirmation = in.readByte() != 0;
+        needConfirmation = in.readByte() != 0;
         firstLogin = in.readByte() != 0;
         invitesAvailable = in.readByte() != 0;
         name = in.readString();
@@ -68,7 +68,7 @@ public class KSAccountUserInfo implements Parcelable {
     }
 
     private void parse(JSONObject userInfo) throws JSONException {
-        need_confirmation = userInfo.optBoolean("need_confirmation", false);
+        needConfirmation = userInfo.optBoolean("need_confirmation", false);
         this.confirmed = userInfo.getBoolean("confirmed");
         this.firstLogin = userInfo.getBoolean("firstlogin");
         this.invitesAvailable = userInfo.getBoolean("invites_available");
@@ -88,7 +88,7 @@ public class KSAccountUserInfo implements Parcelable {
 
     private void parseV2(JSONObject userInfo) throws JSONException {
         this.confirmed = userInfo.getBoolean("confirmed");
-        need_confirmation = userInfo.optBoolean("need_confirmation", false);
+        needConfirmation = userInfo.optBoolean("need_confirmation", false);
         this.userName = userInfo.getString("username");
         // ksId is -1 when user_id is missing; the V1 parser never sets it, so it stays 0 there.
         this.ksId = userInfo.optInt("user_id", -1);
@@ -155,7 +155,7 @@ public class KSAccountUserInfo implements Parcelable {
     }
 
     public boolean isNeedConfirmation() {
-        return need_confirmation;
+        return needConfirmation;
     }
 
     public void setKsId(int ksId) {
@@ -169,7 +169,7 @@ public class KSAccountUserInfo implements Parcelable {
     @Override
     public void writeToParcel(Parcel dest, int flags) {
         dest.writeByte((byte) (confirmed ? 1 : 0));
-        dest.writeByte((byte) (need_confirmation ? 1 : 0));
+        dest.writeByte((byte) (needConfirmation ? 1 : 0));
         dest.writeByte((byte) (firstLogin ? 1 : 0));
         dest.writeByte((byte) (invitesAvailable ? 1 : 0));
         dest.writeString(name);
