@@ -34,8 +34,8 @@ public class AuthDialogBuilder extends DialogBuilder {
 
         // This runs from the superclass constructor, before this class's field initializers would
         // run, so these fields must stay without initializers.
-        userName = (EditText) mDialogView.findViewById(R.id.username_input);
-        passInput = (EditText) mDialogView.findViewById(R.id.pass_input);
+        userName = mDialogView.findViewById(R.id.username_input);
+        passInput = mDialogView.findViewById(R.id.pass_input);
     }
 
     public AlertDialog.Builder setPositiveButton(String positiveBtnText, final AuthDialogClickListener listener) {

@@ -118,11 +118,11 @@ public class DialogBuilder extends AlertDialog.Builder {
      * Defaults set here are overwritten by any later setColor or set*Color call.
      */
     protected void initView(Context context) {
-        mTitle = (TextView) mDialogView.findViewById(R.id.alertTitle);
-        mMessage = (TextView) mDialogView.findViewById(R.id.message);
+        mTitle = mDialogView.findViewById(R.id.alertTitle);
+        mMessage = mDialogView.findViewById(R.id.message);
         // Scrolling movement lets a long message scroll inside its TextView.
         mMessage.setMovementMethod(new ScrollingMovementMethod());
-        mIcon = (ImageView) mDialogView.findViewById(R.id.icon);
+        mIcon = mDialogView.findViewById(R.id.icon);
         mDivider = mDialogView.findViewById(R.id.titleDivider);
 
         setTitleColor(context.getResources().getColor(R.color.vpnu_sdk_dialog_title_color));
@@ -146,7 +146,7 @@ public class DialogBuilder extends AlertDialog.Builder {
      */
     public DialogBuilder setCustomView(int layoutResId, Context context) {
         View customView = View.inflate(context, layoutResId, null);
-        FrameLayout panel = (FrameLayout) mDialogView.findViewById(R.id.customPanel);
+        FrameLayout panel = mDialogView.findViewById(R.id.customPanel);
         panel.addView(customView);
 
         return this;
