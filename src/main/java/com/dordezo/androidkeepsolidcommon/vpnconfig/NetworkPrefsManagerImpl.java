@@ -59,7 +59,7 @@ public class NetworkPrefsManagerImpl implements VPNUNetworkPrefsManager {
     public ArrayList<String> getExcludedAppsList() {
         // Always returns a fresh list, empty when nothing is stored, so callers can modify it
         // without touching the stored set.
-        ArrayList result = new ArrayList<String>();
+        ArrayList<String> result = new ArrayList<>();
         Set<String> excludedAppsList = KSPreferencesManager.getInstance().getStringSetPreferenceMultiProcess("EXCLUDED_APPS_LIST_KEY");
         if (excludedAppsList != null) {
             result.addAll(excludedAppsList);
