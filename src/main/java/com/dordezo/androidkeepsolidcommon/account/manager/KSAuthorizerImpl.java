@@ -46,37 +46,37 @@ public class KSAuthorizerImpl implements KSAuthorizer {
 
     private KSAccountUserInfo loginSocialTask(KSSocialAuthDelegate delegate)
             throws Exception {
-        return KSAuthorizerImpl.this.loginSocial(delegate);
+        return loginSocial(delegate);
     }
 
     private KSAccountUserInfo loginSocialTfaTask(KSSocialAuthDelegate delegate, Integer tfaType, String tfaToken)
         throws Exception {
-        return KSAuthorizerImpl.this.loginSocial(delegate, tfaType, tfaToken);
+        return loginSocial(delegate, tfaType, tfaToken);
     }
 
     private KSAccountUserInfo registerSocialTask(KSSocialAuthDelegate delegate, String email, boolean subscribe, String affiliateClick)
             throws Exception {
-        return KSAuthorizerImpl.this.registerSocial(delegate, email, subscribe, affiliateClick);
+        return registerSocial(delegate, email, subscribe, affiliateClick);
     }
 
     private KSAccountUserInfo authorizeTemporaryTask(String domain)
             throws Exception {
-        return KSAuthorizerImpl.this.authorizeWithTemporaryLogin(domain);
+        return authorizeWithTemporaryLogin(domain);
     }
 
     private KSAccountUserInfo loginWithCredentialsTask(String login, String password)
             throws Exception {
-        return KSAuthorizerImpl.this.sendLoginRequest(login, password, false, null, null);
+        return sendLoginRequest(login, password, false, null, null);
     }
 
     private KSAccountUserInfo loginWithTfaTask(String login, String password, int tfaType, String tfaToken)
             throws Exception {
-        return KSAuthorizerImpl.this.sendLoginRequest(login, password, false, tfaType, tfaToken);
+        return sendLoginRequest(login, password, false, tfaType, tfaToken);
     }
 
     private KSAccountUserInfo migrateTemporaryLoginTask(String domain, String login, String password, boolean subscribe)
             throws Exception {
-        return KSAuthorizerImpl.this.migrateFromTemporaryLogin(domain, login, password, subscribe);
+        return migrateFromTemporaryLogin(domain, login, password, subscribe);
     }
 
     private KSAccountUserInfo sendLoginRequest(String login, String password, boolean doUserinfoRequest, Integer tfaType, String tfaToken)
@@ -123,57 +123,57 @@ public class KSAuthorizerImpl implements KSAuthorizer {
 
     private KSAccountUserInfo registerLoginTask(String login, String password, boolean subscribe, String click)
             throws Exception {
-        return KSAuthorizerImpl.this.registerWithLogin(login, password, subscribe, click);
+        return registerWithLogin(login, password, subscribe, click);
     }
 
     private KSAccountUserInfo authorizeTemporaryByPurchaseTask(JSONObject purchaseDetails)
             throws Exception {
-        return KSAuthorizerImpl.this.authorizeWithTemporaryLoginByPurchase(purchaseDetails);
+        return authorizeWithTemporaryLoginByPurchase(purchaseDetails);
     }
 
     private KSAccountUserInfo authorizeXauthTask(String accessToken)
             throws Exception {
-        return KSAuthorizerImpl.this.authorizeXauth(accessToken);
+        return authorizeXauth(accessToken);
     }
 
     private KSAccountUserInfo loginFullTask(String login, String password)
             throws Exception {
-        return KSAuthorizerImpl.this.sendLoginRequest(login, password, true, null, null);
+        return sendLoginRequest(login, password, true, null, null);
     }
 
     private KSAccountUserInfo registerTemporaryTask(String domain, String click)
             throws Exception {
-        return KSAuthorizerImpl.this.registerWithTemporaryLogin(domain, click);
+        return registerWithTemporaryLogin(domain, click);
     }
 
     private Boolean recoverPasswordTask(String login)
             throws Exception {
-        return KSAuthorizerImpl.this.recoverPassword(login);
+        return recoverPassword(login);
     }
 
     private Boolean requestTfaTokenEmailTask(String login)
             throws Exception {
-        return KSAuthorizerImpl.this.requestKSTFATokenEmail(login);
+        return requestKSTFATokenEmail(login);
     }
 
     private Boolean resendConfirmationTask(String login)
             throws Exception {
-        return KSAuthorizerImpl.this.resendConfirmationEmailForLogin(login);
+        return resendConfirmationEmailForLogin(login);
     }
 
     @Override
     public Future<KSAccountUserInfo> authorizeAsync(final String login, final String password, VPNUCallback<KSAccountUserInfo> listener) {
-        return asyncRunner.submit(() -> KSAuthorizerImpl.this.loginWithCredentialsTask(login, password), listener);
+        return asyncRunner.submit(() -> loginWithCredentialsTask(login, password), listener);
     }
 
     @Override
     public Future<KSAccountUserInfo> authorizeFullAsync(final String login, final String password, VPNUCallback<KSAccountUserInfo> listener) {
-        return asyncRunner.submit(() -> KSAuthorizerImpl.this.loginFullTask(login, password), listener);
+        return asyncRunner.submit(() -> loginFullTask(login, password), listener);
     }
 
     @Override
     public Future<KSAccountUserInfo> authorizeTFAAsync(final String login, final String password, final int tfaType, final String tfaToken, VPNUCallback<KSAccountUserInfo> listener) {
-        return asyncRunner.submit(() -> KSAuthorizerImpl.this.loginWithTfaTask(login, password, tfaType, tfaToken), listener);
+        return asyncRunner.submit(() -> loginWithTfaTask(login, password, tfaType, tfaToken), listener);
     }
 
     @Override
@@ -210,7 +210,7 @@ public class KSAuthorizerImpl implements KSAuthorizer {
 
     @Override
     public Future<KSAccountUserInfo> authorizeWithTemporaryLoginAsync(final String domain, VPNUCallback<KSAccountUserInfo> listener) {
-        return asyncRunner.submit(() -> KSAuthorizerImpl.this.authorizeTemporaryTask(domain), listener);
+        return asyncRunner.submit(() -> authorizeTemporaryTask(domain), listener);
     }
 
     @Override
@@ -235,7 +235,7 @@ public class KSAuthorizerImpl implements KSAuthorizer {
 
     @Override
     public Future<KSAccountUserInfo> authorizeWithTemporaryLoginByPurchaseAsync(final JSONObject purchaseDetails, VPNUCallback<KSAccountUserInfo> listener) {
-        return asyncRunner.submit(() -> KSAuthorizerImpl.this.authorizeTemporaryByPurchaseTask(purchaseDetails), listener);
+        return asyncRunner.submit(() -> authorizeTemporaryByPurchaseTask(purchaseDetails), listener);
     }
 
     @Override
@@ -270,7 +270,7 @@ public class KSAuthorizerImpl implements KSAuthorizer {
 
     @Override
     public Future<KSAccountUserInfo> authorizeXauthAsync(final String accessToken, VPNUCallback<KSAccountUserInfo> listener) {
-        return asyncRunner.submit(() -> KSAuthorizerImpl.this.authorizeXauthTask(accessToken), listener);
+        return asyncRunner.submit(() -> authorizeXauthTask(accessToken), listener);
     }
 
     @Override
@@ -314,7 +314,7 @@ public class KSAuthorizerImpl implements KSAuthorizer {
 
     @Override
     public Future<Boolean> logOutAsync(VPNUCallback<Boolean> listener) {
-        return asyncRunner.submit(KSAuthorizerImpl.this::logOut, listener);
+        return asyncRunner.submit(this::logOut, listener);
     }
 
     @Override
@@ -381,14 +381,14 @@ public class KSAuthorizerImpl implements KSAuthorizer {
     @Override
     public Future<KSAccountUserInfo> loginSocialAsync(KSSocialAuthDelegate socialDelegate, VPNUCallback<KSAccountUserInfo> listener) {
 
-        return asyncRunner.submit(() -> KSAuthorizerImpl.this.loginSocialTask(socialDelegate),
+        return asyncRunner.submit(() -> loginSocialTask(socialDelegate),
                 listener);
     }
 
     @Override
     public Future<KSAccountUserInfo> loginSocialAsync(KSSocialAuthDelegate socialDelegate, Integer tfaType, String tfaToken, VPNUCallback<KSAccountUserInfo> listener) {
 
-        return asyncRunner.submit(() -> KSAuthorizerImpl.this.loginSocialTfaTask(socialDelegate, tfaType, tfaToken),
+        return asyncRunner.submit(() -> loginSocialTfaTask(socialDelegate, tfaType, tfaToken),
                 listener);
     }
 
@@ -442,7 +442,7 @@ public class KSAuthorizerImpl implements KSAuthorizer {
 
     @Override
     public Future<KSAccountUserInfo> migrateFromTemporaryLoginAsync(final String domain, final String newLogin, final String newPassword, final boolean subscribe, VPNUCallback<KSAccountUserInfo> listener) {
-        return asyncRunner.submit(() -> KSAuthorizerImpl.this.migrateTemporaryLoginTask(domain, newLogin, newPassword, subscribe), listener);
+        return asyncRunner.submit(() -> migrateTemporaryLoginTask(domain, newLogin, newPassword, subscribe), listener);
     }
 
     @Override
@@ -523,7 +523,7 @@ public class KSAuthorizerImpl implements KSAuthorizer {
 
     @Override
     public Future<Boolean> recoverPasswordAsync(final String login, VPNUCallback<Boolean> listener) {
-        return asyncRunner.submit(() -> KSAuthorizerImpl.this.recoverPasswordTask(login), listener);
+        return asyncRunner.submit(() -> recoverPasswordTask(login), listener);
     }
 
     @Override
@@ -538,7 +538,7 @@ public class KSAuthorizerImpl implements KSAuthorizer {
 
     @Override
     public Future<KSAccountUserInfo> registerAsync(final String login, final String password, final boolean subscribe, final String click, VPNUCallback<KSAccountUserInfo> listener) {
-        return asyncRunner.submit(() -> KSAuthorizerImpl.this.registerLoginTask(login, password, subscribe, click),
+        return asyncRunner.submit(() -> registerLoginTask(login, password, subscribe, click),
                 listener);
     }
 
@@ -595,7 +595,7 @@ public class KSAuthorizerImpl implements KSAuthorizer {
 
     @Override
     public Future<KSAccountUserInfo> registerSocialAsync(KSSocialAuthDelegate socialDelegate, String userEmail, boolean subscribe, String click, VPNUCallback<KSAccountUserInfo> listener) {
-        return asyncRunner.submit(() -> KSAuthorizerImpl.this.registerSocialTask(socialDelegate, userEmail, subscribe, click),
+        return asyncRunner.submit(() -> registerSocialTask(socialDelegate, userEmail, subscribe, click),
                 listener);
     }
 
@@ -661,7 +661,7 @@ public class KSAuthorizerImpl implements KSAuthorizer {
 
     @Override
     public Future<KSAccountUserInfo> registerWithTemporaryLoginAsync(final String domain, final String click, VPNUCallback<KSAccountUserInfo> listener) {
-        return asyncRunner.submit(() -> KSAuthorizerImpl.this.registerTemporaryTask(domain, click),
+        return asyncRunner.submit(() -> registerTemporaryTask(domain, click),
                 listener);
     }
 
@@ -679,7 +679,7 @@ public class KSAuthorizerImpl implements KSAuthorizer {
 
     @Override
     public Future<Boolean> requestKSTFATokenEmailAsync(final String login, VPNUCallback<Boolean> listener) {
-        return asyncRunner.submit(() -> KSAuthorizerImpl.this.requestTfaTokenEmailTask(login), listener);
+        return asyncRunner.submit(() -> requestTfaTokenEmailTask(login), listener);
     }
 
     @Override
@@ -699,7 +699,7 @@ public class KSAuthorizerImpl implements KSAuthorizer {
 
     @Override
     public Future<Boolean> resendConfirmationEmailForLoginAsync(final String login, VPNUCallback<Boolean> listener) {
-        return asyncRunner.submit(() -> KSAuthorizerImpl.this.resendConfirmationTask(login),
+        return asyncRunner.submit(() -> resendConfirmationTask(login),
                 listener);
     }
 }
