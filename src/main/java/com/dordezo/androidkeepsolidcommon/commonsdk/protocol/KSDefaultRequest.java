@@ -130,12 +130,12 @@ public class KSDefaultRequest implements KSRequest {
         if (TextUtils.isDigitsOnly(appId)) {
             APPLICATION_ID = appId;
         } else {
-            String[] params = appId.split("\\.");
-            APPLICATION_ID = params[params.length - 1];
+            String[] parts = appId.split("\\.");
+            APPLICATION_ID = parts[parts.length - 1];
             StringBuffer buffer = new StringBuffer();
-            for (int i = 0; i < params.length - 1; i++) {
+            for (int i = 0; i < parts.length - 1; i++) {
                 String divider = i == 0 ? "" : ".";
-                buffer.append(divider).append(params[i]);
+                buffer.append(divider).append(parts[i]);
             }
             SERVICE_PREFIX = buffer.toString();
         }
