@@ -289,7 +289,7 @@ public class HttpTransport {
                             urlChanged = true;
                         }
                         else {
-                            urlChanged = UrlRotator.findAvailibleURLs(outer.appContext);
+                            urlChanged = UrlRotator.findAvailableUrls(outer.appContext);
                         }
                         if (urlChanged) {
 

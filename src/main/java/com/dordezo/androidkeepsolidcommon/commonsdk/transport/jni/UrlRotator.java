@@ -93,7 +93,7 @@ public class UrlRotator {
         }
     }
 
-    public static boolean findAvailibleURLs(Context context) throws InterruptedException {
+    public static boolean findAvailableUrls(Context context) throws InterruptedException {
         if (!libraryLoaded) {
             return false;
         }
