@@ -209,9 +209,8 @@ public class AccountManagerImpl implements KSAccountManager {
             return new KSAccountUserInfo(sourceObject, false);
 
         } catch (JSONException e) {
-            e.getMessage();
             e.printStackTrace();
-            throw new KSException(new KSDefaultResponse(e, 1000));
+            throw new KSException(new KSDefaultResponse(e, KSResponse.KS_ERROR_UNEXPECTED_SERVER_RESPONSE));
         }
     }
 
@@ -254,9 +253,8 @@ public class AccountManagerImpl implements KSAccountManager {
 
             return new KSAccountUserInfo(userinfo, true);
         } catch (JSONException e) {
-            e.getMessage();
             e.printStackTrace();
-            throw new KSException(new KSDefaultResponse(e, 1000));
+            throw new KSException(new KSDefaultResponse(e, KSResponse.KS_ERROR_UNEXPECTED_SERVER_RESPONSE));
         }
     }
 

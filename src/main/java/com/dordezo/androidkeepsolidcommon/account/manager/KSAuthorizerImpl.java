@@ -46,43 +46,43 @@ public class KSAuthorizerImpl implements KSAuthorizer {
 
     private KSAccountUserInfo loginSocialTask(KSSocialAuthDelegate delegate)
             throws Exception {
-        return KSAuthorizerImpl.this.loginSocial(delegate);
+        return loginSocial(delegate);
     }
 
     private KSAccountUserInfo loginSocialTfaTask(KSSocialAuthDelegate delegate, Integer tfaType, String tfaToken)
         throws Exception {
-        return KSAuthorizerImpl.this.loginSocial(delegate, tfaType, tfaToken);
+        return loginSocial(delegate, tfaType, tfaToken);
     }
 
     private KSAccountUserInfo registerSocialTask(KSSocialAuthDelegate delegate, String email, boolean subscribe, String affiliateClick)
             throws Exception {
-        return KSAuthorizerImpl.this.registerSocial(delegate, email, subscribe, affiliateClick);
+        return registerSocial(delegate, email, subscribe, affiliateClick);
     }
 
     private KSAccountUserInfo authorizeTemporaryTask(String domain)
             throws Exception {
-        return KSAuthorizerImpl.this.authorizeWithTemporaryLogin(domain);
+        return authorizeWithTemporaryLogin(domain);
     }
 
     private KSAccountUserInfo loginWithCredentialsTask(String login, String password)
             throws Exception {
-        return KSAuthorizerImpl.this.sendLoginRequest(login, password, false, null, null);
+        return sendLoginRequest(login, password, false, null, null);
     }
 
     private KSAccountUserInfo loginWithTfaTask(String login, String password, int tfaType, String tfaToken)
             throws Exception {
-        return KSAuthorizerImpl.this.sendLoginRequest(login, password, false, tfaType, tfaToken);
+        return sendLoginRequest(login, password, false, tfaType, tfaToken);
     }
 
     private KSAccountUserInfo migrateTemporaryLoginTask(String domain, String login, String password, boolean subscribe)
             throws Exception {
-        return KSAuthorizerImpl.this.migrateFromTemporaryLogin(domain, login, password, subscribe);
+        return migrateFromTemporaryLogin(domain, login, password, subscribe);
     }
 
     private KSAccountUserInfo sendLoginRequest(String login, String password, boolean doUserinfoRequest, Integer tfaType, String tfaToken)
             throws KSTFAException, KSException {
         if (TextUtils.isEmpty(login) || TextUtils.isEmpty(password)) {
-            throw transport.getLocalizedException(302);
+            throw transport.getLocalizedException(KSResponse.KS_ERROR_INVALID_CREDENTIALS);
         }
 
         // prepare request
@@ -116,65 +116,64 @@ public class KSAuthorizerImpl implements KSAuthorizer {
             }
             return accountUser;
         } catch (JSONException e) {
-            e.getMessage();
             e.printStackTrace();
-            throw new KSException(new KSDefaultResponse(e, 1000));
+            throw new KSException(new KSDefaultResponse(e, KSResponse.KS_ERROR_UNEXPECTED_SERVER_RESPONSE));
         }
     }
 
     private KSAccountUserInfo registerLoginTask(String login, String password, boolean subscribe, String click)
             throws Exception {
-        return KSAuthorizerImpl.this.registerWithLogin(login, password, subscribe, click);
+        return registerWithLogin(login, password, subscribe, click);
     }
 
     private KSAccountUserInfo authorizeTemporaryByPurchaseTask(JSONObject purchaseDetails)
             throws Exception {
-        return KSAuthorizerImpl.this.authorizeWithTemporaryLoginByPurchase(purchaseDetails);
+        return authorizeWithTemporaryLoginByPurchase(purchaseDetails);
     }
 
     private KSAccountUserInfo authorizeXauthTask(String accessToken)
             throws Exception {
-        return KSAuthorizerImpl.this.authorizeXauth(accessToken);
+        return authorizeXauth(accessToken);
     }
 
     private KSAccountUserInfo loginFullTask(String login, String password)
             throws Exception {
-        return KSAuthorizerImpl.this.sendLoginRequest(login, password, true, null, null);
+        return sendLoginRequest(login, password, true, null, null);
     }
 
     private KSAccountUserInfo registerTemporaryTask(String domain, String click)
             throws Exception {
-        return KSAuthorizerImpl.this.registerWithTemporaryLogin(domain, click);
+        return registerWithTemporaryLogin(domain, click);
     }
 
     private Boolean recoverPasswordTask(String login)
             throws Exception {
-        return KSAuthorizerImpl.this.recoverPassword(login);
+        return recoverPassword(login);
     }
 
     private Boolean requestTfaTokenEmailTask(String login)
             throws Exception {
-        return KSAuthorizerImpl.this.requestKSTFATokenEmail(login);
+        return requestKSTFATokenEmail(login);
     }
 
     private Boolean resendConfirmationTask(String login)
             throws Exception {
-        return KSAuthorizerImpl.this.resendConfirmationEmailForLogin(login);
+        return resendConfirmationEmailForLogin(login);
     }
 
     @Override
     public Future<KSAccountUserInfo> authorizeAsync(final String login, final String password, VPNUCallback<KSAccountUserInfo> listener) {
-        return asyncRunner.submit(() -> KSAuthorizerImpl.this.loginWithCredentialsTask(login, password), listener);
+        return asyncRunner.submit(() -> loginWithCredentialsTask(login, password), listener);
     }
 
     @Override
     public Future<KSAccountUserInfo> authorizeFullAsync(final String login, final String password, VPNUCallback<KSAccountUserInfo> listener) {
-        return asyncRunner.submit(() -> KSAuthorizerImpl.this.loginFullTask(login, password), listener);
+        return asyncRunner.submit(() -> loginFullTask(login, password), listener);
     }
 
     @Override
     public Future<KSAccountUserInfo> authorizeTFAAsync(final String login, final String password, final int tfaType, final String tfaToken, VPNUCallback<KSAccountUserInfo> listener) {
-        return asyncRunner.submit(() -> KSAuthorizerImpl.this.loginWithTfaTask(login, password, tfaType, tfaToken), listener);
+        return asyncRunner.submit(() -> loginWithTfaTask(login, password, tfaType, tfaToken), listener);
     }
 
     @Override
@@ -211,7 +210,7 @@ public class KSAuthorizerImpl implements KSAuthorizer {
 
     @Override
     public Future<KSAccountUserInfo> authorizeWithTemporaryLoginAsync(final String domain, VPNUCallback<KSAccountUserInfo> listener) {
-        return asyncRunner.submit(() -> KSAuthorizerImpl.this.authorizeTemporaryTask(domain), listener);
+        return asyncRunner.submit(() -> authorizeTemporaryTask(domain), listener);
     }
 
     @Override
@@ -229,15 +228,14 @@ public class KSAuthorizerImpl implements KSAuthorizer {
             JSONObject jsonObject = new JSONObject(response.getResponseMessage());
             return new KSAccountUserInfo(jsonObject);
         } catch (JSONException e) {
-            e.getMessage();
             e.printStackTrace();
-            throw new KSException(new KSDefaultResponse(e, 1000));
+            throw new KSException(new KSDefaultResponse(e, KSResponse.KS_ERROR_UNEXPECTED_SERVER_RESPONSE));
         }
     }
 
     @Override
     public Future<KSAccountUserInfo> authorizeWithTemporaryLoginByPurchaseAsync(final JSONObject purchaseDetails, VPNUCallback<KSAccountUserInfo> listener) {
-        return asyncRunner.submit(() -> KSAuthorizerImpl.this.authorizeTemporaryByPurchaseTask(purchaseDetails), listener);
+        return asyncRunner.submit(() -> authorizeTemporaryByPurchaseTask(purchaseDetails), listener);
     }
 
     @Override
@@ -247,11 +245,11 @@ public class KSAuthorizerImpl implements KSAuthorizer {
         try {
             transport.trySetAccountByLogin(accessToken);
         } catch (AccountsException e) {
-            throw new KSException(new KSDefaultResponse(-2000));
+            throw new KSException(new KSDefaultResponse(KSResponse.AUTH_MANAGER_NO_ACCOUNT));
         } catch (SecurityException e) {
-            throw new KSException(new KSDefaultResponse(-1999));
+            throw new KSException(new KSDefaultResponse(KSResponse.AUTH_MANAGER_DONT_HAVE_PERMISSION));
         } catch (TokenExpiredException e) {
-            throw new KSException(new KSDefaultResponse(2500));
+            throw new KSException(new KSDefaultResponse(KSResponse.KS_ERROR_SESSION_DEATH_CANT_RECOVER));
         }
 
         refreshToken();
@@ -265,23 +263,22 @@ public class KSAuthorizerImpl implements KSAuthorizer {
             JSONObject userInfo = jsonObject.getJSONObject("userinfo");
             return new KSAccountUserInfo(userInfo);
         } catch (JSONException e) {
-            e.getMessage();
             e.printStackTrace();
-            throw new KSException(new KSDefaultResponse(e, 1000));
+            throw new KSException(new KSDefaultResponse(e, KSResponse.KS_ERROR_UNEXPECTED_SERVER_RESPONSE));
         }
     }
 
     @Override
-    public Future<KSAccountUserInfo> authorizeXauthAsync(final String accessToke, VPNUCallback<KSAccountUserInfo> listener) {
-        return asyncRunner.submit(() -> KSAuthorizerImpl.this.authorizeXauthTask(accessToke), listener);
+    public Future<KSAccountUserInfo> authorizeXauthAsync(final String accessToken, VPNUCallback<KSAccountUserInfo> listener) {
+        return asyncRunner.submit(() -> authorizeXauthTask(accessToken), listener);
     }
 
     @Override
     public ArrayList<Integer> getSupportedTfaMethods() {
         ArrayList<Integer> result = new ArrayList<Integer>();
-        result.add(2);
-        result.add(3);
-        result.add(10);
+        result.add(TFA_TYPE_GAUTH);
+        result.add(TFA_TYPE_DORDEZO);
+        result.add(TFA_TYPE_RECOVERY);
         return result;
     }
 
@@ -292,9 +289,9 @@ public class KSAuthorizerImpl implements KSAuthorizer {
 
     @Override
     public boolean isTfaTypeSupported(int tfaType) {
-        return (tfaType == 2
-                || tfaType == 3
-                || tfaType == 10);
+        return (tfaType == TFA_TYPE_GAUTH
+                || tfaType == TFA_TYPE_DORDEZO
+                || tfaType == TFA_TYPE_RECOVERY);
     }
 
     @Override
@@ -317,7 +314,7 @@ public class KSAuthorizerImpl implements KSAuthorizer {
 
     @Override
     public Future<Boolean> logOutAsync(VPNUCallback<Boolean> listener) {
-        return asyncRunner.submit(KSAuthorizerImpl.this::logOut, listener);
+        return asyncRunner.submit(this::logOut, listener);
     }
 
     @Override
@@ -342,11 +339,11 @@ public class KSAuthorizerImpl implements KSAuthorizer {
         }
 
         if (socialResponse == null) {
-            throw transport.getLocalizedException(-1997);
+            throw transport.getLocalizedException(KSResponse.SOCIAL_OAUTH_ERROR);
         }
 
         if (socialResponse.isUserCancelled()) {
-            throw transport.getLocalizedException(-1998);
+            throw transport.getLocalizedException(KSResponse.SOCIAL_OAUTH_CANCELLED_ERROR);
         }
 
 
@@ -373,9 +370,8 @@ public class KSAuthorizerImpl implements KSAuthorizer {
             JSONObject jsonObject = new JSONObject(response.getResponseMessage());
             accountUser = new KSAccountUserInfo(jsonObject);
         } catch (JSONException e) {
-            e.getMessage();
             e.printStackTrace();
-            throw new KSException(new KSDefaultResponse(e, 1000));
+            throw new KSException(new KSDefaultResponse(e, KSResponse.KS_ERROR_UNEXPECTED_SERVER_RESPONSE));
         }
 
         socialDelegate.cleanLastResponse();
@@ -385,14 +381,14 @@ public class KSAuthorizerImpl implements KSAuthorizer {
     @Override
     public Future<KSAccountUserInfo> loginSocialAsync(KSSocialAuthDelegate socialDelegate, VPNUCallback<KSAccountUserInfo> listener) {
 
-        return asyncRunner.submit(() -> KSAuthorizerImpl.this.loginSocialTask(socialDelegate),
+        return asyncRunner.submit(() -> loginSocialTask(socialDelegate),
                 listener);
     }
 
     @Override
     public Future<KSAccountUserInfo> loginSocialAsync(KSSocialAuthDelegate socialDelegate, Integer tfaType, String tfaToken, VPNUCallback<KSAccountUserInfo> listener) {
 
-        return asyncRunner.submit(() -> KSAuthorizerImpl.this.loginSocialTfaTask(socialDelegate, tfaType, tfaToken),
+        return asyncRunner.submit(() -> loginSocialTfaTask(socialDelegate, tfaType, tfaToken),
                 listener);
     }
 
@@ -411,7 +407,7 @@ public class KSAuthorizerImpl implements KSAuthorizer {
         }
 
         if (TextUtils.isEmpty(newLogin) || TextUtils.isEmpty(newPassword)) {
-            throw transport.getLocalizedException(302);
+            throw transport.getLocalizedException(KSResponse.KS_ERROR_INVALID_CREDENTIALS);
         }
 
         // prepare request
@@ -436,10 +432,9 @@ public class KSAuthorizerImpl implements KSAuthorizer {
             JSONObject jsonObject = new JSONObject(response.getResponseMessage());
             accountUser = new KSAccountUserInfo(jsonObject);
         } catch (JSONException e) {
-            e.getMessage();
             e.printStackTrace();
 
-            throw new KSException(new KSDefaultResponse(e, 1000));
+            throw new KSException(new KSDefaultResponse(e, KSResponse.KS_ERROR_UNEXPECTED_SERVER_RESPONSE));
         }
         KSPreferencesManager.getInstance().clearPreference("LAST_GUEST_LOGIN_PREF");
         return accountUser;
@@ -447,7 +442,7 @@ public class KSAuthorizerImpl implements KSAuthorizer {
 
     @Override
     public Future<KSAccountUserInfo> migrateFromTemporaryLoginAsync(final String domain, final String newLogin, final String newPassword, final boolean subscribe, VPNUCallback<KSAccountUserInfo> listener) {
-        return asyncRunner.submit(() -> KSAuthorizerImpl.this.migrateTemporaryLoginTask(domain, newLogin, newPassword, subscribe), listener);
+        return asyncRunner.submit(() -> migrateTemporaryLoginTask(domain, newLogin, newPassword, subscribe), listener);
     }
 
     @Override
@@ -476,7 +471,7 @@ public class KSAuthorizerImpl implements KSAuthorizer {
         }
 
         if (socialResponse == null) {
-            throw transport.getLocalizedException(-1997);
+            throw transport.getLocalizedException(KSResponse.SOCIAL_OAUTH_ERROR);
         }
 
         KSRequest request = requestBuilder.buildAuthRequest("exist_apple_social_v2");
@@ -503,9 +498,8 @@ public class KSAuthorizerImpl implements KSAuthorizer {
             JSONObject jsonObject = new JSONObject(response.getResponseMessage());
             accountUser = new KSAccountUserInfo(jsonObject);
         } catch (JSONException e) {
-            e.getMessage();
             e.printStackTrace();
-            throw new KSException(new KSDefaultResponse(e, 1000));
+            throw new KSException(new KSDefaultResponse(e, KSResponse.KS_ERROR_UNEXPECTED_SERVER_RESPONSE));
         }
 
         KSPreferencesManager.getInstance().clearPreference("LAST_GUEST_LOGIN_PREF");
@@ -516,7 +510,7 @@ public class KSAuthorizerImpl implements KSAuthorizer {
     public boolean recoverPassword(String login)
             throws KSException {
         if (TextUtils.isEmpty(login)) {
-            throw transport.getLocalizedException(302);
+            throw transport.getLocalizedException(KSResponse.KS_ERROR_INVALID_CREDENTIALS);
         }
 
         KSRequest request = requestBuilder.buildAuthRequest("recoveryaccountpasswordmailsend");
@@ -529,7 +523,7 @@ public class KSAuthorizerImpl implements KSAuthorizer {
 
     @Override
     public Future<Boolean> recoverPasswordAsync(final String login, VPNUCallback<Boolean> listener) {
-        return asyncRunner.submit(() -> KSAuthorizerImpl.this.recoverPasswordTask(login), listener);
+        return asyncRunner.submit(() -> recoverPasswordTask(login), listener);
     }
 
     @Override
@@ -544,7 +538,7 @@ public class KSAuthorizerImpl implements KSAuthorizer {
 
     @Override
     public Future<KSAccountUserInfo> registerAsync(final String login, final String password, final boolean subscribe, final String click, VPNUCallback<KSAccountUserInfo> listener) {
-        return asyncRunner.submit(() -> KSAuthorizerImpl.this.registerLoginTask(login, password, subscribe, click),
+        return asyncRunner.submit(() -> registerLoginTask(login, password, subscribe, click),
                 listener);
     }
 
@@ -565,7 +559,7 @@ public class KSAuthorizerImpl implements KSAuthorizer {
         }
 
         if (socialResponse == null) {
-            throw transport.getLocalizedException(-1997);
+            throw transport.getLocalizedException(KSResponse.SOCIAL_OAUTH_ERROR);
         }
 
 
@@ -591,9 +585,8 @@ public class KSAuthorizerImpl implements KSAuthorizer {
             JSONObject jsonObject = new JSONObject(response.getResponseMessage());
             accountUser = new KSAccountUserInfo(jsonObject);
         } catch (JSONException e) {
-            e.getMessage();
             e.printStackTrace();
-            throw new KSException(new KSDefaultResponse(e, 1000));
+            throw new KSException(new KSDefaultResponse(e, KSResponse.KS_ERROR_UNEXPECTED_SERVER_RESPONSE));
         }
 
         socialDelegate.cleanLastResponse();
@@ -602,7 +595,7 @@ public class KSAuthorizerImpl implements KSAuthorizer {
 
     @Override
     public Future<KSAccountUserInfo> registerSocialAsync(KSSocialAuthDelegate socialDelegate, String userEmail, boolean subscribe, String click, VPNUCallback<KSAccountUserInfo> listener) {
-        return asyncRunner.submit(() -> KSAuthorizerImpl.this.registerSocialTask(socialDelegate, userEmail, subscribe, click),
+        return asyncRunner.submit(() -> registerSocialTask(socialDelegate, userEmail, subscribe, click),
                 listener);
     }
 
@@ -614,7 +607,7 @@ public class KSAuthorizerImpl implements KSAuthorizer {
     @Override
     public KSAccountUserInfo registerWithLogin(String login, String password, boolean subscribe, String click) throws KSException {
         if (TextUtils.isEmpty(login) || TextUtils.isEmpty(password)) {
-            throw transport.getLocalizedException(302);
+            throw transport.getLocalizedException(KSResponse.KS_ERROR_INVALID_CREDENTIALS);
         }
 
         // registration
@@ -668,7 +661,7 @@ public class KSAuthorizerImpl implements KSAuthorizer {
 
     @Override
     public Future<KSAccountUserInfo> registerWithTemporaryLoginAsync(final String domain, final String click, VPNUCallback<KSAccountUserInfo> listener) {
-        return asyncRunner.submit(() -> KSAuthorizerImpl.this.registerTemporaryTask(domain, click),
+        return asyncRunner.submit(() -> registerTemporaryTask(domain, click),
                 listener);
     }
 
@@ -686,14 +679,14 @@ public class KSAuthorizerImpl implements KSAuthorizer {
 
     @Override
     public Future<Boolean> requestKSTFATokenEmailAsync(final String login, VPNUCallback<Boolean> listener) {
-        return asyncRunner.submit(() -> KSAuthorizerImpl.this.requestTfaTokenEmailTask(login), listener);
+        return asyncRunner.submit(() -> requestTfaTokenEmailTask(login), listener);
     }
 
     @Override
     public boolean resendConfirmationEmailForLogin(String login)
             throws KSException {
         if (TextUtils.isEmpty(login)) {
-            throw transport.getLocalizedException(302);
+            throw transport.getLocalizedException(KSResponse.KS_ERROR_INVALID_CREDENTIALS);
         }
 
         KSRequest request = requestBuilder.buildAuthRequest("confirmaccount_mailsend_new");
@@ -706,7 +699,7 @@ public class KSAuthorizerImpl implements KSAuthorizer {
 
     @Override
     public Future<Boolean> resendConfirmationEmailForLoginAsync(final String login, VPNUCallback<Boolean> listener) {
-        return asyncRunner.submit(() -> KSAuthorizerImpl.this.resendConfirmationTask(login),
+        return asyncRunner.submit(() -> resendConfirmationTask(login),
                 listener);
     }
 }

@@ -73,7 +73,6 @@ public class KSDefaultRequestTransport implements KSTransport {
      * set, becomes a KSException with code -1.
      */
     private String getURLString(KSDefaultRequest request) throws KSException {
-        request.getEndpointType().toString();
         String buildUrl = null;
         switch (request.getEndpointType()) {
             case VPNURequestEndpointTypeDordeZoAuth:
@@ -91,7 +90,7 @@ public class KSDefaultRequestTransport implements KSTransport {
         }
 
         if (buildUrl == null) {
-            throw new KSException(new KSDefaultResponse(-1));
+            throw new KSException(new KSDefaultResponse(KSResponse.KS_ERROR_UNKNOWN));
         }
 
         return buildUrl;
@@ -112,20 +111,20 @@ public class KSDefaultRequestTransport implements KSTransport {
      * "errors". An empty "errors" array keeps the HTTP code already in result. A missing key or a
      * JSON error yields -1.
      */
-    private int getRespCode(JSONObject jsonParser, KSResponse result) {
+    private int getRespCode(JSONObject responseJson, KSResponse result) {
         int respCode = -1;
 
         try {
-            if (jsonParser.has("response")) {
-                respCode = jsonParser.getInt("response");
-            } else if (jsonParser.has("responce")) {
-                respCode = jsonParser.getInt("responce");
-            } else if (jsonParser.has("errors")) {
-                JSONArray errorsJSON = jsonParser.getJSONArray("errors");
+            if (responseJson.has("response")) {
+                respCode = responseJson.getInt("response");
+            } else if (responseJson.has("responce")) {
+                respCode = responseJson.getInt("responce");
+            } else if (responseJson.has("errors")) {
+                JSONArray errorsJSON = responseJson.getJSONArray("errors");
                 if (errorsJSON.length() > 0) {
-                    JSONObject errorJSOb = errorsJSON.getJSONObject(0);
-                    if (errorJSOb.has("code")) {
-                        respCode = errorJSOb.getInt("code");
+                    JSONObject errorJson = errorsJSON.getJSONObject(0);
+                    if (errorJson.has("code")) {
+                        respCode = errorJson.getInt("code");
                     }
                 } else {
                     return result.getResponseCode();
@@ -145,24 +144,20 @@ public class KSDefaultRequestTransport implements KSTransport {
      */
     private KSResponse prepareServerResponse(KSDefaultRequest request, KSResponse result) {
         try {
-            JSONObject respjsonParser = new JSONObject(result.getResponseMessage());
+            JSONObject responseJson = new JSONObject(result.getResponseMessage());
 
             String resultString;
 
-            // A second getRespCode call reads the same JSON and gives the same value, so respCode
-            // does not change here.
-            int respCode = getRespCode(respjsonParser, result);
-            if (respCode != -1)
-                respCode = getRespCode(respjsonParser, result);
+            int respCode = getRespCode(responseJson, result);
             switch (respCode) {
-                case 200:
-                    if (respjsonParser.has("access_token") && respjsonParser.has("refresh_token")) {
-                        String username = respjsonParser.getString("username");
-                        String sessionToken = respjsonParser.getString("access_token");
-                        String refreshToken = respjsonParser.getString("refresh_token");
+                case KSResponse.KS_RESULT_CODE_SUCCESS:
+                    if (responseJson.has("access_token") && responseJson.has("refresh_token")) {
+                        String username = responseJson.getString("username");
+                        String sessionToken = responseJson.getString("access_token");
+                        String refreshToken = responseJson.getString("refresh_token");
                         Boolean isGuest = null;
-                        if (respjsonParser.has("is_guest"))
-                            isGuest = respjsonParser.getBoolean("is_guest");
+                        if (responseJson.has("is_guest"))
+                            isGuest = responseJson.getBoolean("is_guest");
 
                         if (authDataSource != null) {
                             authDataSource.setLogin(username);
@@ -186,25 +181,25 @@ public class KSDefaultRequestTransport implements KSTransport {
 
                         tryToSaveAccount();
 
-                        respjsonParser.remove("access_token");
-                        respjsonParser.remove("refresh_token");
-                        respjsonParser.remove("ws_session");
-                        respjsonParser.remove("ssi_saved_native_pass");
-                        respjsonParser.remove("cryptokeys");
-                        respjsonParser.remove("eventsession");
+                        responseJson.remove("access_token");
+                        responseJson.remove("refresh_token");
+                        responseJson.remove("ws_session");
+                        responseJson.remove("ssi_saved_native_pass");
+                        responseJson.remove("cryptokeys");
+                        responseJson.remove("eventsession");
                     }
 
-                    resultString = respjsonParser.toString();
+                    resultString = responseJson.toString();
                     break;
-                case 603:
-                case 607:
+                case KSResponse.NO_TFA_TOKEN:
+                case KSResponse.TFA_ATTEMPTS_EXCEEDED:
                     result.setResponseCode(respCode);
-                    result.setResponseMessage(respjsonParser.toString());
+                    result.setResponseMessage(responseJson.toString());
                     return result;
                 // 503 is handled as an expired session: refresh once, then resend the original
                 // request. A refresh_token_login that itself gets 503, or a missing auth source,
                 // clears stored auth and yields 2500, so the refresh can never loop on itself.
-                case 503:
+                case KSResponse.KS_ERROR_SESSION_SOURED:
                     try {
                         if (authDataSource != null && !request.getAction().equals("refresh_token_login")) {
                             KSResponse updateSessionResult = sendRequest(authDataSource.buildUpdateSessionRequest());
@@ -213,24 +208,24 @@ public class KSDefaultRequestTransport implements KSTransport {
                                 result = sendRequest(request);
                             }
                         } else {
-                            result = new KSDefaultResponse(2500);
+                            result = new KSDefaultResponse(KSResponse.KS_ERROR_SESSION_DEATH_CANT_RECOVER);
                             clearAuthData();
                         }
                         return result;
                     } catch (KSException e) {
-                        result = new KSDefaultResponse(2500);
+                        result = new KSDefaultResponse(KSResponse.KS_ERROR_SESSION_DEATH_CANT_RECOVER);
                         clearAuthData();
                     }
                     return result;
                 default:
                     result.setResponseCode(respCode);
-                    resultString = parseErrorResponseFromServer(respjsonParser);
+                    resultString = parseErrorResponseFromServer(responseJson);
             }
 
             result.setResponseMessage(resultString);
         } catch (Exception e) {
             e.printStackTrace();
-            result = new KSDefaultResponse(e, 1000);
+            result = new KSDefaultResponse(e, KSResponse.KS_ERROR_UNEXPECTED_SERVER_RESPONSE);
         }
 
         return result;
@@ -245,9 +240,9 @@ public class KSDefaultRequestTransport implements KSTransport {
             if (response.has("errors")) {
                 JSONArray errorsJSON = response.getJSONArray("errors");
                 if (errorsJSON.length() > 0) {
-                    JSONObject errorJSOb = errorsJSON.getJSONObject(0);
-                    if (errorJSOb.has("long_desc")) {
-                        return errorJSOb.getString("long_desc");
+                    JSONObject errorJson = errorsJSON.getJSONObject(0);
+                    if (errorJson.has("long_desc")) {
+                        return errorJson.getString("long_desc");
                     }
                 }
             } else if (response.has("error"))
@@ -332,8 +327,7 @@ public class KSDefaultRequestTransport implements KSTransport {
                 authType = tokenData.getAuthType();
             }
             AccountManagerHelper.saveAccount(context.getApplicationContext(), authDataSource.getLogin(), authType, authDataSource.getRefreshToken());
-        } catch (SecurityException e) {
-            e.getMessage();
+        } catch (SecurityException ignored) {
         }
     }
 
@@ -344,8 +338,7 @@ public class KSDefaultRequestTransport implements KSTransport {
 
         try {
             AccountManagerHelper.removeAccount(context.getApplicationContext(), authDataSource.getLogin());
-        } catch (SecurityException e) {
-            e.getMessage();
+        } catch (SecurityException ignored) {
         } catch (NullPointerException ignored) {
         }
     }
@@ -403,12 +396,12 @@ public class KSDefaultRequestTransport implements KSTransport {
             if (result != null && result.networkResponse != null) {
                 String responseString = new String(result.networkResponse.data);
                 if (isErrorResponse(responseString)) {
-                    response = new KSDefaultResponse(200, responseString);
+                    response = new KSDefaultResponse(KSResponse.KS_RESULT_CODE_SUCCESS, responseString);
                 } else {
                     response = new KSDefaultResponse(result.networkResponse.statusCode, result.getMessage());
                 }
             } else {
-                response = new KSDefaultResponse(500);
+                response = new KSDefaultResponse(KSResponse.KS_GENERAL_SERVER_ERROR);
             }
 
 
@@ -442,7 +435,7 @@ public class KSDefaultRequestTransport implements KSTransport {
          * JSON later.
          */
         public void onBody(String json) {
-            response = new KSDefaultResponse(200, json);
+            response = new KSDefaultResponse(KSResponse.KS_RESULT_CODE_SUCCESS, json);
 
             deliver();
         }
@@ -476,7 +469,7 @@ public class KSDefaultRequestTransport implements KSTransport {
                 } else {
                     // A request that needs an access token fails with localized code 3001 before
                     // any network call when none is stored.
-                    throw getLocalizedException(3001);
+                    throw getLocalizedException(KSResponse.KS_ERROR_NOT_LOGGED_IN);
                 }
             }
 
@@ -529,12 +522,11 @@ public class KSDefaultRequestTransport implements KSTransport {
             result = handler.getResponse();
         } catch (Exception e) {
             e.printStackTrace();
-            e.getMessage();
 
             if (e instanceof KSException) {
                 result = ((KSException) e).getResponse();
             } else {
-                result = new KSDefaultResponse(e, -1);
+                result = new KSDefaultResponse(e, KSResponse.KS_ERROR_UNKNOWN);
             }
         }
 

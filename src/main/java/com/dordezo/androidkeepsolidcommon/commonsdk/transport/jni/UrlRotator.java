@@ -23,9 +23,9 @@ public class UrlRotator {
     private static final String SIMPLEX_URL = "https://api.provider.example/api/v1";
     private static final String URL_ROTATOR_VALUE = "URL_ROTATOR_RESULTS";
 
-    public static native UrlRotatorResults getLiteUrl(String str);
+    public static native UrlRotatorResults getLiteUrl(String caBundlePath);
 
-    public static native UrlRotatorResults getUrls(String str);
+    public static native UrlRotatorResults getUrls(String caBundlePath);
 
     private static boolean libraryLoaded = false;
 
@@ -50,11 +50,11 @@ public class UrlRotator {
      * neither is closed here.
      */
     private static void copyFile(InputStream inputStream, FileOutputStream fileOutputStream) throws IOException {
-        byte[] bArr = new byte[1024];
+        byte[] buffer = new byte[1024];
         while (true) {
-            int read = inputStream.read(bArr);
-            if (read != -1) {
-                fileOutputStream.write(bArr, 0, read);
+            int count = inputStream.read(buffer);
+            if (count != -1) {
+                fileOutputStream.write(buffer, 0, count);
             } else {
                 inputStream.close();
                 fileOutputStream.close();
@@ -70,12 +70,12 @@ public class UrlRotator {
      */
     public static String installCABundle(Context context) {
         try {
-            File dir = context.getDir("Files", 0);
+            File dir = context.getDir("Files", Context.MODE_PRIVATE);
             if (!dir.exists()) {
                 dir.mkdir();
             }
-            String str = dir.getAbsolutePath() + File.separator + CA_CERT;
-            File file = new File(str);
+            String path = dir.getAbsolutePath() + File.separator + CA_CERT;
+            File file = new File(path);
             if (!file.exists()) {
                 file.createNewFile();
                 try {
@@ -86,25 +86,24 @@ public class UrlRotator {
                     throw e;
                 }
             }
-            return str;
+            return path;
         } catch (IOException e) {
-            e.getMessage();
             e.printStackTrace();
             return null;
         }
     }
 
-    public static boolean findAvailibleURLs(Context context) throws InterruptedException {
+    public static boolean findAvailableUrls(Context context) throws InterruptedException {
         if (!libraryLoaded) {
             return false;
         }
-        String installCABundle = installCABundle(context);
-        if (installCABundle == null) {
+        String caBundlePath = installCABundle(context);
+        if (caBundlePath == null) {
             return false;
         }
         // With no permit, the caller blocks until the worker has run the lookup and released.
         final Semaphore semaphore = new Semaphore(0);
-        ChangeApiRunnable changeApiRunnable = new ChangeApiRunnable(installCABundle) {
+        ChangeApiRunnable changeApiRunnable = new ChangeApiRunnable(caBundlePath) {
             public void run() {
                 try {
                     super.run();
@@ -148,8 +147,8 @@ public class UrlRotator {
         private String certFile;
         private boolean detectedAvailableUrl = false;
 
-        public ChangeApiRunnable(String certFile2) {
-            this.certFile = certFile2;
+        public ChangeApiRunnable(String certFile) {
+            this.certFile = certFile;
         }
 
         public boolean isDetectedAvailableUrl() {
