@@ -107,7 +107,6 @@ public class VPNUService extends VpnService implements OpenVpnService, VpnReconn
             context.unregisterReceiver(receiver);
         } catch (InterruptedException e) {
             context.unregisterReceiver(receiver);
-            e.getMessage();
             e.printStackTrace();
             throw new KSException(new KSDefaultResponse(-1, "Unexpected error while starting service! " + e.getMessage()));
         }
@@ -127,7 +126,6 @@ public class VPNUService extends VpnService implements OpenVpnService, VpnReconn
             c.unregisterReceiver(receiver);
         } catch (InterruptedException e) {
             c.unregisterReceiver(receiver);
-            e.getMessage();
             e.printStackTrace();
             throw new KSException(new KSDefaultResponse(-1, "Unexpected error while starting service! " + e.getMessage()));
         }
@@ -158,7 +156,6 @@ public class VPNUService extends VpnService implements OpenVpnService, VpnReconn
 
 
     private void broadcastStatus(VpnStatus vpnStatus) {
-        vpnStatus.toString();
         Intent vpnIntent = new Intent(VpnServiceKeys.stateKey);
         vpnIntent.setPackage(VPNUFacade.getInstance().getPackageName());
         vpnIntent.putExtra(VpnServiceKeys.statusBroadcastKey, vpnStatus.getStatusCode());
@@ -232,7 +229,6 @@ public class VPNUService extends VpnService implements OpenVpnService, VpnReconn
                 protocolController = IkeV2Controller.getInstance();
                 break;
         }
-        protocolController.getServerName();
         protocolController.initialize(getApplicationContext());
         // Listeners are attached only after initialize, so the new controller reports status only
         // once it is set up.
@@ -288,7 +284,6 @@ public class VPNUService extends VpnService implements OpenVpnService, VpnReconn
                 VPNUService.this.setConfiguration(vpnConfiguration);
             } catch (KSException e) {
                 e.printStackTrace();
-                e.getResponse().getResponseMessage();
                 return e.getResponse().getResponseCode();
             }
             // 4000 is the success code returned over the binder. Failures return the KSException
@@ -318,10 +313,8 @@ public class VPNUService extends VpnService implements OpenVpnService, VpnReconn
                 VPNUService.this.enableVPN();
             } catch (KSException e) {
                 e.printStackTrace();
-                e.getResponse().getResponseMessage();
                 return e.getResponse().getResponseCode();
             } catch (Exception e) {
-                e.getMessage();
                 // Any non-KSException failure is reported to the remote caller as -1.
                 return -1;
             }
@@ -360,8 +353,6 @@ public class VPNUService extends VpnService implements OpenVpnService, VpnReconn
 
     @Override
     public IBinder onBind(Intent intent) {
-        intent.getAction();
-
         // The platform binder for VpnService.SERVICE_INTERFACE takes priority. The app's own stub
         // is returned only for other bind intents.
         IBinder superBinder = super.onBind(intent);
@@ -503,7 +494,6 @@ public class VPNUService extends VpnService implements OpenVpnService, VpnReconn
         try {
             enableVPN();
         } catch (KSException e) {
-            e.getResponse().getResponseMessage();
             e.printStackTrace();
             disableVPN();
         }
@@ -523,7 +513,6 @@ public class VPNUService extends VpnService implements OpenVpnService, VpnReconn
         try {
             protocolController.connect();
         } catch (KSException e) {
-            e.getResponse().getResponseMessage();
             e.printStackTrace();
         }
     }
@@ -807,7 +796,6 @@ public class VPNUService extends VpnService implements OpenVpnService, VpnReconn
             try {
                 permissionGranted = VpnPermissionHelper.isVpnPermissionGranted(getApplicationContext());
             } catch (NullPointerException e) {
-                e.getMessage();
                 throw new KSException(new KSDefaultResponse(-999, "Can't access system VPN component!"));
             }
 
@@ -834,10 +822,8 @@ public class VPNUService extends VpnService implements OpenVpnService, VpnReconn
                 }
                 KSPreferencesManager.getInstance().saveLongPreference("LAST_VPN_START_TIME_PREF", System.currentTimeMillis());
             } catch (KSException e) {
-                e.getMessage();
                 boolean processed = handleKsError(e);
                 if (!processed) {
-                    e.getMessage();
                     disableVPN();
                     throw new KSException(e.getResponse());
                 }
