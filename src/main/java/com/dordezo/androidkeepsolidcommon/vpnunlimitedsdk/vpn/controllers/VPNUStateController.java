@@ -63,8 +63,6 @@ public class VPNUStateController extends BroadcastReceiver{
      * so repeated identical states are dropped.
      */
     private void handleStatus(VpnStatus vpnStatus){
-        vpnStatus.toString();
-
         int statusCode = vpnStatus.getStatusCode();
         if (statusCode != getLastStateCode()){
             setLastStateCode(statusCode);

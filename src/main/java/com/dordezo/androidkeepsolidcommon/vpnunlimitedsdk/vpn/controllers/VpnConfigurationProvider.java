@@ -8,7 +8,6 @@ import com.dordezo.androidkeepsolidcommon.commonsdk.api.transport.KSRequestBuild
 import com.dordezo.androidkeepsolidcommon.commonsdk.api.transport.KSResponse;
 import com.dordezo.androidkeepsolidcommon.commonsdk.api.transport.KSTransport;
 import com.dordezo.androidkeepsolidcommon.commonsdk.protocol.KSDefaultResponse;
-import com.dordezo.androidkeepsolidcommon.commonsdk.utils.LogUtils;
 import com.dordezo.androidkeepsolidcommon.vpnunlimitedsdk.entities.VPNUProtoConfig;
 import com.dordezo.androidkeepsolidcommon.vpnunlimitedsdk.entities.VPNUServer;
 import com.dordezo.androidkeepsolidcommon.vpnunlimitedsdk.entities.VpnConfiguration;
@@ -63,7 +62,6 @@ public class VpnConfigurationProvider {
 
             return vpnConfiguration;
         } catch (JSONException | WireguardException e) {
-            e.getMessage();
             e.printStackTrace();
             // JSON and WireGuard parse errors are wrapped as KSException with code 1000.
             throw new KSException(new KSDefaultResponse(e, 1000));
@@ -85,8 +83,6 @@ public class VpnConfigurationProvider {
 
         KSResponse ksResponse = transport.sendRequest(request);
 
-        LogUtils.prepareJson(ksResponse.getResponseMessage());
-
         try {
             JSONObject response = new JSONObject(ksResponse.getResponseMessage());
 
@@ -107,7 +103,6 @@ public class VpnConfigurationProvider {
             return vpnConfiguration;
 
         } catch (JSONException e) {
-            e.getMessage();
             e.printStackTrace();
             throw new KSException(new KSDefaultResponse(e, 1000));
         }
@@ -189,7 +184,6 @@ public class VpnConfigurationProvider {
             cleanOldLogs();
 
             File logFile = new File(logDirectory, logFilePrefix + "-" + System.currentTimeMillis() + ".log");
-            logFile.getAbsolutePath();
 
             return logFile.getAbsolutePath();
         } else {
@@ -239,7 +233,6 @@ public class VpnConfigurationProvider {
                     try{
                         comparationIndex = ((Long)Long.parseLong(secondIndex)).compareTo(Long.parseLong(firstIndex));
                     } catch (Exception e){
-                        e.getMessage();
                         e.printStackTrace();
                     }
                 }
@@ -249,10 +242,7 @@ public class VpnConfigurationProvider {
         });
 
         for (int i=0; i<sortedFiles.size(); i++){
-            sortedFiles.get(i).getAbsolutePath();
-
             if (i >= 4){
-                sortedFiles.get(i).getAbsolutePath();
                 sortedFiles.get(i).delete();
             }
         }
@@ -314,7 +304,6 @@ public class VpnConfigurationProvider {
             }
 
         } catch (JSONException | NullPointerException e) {
-            e.getMessage();
             e.printStackTrace();
             throw new KSException(new KSDefaultResponse(e, 1000));
         }

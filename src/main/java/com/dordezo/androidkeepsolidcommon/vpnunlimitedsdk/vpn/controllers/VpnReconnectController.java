@@ -201,8 +201,6 @@ public class VpnReconnectController {
 		if (networkSet != null)
 			networkList.addAll(networkSet);
 
-		// The result is unused, so this line has no effect on the returned list.
-		networkList.toString();
 		return networkList;
 	}
 
@@ -268,7 +266,6 @@ public class VpnReconnectController {
 	}
 
 	public void onVpnStatusChanged(VpnStatus status) {
-		status.toString();
 		// Leaving status 2 cancels the pending disable timer; entering status 2 starts it. A
 		// repeated status 2 leaves the running timer in place.
 		if (statusCode == 2 && status.getStatusCode() != statusCode)
@@ -312,12 +309,7 @@ public class VpnReconnectController {
 					connectionState = ConnectionState.CONNECTED_WIFI_UNPROTECTED;
 			}
 
-			if (prev != null)
-				prev.name();
-			connectionState.name();
-
 			boolean currentNetworkTrusted = isCurrentWifiTrusted();
-			trustedNetworks.toString();
 
 			boolean reconnectRequired = false;
 			boolean connectedState = false;
@@ -387,7 +379,6 @@ public class VpnReconnectController {
 			listener.notifyStateChanged(false);
 		} else {
 			connectionState = ConnectionState.DISCONNECTED;
-			connectionState.name();
 
 			// With no network in OFF mode the VPN is disabled and no state change is sent to the
 			// listener.

@@ -104,7 +104,6 @@ public class VpnServiceConnection implements ServiceConnection {
 			// Obtaining vpnService through onServiceConnected() callback
 			connectionSemaphore.acquire();
 		} catch (InterruptedException e) {
-			e.getMessage();
 			e.printStackTrace();
 			throw new KSException(new KSDefaultResponse(-1, "Unexpected error while connecting to service!"));
 		}
