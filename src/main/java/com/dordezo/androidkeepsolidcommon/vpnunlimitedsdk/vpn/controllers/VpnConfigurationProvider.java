@@ -159,10 +159,7 @@ public class VpnConfigurationProvider {
         if (!TextUtils.isEmpty(logFilePath))
             configObj.put("log-file", logFilePath);
 
-        //noinspection UnnecessaryLocalVariable
-        VpnConfiguration vpnServiceConfig = new VpnConfiguration(new Ikev2Configuration(configObj), protoConfig);
-
-        return vpnServiceConfig;
+        return new VpnConfiguration(new Ikev2Configuration(configObj), protoConfig);
     }
 
     // Returns null when no log directory is set. Otherwise it prunes old logs and returns
