@@ -30,7 +30,7 @@ public interface RemoteVPNUService extends IInterface {
 
     void notifyTrustedNetworksListChanged() throws RemoteException;
 
-    void setReconnectMode(VPNUReconnectMode vPNUReconnectMode) throws RemoteException;
+    void setReconnectMode(VPNUReconnectMode reconnectMode) throws RemoteException;
 
     int setConfiguration(VpnConfiguration vpnConfiguration) throws RemoteException;
 
@@ -49,8 +49,8 @@ public interface RemoteVPNUService extends IInterface {
             public static RemoteVPNUService defaultImpl;
             private IBinder remote;
 
-            RemoteVPNUServiceProxy(IBinder iBinder) {
-                this.remote = iBinder;
+            RemoteVPNUServiceProxy(IBinder remote) {
+                this.remote = remote;
             }
 
             @Override
@@ -62,219 +62,219 @@ public interface RemoteVPNUService extends IInterface {
             public int setConfiguration(VpnConfiguration vpnConfiguration) throws RemoteException {
                 // Request and reply parcels come from the pool and are recycled in finally, reply
                 // first, even when a call throws.
-                Parcel obtain = Parcel.obtain();
-                Parcel obtain2 = Parcel.obtain();
-                int i;
+                Parcel data = Parcel.obtain();
+                Parcel reply = Parcel.obtain();
+                int result;
                 try {
-                    obtain.writeInterfaceToken(DESCRIPTOR);
+                    data.writeInterfaceToken(DESCRIPTOR);
                     // A leading int flag of 1 or 0 tells the receiver whether a configuration
                     // object follows; onTransact reads the same flag before calling CREATOR.
                     if (vpnConfiguration != null) {
-                        obtain.writeInt(1);
-                        vpnConfiguration.writeToParcel(obtain, 0);
+                        data.writeInt(1);
+                        vpnConfiguration.writeToParcel(data, 0);
                     } else {
-                        obtain.writeInt(0);
+                        data.writeInt(0);
                     }
                     // When transact is not handled and a default implementation exists, the call
                     // is delegated to it; otherwise the reply is read, and readException rethrows
                     // any exception the remote side wrote.
-                    if (!(this.remote.transact(1, obtain, obtain2, 0) || RemoteVPNUServiceStub.getDefaultImpl() == null)) {
-                        i = RemoteVPNUServiceStub.getDefaultImpl().setConfiguration(vpnConfiguration);
-                        return i;
+                    if (!(this.remote.transact(1, data, reply, 0) || RemoteVPNUServiceStub.getDefaultImpl() == null)) {
+                        result = RemoteVPNUServiceStub.getDefaultImpl().setConfiguration(vpnConfiguration);
+                        return result;
                     }
-                    obtain2.readException();
-                    i = obtain2.readInt();
+                    reply.readException();
+                    result = reply.readInt();
                 } finally {
-                    obtain2.recycle();
-                    obtain.recycle();
+                    reply.recycle();
+                    data.recycle();
                 }
-                return i;
+                return result;
             }
 
             @Override
             public void clearConfiguration() throws RemoteException {
-                Parcel obtain = Parcel.obtain();
-                Parcel obtain2 = Parcel.obtain();
+                Parcel data = Parcel.obtain();
+                Parcel reply = Parcel.obtain();
                 try {
-                    obtain.writeInterfaceToken(DESCRIPTOR);
+                    data.writeInterfaceToken(DESCRIPTOR);
                     // Same test as the value-returning calls, inverted: a handled transaction, or
                     // no default implementation, only checks the reply for an exception.
-                    if (this.remote.transact(2, obtain, obtain2, 0) || RemoteVPNUServiceStub.getDefaultImpl() == null) {
-                        obtain2.readException();
+                    if (this.remote.transact(2, data, reply, 0) || RemoteVPNUServiceStub.getDefaultImpl() == null) {
+                        reply.readException();
                         return;
                     }
                     RemoteVPNUServiceStub.getDefaultImpl().clearConfiguration();
                 } finally {
-                    obtain2.recycle();
-                    obtain.recycle();
+                    reply.recycle();
+                    data.recycle();
                 }
             }
 
             @Override
             public boolean isConfigurationSetupCompleted() throws RemoteException {
-                boolean z = false;
-                Parcel obtain = Parcel.obtain();
-                Parcel obtain2 = Parcel.obtain();
+                boolean result = false;
+                Parcel data = Parcel.obtain();
+                Parcel reply = Parcel.obtain();
                 try {
-                    obtain.writeInterfaceToken(DESCRIPTOR);
-                    if (!this.remote.transact(3, obtain, obtain2, 0) && RemoteVPNUServiceStub.getDefaultImpl() != null) {
-                        z = RemoteVPNUServiceStub.getDefaultImpl().isConfigurationSetupCompleted();
-                        return z;
+                    data.writeInterfaceToken(DESCRIPTOR);
+                    if (!this.remote.transact(3, data, reply, 0) && RemoteVPNUServiceStub.getDefaultImpl() != null) {
+                        result = RemoteVPNUServiceStub.getDefaultImpl().isConfigurationSetupCompleted();
+                        return result;
                     }
-                    obtain2.readException();
+                    reply.readException();
                     // Booleans travel as an int, where any non-zero value means true, matching the
                     // 1 or 0 written in onTransact.
-                    if (obtain2.readInt() != 0) {
-                        z = true;
+                    if (reply.readInt() != 0) {
+                        result = true;
                     }
-                    return z;
+                    return result;
                 } finally {
-                    obtain2.recycle();
-                    obtain.recycle();
+                    reply.recycle();
+                    data.recycle();
                 }
             }
 
             @Override
             public int enableVPN() throws RemoteException {
-                Parcel obtain = Parcel.obtain();
-                Parcel obtain2 = Parcel.obtain();
-                int i;
+                Parcel data = Parcel.obtain();
+                Parcel reply = Parcel.obtain();
+                int result;
                 try {
-                    obtain.writeInterfaceToken(DESCRIPTOR);
-                    if (!this.remote.transact(4, obtain, obtain2, 0) && RemoteVPNUServiceStub.getDefaultImpl() != null) {
-                        i = RemoteVPNUServiceStub.getDefaultImpl().enableVPN();
-                        return i;
+                    data.writeInterfaceToken(DESCRIPTOR);
+                    if (!this.remote.transact(4, data, reply, 0) && RemoteVPNUServiceStub.getDefaultImpl() != null) {
+                        result = RemoteVPNUServiceStub.getDefaultImpl().enableVPN();
+                        return result;
                     }
-                    obtain2.readException();
-                    i = obtain2.readInt();
+                    reply.readException();
+                    result = reply.readInt();
                 } finally {
-                    obtain2.recycle();
-                    obtain.recycle();
+                    reply.recycle();
+                    data.recycle();
                 }
-                return i;
+                return result;
             }
 
             @Override
             public int disableVPN() throws RemoteException {
-                Parcel obtain = Parcel.obtain();
-                Parcel obtain2 = Parcel.obtain();
-                int i;
+                Parcel data = Parcel.obtain();
+                Parcel reply = Parcel.obtain();
+                int result;
                 try {
-                    obtain.writeInterfaceToken(DESCRIPTOR);
-                    if (!this.remote.transact(5, obtain, obtain2, 0) && RemoteVPNUServiceStub.getDefaultImpl() != null) {
-                        i = RemoteVPNUServiceStub.getDefaultImpl().disableVPN();
-                        return i;
+                    data.writeInterfaceToken(DESCRIPTOR);
+                    if (!this.remote.transact(5, data, reply, 0) && RemoteVPNUServiceStub.getDefaultImpl() != null) {
+                        result = RemoteVPNUServiceStub.getDefaultImpl().disableVPN();
+                        return result;
                     }
-                    obtain2.readException();
-                    i = obtain2.readInt();
+                    reply.readException();
+                    result = reply.readInt();
                 } finally {
-                    obtain2.recycle();
-                    obtain.recycle();
+                    reply.recycle();
+                    data.recycle();
                 }
-                return i;
+                return result;
             }
 
             @Override
             public boolean isVpnEnabled() throws RemoteException {
-                boolean z = false;
-                Parcel obtain = Parcel.obtain();
-                Parcel obtain2 = Parcel.obtain();
+                boolean result = false;
+                Parcel data = Parcel.obtain();
+                Parcel reply = Parcel.obtain();
                 try {
-                    obtain.writeInterfaceToken(DESCRIPTOR);
-                    if (!this.remote.transact(6, obtain, obtain2, 0) && RemoteVPNUServiceStub.getDefaultImpl() != null) {
-                        z = RemoteVPNUServiceStub.getDefaultImpl().isVpnEnabled();
-                        return z;
+                    data.writeInterfaceToken(DESCRIPTOR);
+                    if (!this.remote.transact(6, data, reply, 0) && RemoteVPNUServiceStub.getDefaultImpl() != null) {
+                        result = RemoteVPNUServiceStub.getDefaultImpl().isVpnEnabled();
+                        return result;
                     }
-                    obtain2.readException();
-                    if (obtain2.readInt() != 0) {
-                        z = true;
+                    reply.readException();
+                    if (reply.readInt() != 0) {
+                        result = true;
                     }
-                    return z;
+                    return result;
                 } finally {
-                    obtain2.recycle();
-                    obtain.recycle();
+                    reply.recycle();
+                    data.recycle();
                 }
             }
 
             @Override
             public int getStatus() throws RemoteException {
-                Parcel obtain = Parcel.obtain();
-                Parcel obtain2 = Parcel.obtain();
-                int i;
+                Parcel data = Parcel.obtain();
+                Parcel reply = Parcel.obtain();
+                int result;
                 try {
-                    obtain.writeInterfaceToken(DESCRIPTOR);
-                    if (!this.remote.transact(7, obtain, obtain2, 0) && RemoteVPNUServiceStub.getDefaultImpl() != null) {
-                        i = RemoteVPNUServiceStub.getDefaultImpl().getStatus();
-                        return i;
+                    data.writeInterfaceToken(DESCRIPTOR);
+                    if (!this.remote.transact(7, data, reply, 0) && RemoteVPNUServiceStub.getDefaultImpl() != null) {
+                        result = RemoteVPNUServiceStub.getDefaultImpl().getStatus();
+                        return result;
                     }
-                    obtain2.readException();
-                    i = obtain2.readInt();
+                    reply.readException();
+                    result = reply.readInt();
                 } finally {
-                    obtain2.recycle();
-                    obtain.recycle();
+                    reply.recycle();
+                    data.recycle();
                 }
-                return i;
+                return result;
             }
 
             @Override
             public String getStatusMessage() throws RemoteException {
-                Parcel obtain = Parcel.obtain();
-                Parcel obtain2 = Parcel.obtain();
-                String str;
+                Parcel data = Parcel.obtain();
+                Parcel reply = Parcel.obtain();
+                String result;
                 try {
-                    obtain.writeInterfaceToken(DESCRIPTOR);
-                    if (!this.remote.transact(8, obtain, obtain2, 0) && RemoteVPNUServiceStub.getDefaultImpl() != null) {
-                        str = RemoteVPNUServiceStub.getDefaultImpl().getStatusMessage();
-                        return str;
+                    data.writeInterfaceToken(DESCRIPTOR);
+                    if (!this.remote.transact(8, data, reply, 0) && RemoteVPNUServiceStub.getDefaultImpl() != null) {
+                        result = RemoteVPNUServiceStub.getDefaultImpl().getStatusMessage();
+                        return result;
                     }
-                    obtain2.readException();
+                    reply.readException();
                     // The string read here may be null if the service returned null.
-                    str = obtain2.readString();
-                    return str;
+                    result = reply.readString();
+                    return result;
                 } finally {
-                    obtain2.recycle();
-                    obtain.recycle();
+                    reply.recycle();
+                    data.recycle();
                 }
             }
 
             @Override
-            public void setReconnectMode(VPNUReconnectMode vPNUReconnectMode) throws RemoteException {
-                Parcel obtain = Parcel.obtain();
-                Parcel obtain2 = Parcel.obtain();
+            public void setReconnectMode(VPNUReconnectMode reconnectMode) throws RemoteException {
+                Parcel data = Parcel.obtain();
+                Parcel reply = Parcel.obtain();
                 try {
-                    obtain.writeInterfaceToken(DESCRIPTOR);
+                    data.writeInterfaceToken(DESCRIPTOR);
                     // Same presence flag as setConfiguration: 0 makes the service receive null.
-                    if (vPNUReconnectMode != null) {
-                        obtain.writeInt(1);
-                        vPNUReconnectMode.writeToParcel(obtain, 0);
+                    if (reconnectMode != null) {
+                        data.writeInt(1);
+                        reconnectMode.writeToParcel(data, 0);
                     } else {
-                        obtain.writeInt(0);
+                        data.writeInt(0);
                     }
-                    if (this.remote.transact(9, obtain, obtain2, 0) || RemoteVPNUServiceStub.getDefaultImpl() == null) {
-                        obtain2.readException();
+                    if (this.remote.transact(9, data, reply, 0) || RemoteVPNUServiceStub.getDefaultImpl() == null) {
+                        reply.readException();
                         return;
                     }
-                    RemoteVPNUServiceStub.getDefaultImpl().setReconnectMode(vPNUReconnectMode);
+                    RemoteVPNUServiceStub.getDefaultImpl().setReconnectMode(reconnectMode);
                 } finally {
-                    obtain2.recycle();
-                    obtain.recycle();
+                    reply.recycle();
+                    data.recycle();
                 }
             }
 
             @Override
             public void notifyTrustedNetworksListChanged() throws RemoteException {
-                Parcel obtain = Parcel.obtain();
-                Parcel obtain2 = Parcel.obtain();
+                Parcel data = Parcel.obtain();
+                Parcel reply = Parcel.obtain();
                 try {
-                    obtain.writeInterfaceToken(DESCRIPTOR);
-                    if (this.remote.transact(10, obtain, obtain2, 0) || RemoteVPNUServiceStub.getDefaultImpl() == null) {
-                        obtain2.readException();
+                    data.writeInterfaceToken(DESCRIPTOR);
+                    if (this.remote.transact(10, data, reply, 0) || RemoteVPNUServiceStub.getDefaultImpl() == null) {
+                        reply.readException();
                         return;
                     }
                     RemoteVPNUServiceStub.getDefaultImpl().notifyTrustedNetworksListChanged();
                 } finally {
-                    obtain2.recycle();
-                    obtain.recycle();
+                    reply.recycle();
+                    data.recycle();
                 }
             }
         }
@@ -289,12 +289,12 @@ public interface RemoteVPNUService extends IInterface {
          * Returns null for a null binder, the local object when it implements this interface, and
          * otherwise a proxy that marshals every call through transact.
          */
-        public static RemoteVPNUService asInterface(IBinder iBinder) {
-            if (iBinder == null) {
+        public static RemoteVPNUService asInterface(IBinder binder) {
+            if (binder == null) {
                 return null;
             }
-            IInterface queryLocalInterface = iBinder.queryLocalInterface(DESCRIPTOR);
-            return (queryLocalInterface == null || !(queryLocalInterface instanceof RemoteVPNUService)) ? new RemoteVPNUServiceProxy(iBinder) : (RemoteVPNUService) queryLocalInterface;
+            IInterface localInterface = binder.queryLocalInterface(DESCRIPTOR);
+            return (localInterface == null || !(localInterface instanceof RemoteVPNUService)) ? new RemoteVPNUServiceProxy(binder) : (RemoteVPNUService) localInterface;
         }
 
         public static RemoteVPNUService getDefaultImpl() {
@@ -307,81 +307,82 @@ public interface RemoteVPNUService extends IInterface {
         }
 
         @Override
-        public boolean onTransact(int i, Parcel parcel, Parcel parcel2, int i2) throws RemoteException {
+        public boolean onTransact(int code, Parcel data, Parcel reply, int flags) throws RemoteException {
             // 1598968902 is the interface transaction: reply with the descriptor
-            if (i != 1598968902) {
+            if (code != 1598968902) {
                 VpnConfiguration vpnConfiguration;
                 VPNUReconnectMode reconnectMode;
+                int result;
                 // Each case checks the token, reads arguments in the order the proxy wrote them,
                 // then writes "no exception" before any result, which is the order the proxy reads
                 // them back.
-                switch (i) {
+                switch (code) {
                     case 1:
-                        parcel.enforceInterface(DESCRIPTOR);
-                        vpnConfiguration = parcel.readInt() != 0 ? VpnConfiguration.CREATOR.createFromParcel(parcel) : null;
-                        i2 = setConfiguration(vpnConfiguration);
-                        parcel2.writeNoException();
-                        parcel2.writeInt(i2);
+                        data.enforceInterface(DESCRIPTOR);
+                        vpnConfiguration = data.readInt() != 0 ? VpnConfiguration.CREATOR.createFromParcel(data) : null;
+                        result = setConfiguration(vpnConfiguration);
+                        reply.writeNoException();
+                        reply.writeInt(result);
                         return true;
                     case 2:
-                        parcel.enforceInterface(DESCRIPTOR);
+                        data.enforceInterface(DESCRIPTOR);
                         clearConfiguration();
-                        parcel2.writeNoException();
+                        reply.writeNoException();
                         return true;
                     case 3:
-                        parcel.enforceInterface(DESCRIPTOR);
+                        data.enforceInterface(DESCRIPTOR);
                         boolean isConfigurationSetupCompleted = isConfigurationSetupCompleted();
-                        parcel2.writeNoException();
-                        parcel2.writeInt(isConfigurationSetupCompleted ? 1 : 0);
+                        reply.writeNoException();
+                        reply.writeInt(isConfigurationSetupCompleted ? 1 : 0);
                         return true;
                     case 4:
-                        parcel.enforceInterface(DESCRIPTOR);
+                        data.enforceInterface(DESCRIPTOR);
                         int enableVPN = enableVPN();
-                        parcel2.writeNoException();
-                        parcel2.writeInt(enableVPN);
+                        reply.writeNoException();
+                        reply.writeInt(enableVPN);
                         return true;
                     case 5:
-                        parcel.enforceInterface(DESCRIPTOR);
-                        i2 = disableVPN();
-                        parcel2.writeNoException();
-                        parcel2.writeInt(i2);
+                        data.enforceInterface(DESCRIPTOR);
+                        result = disableVPN();
+                        reply.writeNoException();
+                        reply.writeInt(result);
                         return true;
                     case 6:
-                        parcel.enforceInterface(DESCRIPTOR);
+                        data.enforceInterface(DESCRIPTOR);
                         boolean isVpnEnabled = isVpnEnabled();
-                        parcel2.writeNoException();
-                        parcel2.writeInt(isVpnEnabled ? 1 : 0);
+                        reply.writeNoException();
+                        reply.writeInt(isVpnEnabled ? 1 : 0);
                         return true;
                     case 7:
-                        parcel.enforceInterface(DESCRIPTOR);
-                        i2 = getStatus();
-                        parcel2.writeNoException();
-                        parcel2.writeInt(i2);
+                        data.enforceInterface(DESCRIPTOR);
+                        result = getStatus();
+                        reply.writeNoException();
+                        reply.writeInt(result);
                         return true;
                     case 8:
-                        parcel.enforceInterface(DESCRIPTOR);
+                        data.enforceInterface(DESCRIPTOR);
                         String statusMessage = getStatusMessage();
-                        parcel2.writeNoException();
-                        parcel2.writeString(statusMessage);
+                        reply.writeNoException();
+                        reply.writeString(statusMessage);
                         return true;
                     case 9:
-                        parcel.enforceInterface(DESCRIPTOR);
-                        reconnectMode = parcel.readInt() != 0 ? VPNUReconnectMode.CREATOR.createFromParcel(parcel) : null;
+                        data.enforceInterface(DESCRIPTOR);
+                        reconnectMode = data.readInt() != 0 ? VPNUReconnectMode.CREATOR.createFromParcel(data) : null;
                         setReconnectMode(reconnectMode);
-                        parcel2.writeNoException();
+                        reply.writeNoException();
                         return true;
                     case 10:
-                        parcel.enforceInterface(DESCRIPTOR);
+                        data.enforceInterface(DESCRIPTOR);
                         notifyTrustedNetworksListChanged();
-                        parcel2.writeNoException();
+                        reply.writeNoException();
                         return true;
                     default:
                         // Unknown codes go to Binder, which returns false, and that makes the
                         // proxy fall back to the default implementation.
-                        return super.onTransact(i, parcel, parcel2, i2);
+                        return super.onTransact(code, data, reply, flags);
                 }
             }
-            parcel2.writeString(DESCRIPTOR);
+            reply.writeString(DESCRIPTOR);
             return true;
         }
     }
