@@ -308,8 +308,8 @@ public interface RemoteVPNUService extends IInterface {
 
         @Override
         public boolean onTransact(int code, Parcel data, Parcel reply, int flags) throws RemoteException {
-            // 1598968902 is the interface transaction: reply with the descriptor
-            if (code != 1598968902) {
+            // the interface transaction: reply with the descriptor
+            if (code != IBinder.INTERFACE_TRANSACTION) {
                 VpnConfiguration vpnConfiguration;
                 VPNUReconnectMode reconnectMode;
                 int result;
