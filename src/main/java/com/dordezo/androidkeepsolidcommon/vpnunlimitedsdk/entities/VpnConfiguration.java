@@ -5,7 +5,7 @@ import android.os.Parcelable;
 
 import com.dordezo.androidkeepsolidcommon.vpnunlimitedsdk.vpn.ikev2.Ikev2Configuration;
 import com.dordezo.androidkeepsolidcommon.vpnunlimitedsdk.vpn.openvpn.OpenVpnConfiguration;
-import com.dordezo.androidkeepsolidcommon.vpnunlimitedsdk.vpn.wireguard.WireguardConfigParser;
+import com.dordezo.androidkeepsolidcommon.vpnunlimitedsdk.vpn.wireguard.WireguardConfiguration;
 
 /**
  * Holds the settings for one connection. Each public constructor sets exactly one of the OpenVPN,
@@ -14,12 +14,12 @@ import com.dordezo.androidkeepsolidcommon.vpnunlimitedsdk.vpn.wireguard.Wireguar
 public class VpnConfiguration implements Parcelable {
     private OpenVpnConfiguration openVpnConfiguration;
     private Ikev2Configuration ikev2Configuration;
-    private WireguardConfigParser wireguardConfiguration;
+    private WireguardConfiguration wireguardConfiguration;
     private VPNUProtoConfig vpnuProtoConfig;
 
     public static final String CONFIGURATION_LOG_FILE = "log-file";
 
-    public VpnConfiguration(WireguardConfigParser config, VPNUProtoConfig vpnuProtoConfig) {
+    public VpnConfiguration(WireguardConfiguration config, VPNUProtoConfig vpnuProtoConfig) {
         ikev2Configuration = null;
         this.vpnuProtoConfig = vpnuProtoConfig;
         openVpnConfiguration = null;
@@ -48,7 +48,7 @@ public class VpnConfiguration implements Parcelable {
     protected VpnConfiguration(Parcel in) {
         this.openVpnConfiguration = in.readParcelable(OpenVpnConfiguration.class.getClassLoader());
         this.ikev2Configuration = in.readParcelable(Ikev2Configuration.class.getClassLoader());
-        this.wireguardConfiguration = in.readParcelable(WireguardConfigParser.class.getClassLoader());
+        this.wireguardConfiguration = in.readParcelable(WireguardConfiguration.class.getClassLoader());
         this.vpnuProtoConfig = in.readParcelable(VPNUProtoConfig.class.getClassLoader());
     }
 
@@ -88,11 +88,11 @@ public class VpnConfiguration implements Parcelable {
         this.openVpnConfiguration = openVpnConfiguration;
     }
 
-    public WireguardConfigParser getWireguardConfiguration() {
+    public WireguardConfiguration getWireguardConfiguration() {
         return wireguardConfiguration;
     }
 
-    public void setWireguardConfiguration(WireguardConfigParser wireguardConfiguration) {
+    public void setWireguardConfiguration(WireguardConfiguration wireguardConfiguration) {
         this.wireguardConfiguration = wireguardConfiguration;
     }
 

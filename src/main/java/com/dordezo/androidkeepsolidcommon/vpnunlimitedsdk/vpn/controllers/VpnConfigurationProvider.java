@@ -14,7 +14,7 @@ import com.dordezo.androidkeepsolidcommon.vpnunlimitedsdk.entities.VpnConfigurat
 import com.dordezo.androidkeepsolidcommon.vpnunlimitedsdk.vpn.ikev2.Ikev2Configuration;
 import com.dordezo.androidkeepsolidcommon.vpnunlimitedsdk.vpn.openvpn.OpenVpnConfiguration;
 import com.dordezo.androidkeepsolidcommon.vpnunlimitedsdk.vpn.transport.TransportConfig;
-import com.dordezo.androidkeepsolidcommon.vpnunlimitedsdk.vpn.wireguard.WireguardConfigParser;
+import com.dordezo.androidkeepsolidcommon.vpnunlimitedsdk.vpn.wireguard.WireguardConfiguration;
 import com.dordezo.androidkeepsolidcommon.vpnunlimitedsdk.vpn.wireguard.WireguardException;
 
 import java.io.File;
@@ -130,7 +130,7 @@ public class VpnConfigurationProvider {
 
         VPNUProtoConfig protoConfig = new VPNUProtoConfig(VPNUProtoConfig.ProtocolType.WIREGUARD, VPNUProtoConfig.Transport.UDP);
 
-        return new VpnConfiguration(WireguardConfigParser.parse(configJSON), protoConfig);
+        return new VpnConfiguration(WireguardConfiguration.parse(configJSON), protoConfig);
     }
 
     private VpnConfiguration createOpenVpnConfiguration(JSONObject response, VPNUProtoConfig protoConfig, String logFilePath) throws JSONException {

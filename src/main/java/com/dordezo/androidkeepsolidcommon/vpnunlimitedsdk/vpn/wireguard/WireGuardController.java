@@ -17,7 +17,7 @@ import org.json.JSONObject;
  * WireGuard engine: the tunnel interface is built from the configuration, then handed with the
  * settings to the native WireGuard backend (WireguardNativeBackend). Process-wide singleton.
  */
-public class WireGuardController extends TunnelController<WireguardConfigParser> {
+public class WireGuardController extends TunnelController<WireguardConfiguration> {
     private static WireGuardController instance;
     private static final String TAG = "w";
     private static final String INTERFACE_NAME = "wg0";
@@ -36,14 +36,14 @@ public class WireGuardController extends TunnelController<WireguardConfigParser>
     }
 
     @Override
-    protected WireguardConfigParser getConfiguration(VpnConfiguration vpnConfiguration) {
+    protected WireguardConfiguration getConfiguration(VpnConfiguration vpnConfiguration) {
         return vpnConfiguration.getWireguardConfiguration();
     }
 
     @Override
-    protected WireguardConfigParser fromJson(JSONObject json) {
+    protected WireguardConfiguration fromJson(JSONObject json) {
         try {
-            return WireguardConfigParser.fromJson(json);
+            return WireguardConfiguration.fromJson(json);
         } catch (WireguardException e) {
             e.printStackTrace();
             return null;
@@ -51,7 +51,7 @@ public class WireGuardController extends TunnelController<WireguardConfigParser>
     }
 
     @Override
-    protected JSONObject toJson(WireguardConfigParser configuration) throws JSONException {
+    protected JSONObject toJson(WireguardConfiguration configuration) throws JSONException {
         return configuration.toJson();
     }
 
@@ -75,7 +75,7 @@ public class WireGuardController extends TunnelController<WireguardConfigParser>
     /**
      * The backend's settings in the key=value form of the WireGuard userspace interface.
      */
-    private String buildSettings(WireguardConfigParser configuration) {
+    private String buildSettings(WireguardConfiguration configuration) {
         StringBuilder sb = new StringBuilder();
         sb.append("private_key=").append(toHex(configuration.getPrivateKey())).append('\n');
         sb.append("replace_peers=true\n");
@@ -96,7 +96,7 @@ public class WireGuardController extends TunnelController<WireguardConfigParser>
      */
     @Override
     public void setVpnService(VpnService vpnService) throws KSException {
-        WireguardConfigParser configuration = requireConfiguration();
+        WireguardConfiguration configuration = requireConfiguration();
         OpenVpnService service = (OpenVpnService) vpnService;
         setState(2);
         String endpoint = configuration.getEndpoint();
@@ -135,7 +135,7 @@ public class WireGuardController extends TunnelController<WireguardConfigParser>
 
     @Override
     public String getServerRegion() {
-        WireguardConfigParser configuration = loadConfiguration();
+        WireguardConfiguration configuration = loadConfiguration();
         return configuration == null ? null : configuration.getServerName();
     }
 

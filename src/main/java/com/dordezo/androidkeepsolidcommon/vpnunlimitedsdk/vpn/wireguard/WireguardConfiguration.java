@@ -12,17 +12,17 @@ import org.json.JSONObject;
  * {private_key, address, dns}, peer: {public_key, endpoint, allowed_ips, persistent_keepalive},
  * hostname}), plus the server's display name and description.
  */
-public class WireguardConfigParser implements Parcelable {
+public class WireguardConfiguration implements Parcelable {
 
     private final JSONObject json;
     private String serverName;
     private String serverDescription;
 
-    private WireguardConfigParser(JSONObject json) {
+    private WireguardConfiguration(JSONObject json) {
         this.json = json;
     }
 
-    public static WireguardConfigParser parse(JSONObject json) throws WireguardException {
+    public static WireguardConfiguration parse(JSONObject json) throws WireguardException {
         JSONObject iface = json.optJSONObject("interface");
         JSONObject peer = json.optJSONObject("peer");
         if (iface == null || peer == null) {
@@ -47,7 +47,7 @@ public class WireguardConfigParser implements Parcelable {
         if (peer.optString("allowed_ips").isEmpty()) {
             throw new WireguardException("Peer allowed_ips are required");
         }
-        return new WireguardConfigParser(json);
+        return new WireguardConfiguration(json);
     }
 
     private static void checkKey(String key, String name) throws WireguardException {
@@ -113,8 +113,8 @@ public class WireguardConfigParser implements Parcelable {
         return result;
     }
 
-    static WireguardConfigParser fromJson(JSONObject json) throws WireguardException {
-        WireguardConfigParser config = parse(json);
+    static WireguardConfiguration fromJson(JSONObject json) throws WireguardException {
+        WireguardConfiguration config = parse(json);
         config.serverName = json.optString("server_name", null);
         config.serverDescription = json.optString("server_description", null);
         return config;
@@ -134,9 +134,9 @@ public class WireguardConfigParser implements Parcelable {
         }
     }
 
-    public static final Creator<WireguardConfigParser> CREATOR = new Creator<WireguardConfigParser>() {
+    public static final Creator<WireguardConfiguration> CREATOR = new Creator<WireguardConfiguration>() {
         @Override
-        public WireguardConfigParser createFromParcel(Parcel in) {
+        public WireguardConfiguration createFromParcel(Parcel in) {
             try {
                 return fromJson(new JSONObject(in.readString()));
             } catch (JSONException | WireguardException e) {
@@ -146,8 +146,8 @@ public class WireguardConfigParser implements Parcelable {
         }
 
         @Override
-        public WireguardConfigParser[] newArray(int size) {
-            return new WireguardConfigParser[size];
+        public WireguardConfiguration[] newArray(int size) {
+            return new WireguardConfiguration[size];
         }
     };
 }
