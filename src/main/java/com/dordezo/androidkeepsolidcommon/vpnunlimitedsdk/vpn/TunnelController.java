@@ -152,7 +152,7 @@ public abstract class TunnelController<C> implements VpnController {
      * The last server address a connect went to.
      */
     @Override
-    public String getConfigPath() {
+    public String getLastIp() {
         return lastIp;
     }
 

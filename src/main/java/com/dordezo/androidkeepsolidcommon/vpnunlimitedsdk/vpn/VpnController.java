@@ -29,7 +29,7 @@ public interface VpnController {
 
     void addStatusListener(VpnStatusChangedListener listener);
 
-    String getConfigPath();
+    String getLastIp();
 
     void setOpenVpnListener(OpenVpnThreadListener listener);
 

@@ -136,11 +136,10 @@ public class OpenVpnManager implements VpnController {
     }
 
     /**
-     * Despite its name, this returns the last IP: from the Wise2 client when Wise2 is used,
-     * otherwise from the connection.
+     * The last IP: from the Wise2 client when Wise2 is used, otherwise from the connection.
      */
     @Override
-    public String getConfigPath() {
+    public String getLastIp() {
         boolean isWise2 = false;
         try {
             VPNUProtoConfig protoConfig = configManager.getProtoConfig();

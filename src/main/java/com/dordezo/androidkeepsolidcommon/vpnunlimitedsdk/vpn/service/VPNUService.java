@@ -274,7 +274,7 @@ public class VPNUService extends VpnService implements OpenVpnService, VpnReconn
 
     private String getConfigurationName() {
         if (protocolController == null) return null;
-        return protocolController.getConfigPath();
+        return protocolController.getLastIp();
     }
 
     private final RemoteVPNUService.RemoteVPNUServiceStub binder = new RemoteVPNUService.RemoteVPNUServiceStub() {
