@@ -207,7 +207,7 @@ public abstract class TunnelController<C> implements VpnController {
     }
 
     @Override
-    public boolean isConnecting() {
+    public boolean isConfigured() {
         return loadConfiguration() != null;
     }
 

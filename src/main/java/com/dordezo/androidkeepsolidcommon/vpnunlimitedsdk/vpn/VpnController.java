@@ -59,7 +59,7 @@ public interface VpnController {
 
     boolean isVpnEnabled();
 
-    boolean isConnecting();
+    boolean isConfigured();
 
     /**
      * Separate from reset; the shown code gives no detail on how the two differ.

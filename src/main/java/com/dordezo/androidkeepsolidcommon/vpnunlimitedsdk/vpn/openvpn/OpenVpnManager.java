@@ -183,7 +183,7 @@ public class OpenVpnManager implements VpnController {
     }
 
     @Override
-    public boolean isConnecting() {
+    public boolean isConfigured() {
         return configManager.isConfigured();
     }
 

@@ -858,7 +858,7 @@ public class VPNUService extends VpnService implements OpenVpnService, VpnReconn
 
     @Override
     public boolean isConfigurationSetupCompleted() {
-        return protocolController.isConnecting();
+        return protocolController.isConfigured();
     }
 
     @Override
