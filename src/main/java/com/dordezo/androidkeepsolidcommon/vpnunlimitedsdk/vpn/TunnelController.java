@@ -176,7 +176,7 @@ public abstract class TunnelController<C> implements VpnController {
     }
 
     @Override
-    public void connect() throws KSException {
+    public void disable() throws KSException {
         setEnabled(false);
     }
 

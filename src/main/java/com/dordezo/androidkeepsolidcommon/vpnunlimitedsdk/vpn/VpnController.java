@@ -11,7 +11,7 @@ import com.dordezo.androidkeepsolidcommon.vpnunlimitedsdk.vpn.openvpn.OpenVpnThr
 
 /**
  * Common contract for the protocol-specific VPN engines. Callers set a context, service and
- * configuration before calling connect or start.
+ * configuration before calling disable or start.
  */
 public interface VpnController {
 
@@ -43,7 +43,7 @@ public interface VpnController {
 
     void disconnect();
 
-    void connect() throws KSException;
+    void disable() throws KSException;
 
     void start() throws KSException;
 

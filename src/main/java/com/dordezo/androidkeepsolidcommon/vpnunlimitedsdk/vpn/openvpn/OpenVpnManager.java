@@ -122,7 +122,7 @@ public class OpenVpnManager implements VpnController {
     }
 
     /**
-     * start only marks the stored settings as enabled, and connect marks them disabled. Neither
+     * start only marks the stored settings as enabled, and disable marks them disabled. Neither
      * opens or closes a tunnel.
      */
     @Override
@@ -193,7 +193,7 @@ public class OpenVpnManager implements VpnController {
     }
 
     @Override
-    public void connect() throws KSException {
+    public void disable() throws KSException {
         configManager.disable();
     }
 

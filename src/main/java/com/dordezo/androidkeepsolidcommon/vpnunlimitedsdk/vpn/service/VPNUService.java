@@ -506,12 +506,12 @@ public class VPNUService extends VpnService implements OpenVpnService, VpnReconn
     }
 
     /**
-     * Despite the method's name, this calls connect() on the controller as the first step of
-     * disableVPN. Errors are only logged, so the disable continues.
+     * Calls disable() on the controller as the first step of disableVPN. Errors are only logged,
+     * so the disable continues.
      */
     private void prepareDisconnect() {
         try {
-            protocolController.connect();
+            protocolController.disable();
         } catch (KSException e) {
             e.printStackTrace();
         }
