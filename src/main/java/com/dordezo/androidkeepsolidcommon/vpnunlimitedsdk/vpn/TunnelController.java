@@ -181,7 +181,7 @@ public abstract class TunnelController<C> implements VpnController {
     }
 
     @Override
-    public void start() throws KSException {
+    public void enable() throws KSException {
         setEnabled(true);
     }
 

@@ -11,7 +11,7 @@ import com.dordezo.androidkeepsolidcommon.vpnunlimitedsdk.vpn.openvpn.OpenVpnThr
 
 /**
  * Common contract for the protocol-specific VPN engines. Callers set a context, service and
- * configuration before calling disable or start.
+ * configuration before calling enable or disable.
  */
 public interface VpnController {
 
@@ -45,7 +45,7 @@ public interface VpnController {
 
     void disable() throws KSException;
 
-    void start() throws KSException;
+    void enable() throws KSException;
 
     void reset();
 

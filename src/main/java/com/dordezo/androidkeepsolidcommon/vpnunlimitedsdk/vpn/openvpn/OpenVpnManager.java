@@ -122,11 +122,11 @@ public class OpenVpnManager implements VpnController {
     }
 
     /**
-     * start only marks the stored settings as enabled, and disable marks them disabled. Neither
+     * enable only marks the stored settings as enabled, and disable marks them disabled. Neither
      * opens or closes a tunnel.
      */
     @Override
-    public void start() throws KSException {
+    public void enable() throws KSException {
         configManager.enable();
     }
 

@@ -518,7 +518,7 @@ public class VPNUService extends VpnService implements OpenVpnService, VpnReconn
     }
 
     private void startController() throws KSException {
-        protocolController.start();
+        protocolController.enable();
     }
 
     private void setupService() {
