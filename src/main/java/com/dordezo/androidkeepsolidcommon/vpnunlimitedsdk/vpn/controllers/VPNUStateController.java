@@ -80,7 +80,7 @@ public class VPNUStateController extends BroadcastReceiver{
 
     /**
      * Does nothing unless the watchdog preference is on. When the connection reports the service
-     * is not running, stopVpnService starts it again.
+     * is not running, startVpnService starts it again.
      */
     public void checkServiceStatus(){
         if (!isWatchDogEnabled()){
@@ -90,7 +90,7 @@ public class VPNUStateController extends BroadcastReceiver{
         boolean isVpnEnabled = VpnServiceConnection.getInstance().isVpnServiceRunning(context);
 
         if (!isVpnEnabled){
-            VpnServiceConnection.getInstance().stopVpnService(context);
+            VpnServiceConnection.getInstance().startVpnService(context);
         }
     }
 

@@ -132,7 +132,7 @@ public class VpnServiceConnection implements ServiceConnection {
 	}
 
 	// The watchdog calls this when the service is not running: it starts the service again.
-	public void stopVpnService(Context context) {
+	public void startVpnService(Context context) {
 		VPNUService.startService(context);
 	}
 
