@@ -46,7 +46,7 @@ public class VpnReconnectController {
 	}
 	/**
 	 * Static and null until the first network update, so a null value counts as connected in
-	 * isVpnConnected.
+	 * isNetworkConnected.
 	 */
 	private static ConnectionState connectionState;
 	private int statusCode;
@@ -112,7 +112,7 @@ public class VpnReconnectController {
 	 * is cycled off and on, and with no network the service is stopped.
 	 */
 	private void applyStatus() {
-		if (statusCode == 2 && isVpnConnected()) {
+		if (statusCode == 2 && isNetworkConnected()) {
 			updateNetworkState();
 			disableVpn();
 			enableVpn();
@@ -277,7 +277,7 @@ public class VpnReconnectController {
 		setStatusCode(status.getStatusCode());
 	}
 
-	public boolean isVpnConnected() {
+	public boolean isNetworkConnected() {
 		return connectionState != ConnectionState.DISCONNECTED;
 	}
 

@@ -812,10 +812,10 @@ public class VPNUService extends VpnService implements OpenVpnService, VpnReconn
                 vpnIntent.setPackage(getApplicationContext().getPackageName());
                 getApplicationContext().sendBroadcast(vpnIntent);
 
-                // The reconnect controller decides whether the connection took. If it did not, the
+                // The reconnect controller tells whether a network is up. If none is, the
                 // controller is reset and disabled. The start time is saved in both cases.
-                boolean connected = serviceController.isVpnConnected();
-                if (!connected) {
+                boolean networkConnected = serviceController.isNetworkConnected();
+                if (!networkConnected) {
                     stopVpn();
                 } else {
                     protocolController.setVpnService(this);
