@@ -132,7 +132,7 @@ public class VPNUService extends VpnService implements OpenVpnService, VpnReconn
     }
 
     private VpnController protocolController;
-    private VpnReconnectController serviceController;
+    private VpnReconnectController reconnectController;
 
     /**
      * Restores the protocol saved by setConfiguration. A NullPointerException from the lookup is
@@ -177,7 +177,7 @@ public class VPNUService extends VpnService implements OpenVpnService, VpnReconn
 
             // The reconnect controller is told last, after the broadcast and the notification
             // reflect the new status.
-            serviceController.onVpnStatusChanged(vpnStatus);
+            reconnectController.onVpnStatusChanged(vpnStatus);
         }
     };
 
@@ -272,7 +272,7 @@ public class VPNUService extends VpnService implements OpenVpnService, VpnReconn
         }
     }
 
-    private String getConfigurationName() {
+    private String getLastIp() {
         if (protocolController == null) return null;
         return protocolController.getLastIp();
     }
@@ -293,7 +293,7 @@ public class VPNUService extends VpnService implements OpenVpnService, VpnReconn
 
         @Override
         public String getStatusMessage() {
-            return getConfigurationName();
+            return getLastIp();
         }
 
         @Override
@@ -431,7 +431,7 @@ public class VPNUService extends VpnService implements OpenVpnService, VpnReconn
 
         private void stopAll() {
             if (isVpnActive()) disableInBackground();
-            serviceController.onVpnStatusChanged(new VpnStatus(1));
+            reconnectController.onVpnStatusChanged(new VpnStatus(1));
             stopServiceInternal();
         }
 
@@ -529,8 +529,8 @@ public class VPNUService extends VpnService implements OpenVpnService, VpnReconn
         }
         VPNUProtoConfig.ProtocolType protocolType = loadSavedProtocol();
         switchProtocol(protocolType);
-        serviceController = VpnReconnectController.getInstance();
-        serviceController.initialize(getApplicationContext(), this);
+        reconnectController = VpnReconnectController.getInstance();
+        reconnectController.initialize(getApplicationContext(), this);
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction(TOGGLE_ACTION);
         intentFilter.addAction(CANCEL_ACTION);
@@ -814,7 +814,7 @@ public class VPNUService extends VpnService implements OpenVpnService, VpnReconn
 
                 // The reconnect controller tells whether a network is up. If none is, the
                 // controller is reset and disabled. The start time is saved in both cases.
-                boolean networkConnected = serviceController.isNetworkConnected();
+                boolean networkConnected = reconnectController.isNetworkConnected();
                 if (!networkConnected) {
                     stopVpn();
                 } else {
@@ -868,11 +868,11 @@ public class VPNUService extends VpnService implements OpenVpnService, VpnReconn
 
     @Override
     public void notifyTrustedNetworksListChanged() {
-        serviceController.refreshTrustedNetworks();
+        reconnectController.refreshTrustedNetworks();
     }
 
     @Override
     public void setReconnectMode(VPNUReconnectMode mode) {
-        serviceController.setReconnectMode(mode);
+        reconnectController.setReconnectMode(mode);
     }
 }
