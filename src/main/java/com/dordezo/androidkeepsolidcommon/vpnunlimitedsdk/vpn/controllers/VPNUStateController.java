@@ -87,9 +87,9 @@ public class VPNUStateController extends BroadcastReceiver{
             return;
         }
 
-        boolean isVpnEnabled = VpnServiceConnection.getInstance().isVpnServiceRunning(context);
+        boolean isServiceRunning = VpnServiceConnection.getInstance().isVpnServiceRunning(context);
 
-        if (!isVpnEnabled){
+        if (!isServiceRunning){
             VpnServiceConnection.getInstance().startVpnService(context);
         }
     }
@@ -133,20 +133,20 @@ public class VPNUStateController extends BroadcastReceiver{
         } else if (action.equals(WATCH_DOG_GET_STATUS_ACTION)){
             PowerManager powerManager = (PowerManager)context.getSystemService(Context.POWER_SERVICE);
 
-            boolean isScreeOn;
+            boolean isScreenOn;
 
             // isInteractive exists from API 20. Older releases fall back to the deprecated
             // isScreenOn.
             if (Build.VERSION.SDK_INT > 19){
-                isScreeOn = powerManager.isInteractive();
+                isScreenOn = powerManager.isInteractive();
             } else {
                 //noinspection deprecation
-                isScreeOn = powerManager.isScreenOn();
+                isScreenOn = powerManager.isScreenOn();
             }
 
             // The alarm is rescheduled only when the interval changes: 20 s with the screen on,
             // 120 s with it off.
-            if (isScreeOn){
+            if (isScreenOn){
                 if (WATCH_DOG_REFRESH_INTERVAL != WATCH_DOG_SCREEN_ON_REFRESH_INTERVAL){
                     WATCH_DOG_REFRESH_INTERVAL = WATCH_DOG_SCREEN_ON_REFRESH_INTERVAL;
                     startServiceWatchdog();

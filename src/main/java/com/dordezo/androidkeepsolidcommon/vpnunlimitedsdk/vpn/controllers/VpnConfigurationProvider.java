@@ -224,17 +224,17 @@ public class VpnConfigurationProvider {
                 String secondIndex = extractLogIndex(file1);
 
                 // Pairs whose index is empty or not a parseable number compare as equal.
-                int comparationIndex = 0;
+                int comparison = 0;
 
                 if (!TextUtils.isEmpty(firstIndex) && !TextUtils.isEmpty(secondIndex)){
                     try{
-                        comparationIndex = ((Long)Long.parseLong(secondIndex)).compareTo(Long.parseLong(firstIndex));
+                        comparison = ((Long)Long.parseLong(secondIndex)).compareTo(Long.parseLong(firstIndex));
                     } catch (Exception e){
                         e.printStackTrace();
                     }
                 }
 
-                return comparationIndex;
+                return comparison;
             }
         });
 
