@@ -137,7 +137,7 @@ public class VPNUStateController extends BroadcastReceiver{
 
             // isInteractive exists from API 20. Older releases fall back to the deprecated
             // isScreenOn.
-            if (Build.VERSION.SDK_INT > 19){
+            if (Build.VERSION.SDK_INT > Build.VERSION_CODES.KITKAT){
                 isScreenOn = powerManager.isInteractive();
             } else {
                 //noinspection deprecation
