@@ -22,7 +22,7 @@ import org.json.JSONObject;
  */
 public class IkeV2Controller extends TunnelController<Ikev2Configuration> {
     private static IkeV2Controller instance;
-    private static final String TAG = "i";
+    private static final String SERVER_NAME = "i";
 
     private IkeV2Controller() {
         super("ikev2ConfigurationInfo", VPNUProtoConfig.ProtocolType.IKEV2);
@@ -119,7 +119,7 @@ public class IkeV2Controller extends TunnelController<Ikev2Configuration> {
 
     @Override
     public String getServerName() {
-        return TAG;
+        return SERVER_NAME;
     }
 
     @Override

@@ -19,7 +19,7 @@ import org.json.JSONObject;
  */
 public class WireGuardController extends TunnelController<WireguardConfiguration> {
     private static WireGuardController instance;
-    private static final String TAG = "w";
+    private static final String SERVER_NAME = "w";
     private static final String INTERFACE_NAME = "wg0";
 
     private int tunnelHandle = -1;
@@ -141,7 +141,7 @@ public class WireGuardController extends TunnelController<WireguardConfiguration
 
     @Override
     public String getServerName() {
-        return TAG;
+        return SERVER_NAME;
     }
 
     @Override
