@@ -61,9 +61,6 @@ public interface VpnController {
 
     boolean isConfigured();
 
-    /**
-     * Separate from reset; the shown code gives no detail on how the two differ.
-     */
     void resetState();
 
     String getProtocolName();
