@@ -159,10 +159,10 @@ public class VPNUStateController extends BroadcastReceiver{
             }
 
             checkServiceStatus();
-        } else if (action.equals(VpnServiceKeys.protocolKey) || action.equals(Intent.ACTION_BOOT_COMPLETED)){
-            // A protocol broadcast always starts the watchdog. After boot it is restarted only if
+        } else if (action.equals(VpnServiceKeys.enableConnectionKey) || action.equals(Intent.ACTION_BOOT_COMPLETED)){
+            // An enable broadcast always starts the watchdog. After boot it is restarted only if
             // it was enabled before.
-            if (action.equals(VpnServiceKeys.protocolKey) || isWatchDogEnabled()){
+            if (action.equals(VpnServiceKeys.enableConnectionKey) || isWatchDogEnabled()){
                 //just start watchdog
                 startServiceWatchdog();
             }

@@ -808,7 +808,7 @@ public class VPNUService extends VpnService implements OpenVpnService, VpnReconn
                 startController();
                 updateNotification();
 
-                Intent vpnIntent = new Intent(VpnServiceKeys.protocolKey);
+                Intent vpnIntent = new Intent(VpnServiceKeys.enableConnectionKey);
                 vpnIntent.setPackage(getApplicationContext().getPackageName());
                 getApplicationContext().sendBroadcast(vpnIntent);
 

@@ -10,7 +10,7 @@ public class VpnServiceKeys {
     public static String disableConnectionKey = BroadcastActions.getInstance().disableVpnConnectionAction;
     public static String checkConnectionKey = BroadcastActions.getInstance().checkServiceConnectionAction;
     public static String lastProtoTypeKey = "VPN_LAST_PROTO_TYPE_KEY";
-    public static String protocolKey = BroadcastActions.getInstance().enableVpnConnectionAction;
+    public static String enableConnectionKey = BroadcastActions.getInstance().enableVpnConnectionAction;
     public static String statusBroadcastKey = "VPN_STATE_BROADCAST_STATUS_KEY";
     public static String stateKey = BroadcastActions.getInstance().openVpnStateAction;
 }
