@@ -184,7 +184,7 @@ public class VPNUService extends VpnService implements OpenVpnService, VpnReconn
     private OpenVpnThreadListener threadListener = new OpenVpnThreadListener() {
         @Override
         public void onError(Exception ex) {
-            broadcastStopAction();
+            broadcastCheckConnection();
         }
 
         @Override
@@ -397,7 +397,7 @@ public class VPNUService extends VpnService implements OpenVpnService, VpnReconn
             startIgnoreWindow();
             if (intent.getAction().equals(TOGGLE_ACTION)) {
                 if (isVpnActive()) {
-                    broadcastStopAction();
+                    broadcastCheckConnection();
                     disableInBackground();
                 } else {
                     enableInBackground();
@@ -499,7 +499,7 @@ public class VPNUService extends VpnService implements OpenVpnService, VpnReconn
         }
     }
 
-    private void broadcastStopAction() {
+    private void broadcastCheckConnection() {
         Intent vpnIntent = new Intent(VpnServiceKeys.checkConnectionKey);
         vpnIntent.setPackage(getApplicationContext().getPackageName());
         getApplicationContext().sendBroadcast(vpnIntent);
