@@ -152,7 +152,7 @@ public abstract class TunnelController<C> implements VpnController {
      * The last server address a connect went to.
      */
     @Override
-    public String getConfigPath() {
+    public String getLastIp() {
         return lastIp;
     }
 
@@ -176,12 +176,12 @@ public abstract class TunnelController<C> implements VpnController {
     }
 
     @Override
-    public void connect() throws KSException {
+    public void disable() throws KSException {
         setEnabled(false);
     }
 
     @Override
-    public void start() throws KSException {
+    public void enable() throws KSException {
         setEnabled(true);
     }
 
@@ -207,7 +207,7 @@ public abstract class TunnelController<C> implements VpnController {
     }
 
     @Override
-    public boolean isConnecting() {
+    public boolean isConfigured() {
         return loadConfiguration() != null;
     }
 

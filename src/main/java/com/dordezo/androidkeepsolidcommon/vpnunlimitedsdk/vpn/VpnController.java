@@ -11,7 +11,7 @@ import com.dordezo.androidkeepsolidcommon.vpnunlimitedsdk.vpn.openvpn.OpenVpnThr
 
 /**
  * Common contract for the protocol-specific VPN engines. Callers set a context, service and
- * configuration before calling connect or start.
+ * configuration before calling enable or disable.
  */
 public interface VpnController {
 
@@ -29,7 +29,7 @@ public interface VpnController {
 
     void addStatusListener(VpnStatusChangedListener listener);
 
-    String getConfigPath();
+    String getLastIp();
 
     void setOpenVpnListener(OpenVpnThreadListener listener);
 
@@ -43,9 +43,9 @@ public interface VpnController {
 
     void disconnect();
 
-    void connect() throws KSException;
+    void disable() throws KSException;
 
-    void start() throws KSException;
+    void enable() throws KSException;
 
     void reset();
 
@@ -59,11 +59,8 @@ public interface VpnController {
 
     boolean isVpnEnabled();
 
-    boolean isConnecting();
+    boolean isConfigured();
 
-    /**
-     * Separate from reset; the shown code gives no detail on how the two differ.
-     */
     void resetState();
 
     String getProtocolName();

@@ -63,8 +63,6 @@ public class VPNUStateController extends BroadcastReceiver{
      * so repeated identical states are dropped.
      */
     private void handleStatus(VpnStatus vpnStatus){
-        vpnStatus.toString();
-
         int statusCode = vpnStatus.getStatusCode();
         if (statusCode != getLastStateCode()){
             setLastStateCode(statusCode);
@@ -82,17 +80,17 @@ public class VPNUStateController extends BroadcastReceiver{
 
     /**
      * Does nothing unless the watchdog preference is on. When the connection reports the service
-     * is not running, stopVpnService starts it again.
+     * is not running, startVpnService starts it again.
      */
     public void checkServiceStatus(){
         if (!isWatchDogEnabled()){
             return;
         }
 
-        boolean isVpnEnabled = VpnServiceConnection.getInstance().isVpnServiceRunning(context);
+        boolean isServiceRunning = VpnServiceConnection.getInstance().isVpnServiceRunning(context);
 
-        if (!isVpnEnabled){
-            VpnServiceConnection.getInstance().stopVpnService(context);
+        if (!isServiceRunning){
+            VpnServiceConnection.getInstance().startVpnService(context);
         }
     }
 
@@ -135,20 +133,20 @@ public class VPNUStateController extends BroadcastReceiver{
         } else if (action.equals(WATCH_DOG_GET_STATUS_ACTION)){
             PowerManager powerManager = (PowerManager)context.getSystemService(Context.POWER_SERVICE);
 
-            boolean isScreeOn;
+            boolean isScreenOn;
 
             // isInteractive exists from API 20. Older releases fall back to the deprecated
             // isScreenOn.
-            if (Build.VERSION.SDK_INT > 19){
-                isScreeOn = powerManager.isInteractive();
+            if (Build.VERSION.SDK_INT > Build.VERSION_CODES.KITKAT){
+                isScreenOn = powerManager.isInteractive();
             } else {
                 //noinspection deprecation
-                isScreeOn = powerManager.isScreenOn();
+                isScreenOn = powerManager.isScreenOn();
             }
 
             // The alarm is rescheduled only when the interval changes: 20 s with the screen on,
             // 120 s with it off.
-            if (isScreeOn){
+            if (isScreenOn){
                 if (WATCH_DOG_REFRESH_INTERVAL != WATCH_DOG_SCREEN_ON_REFRESH_INTERVAL){
                     WATCH_DOG_REFRESH_INTERVAL = WATCH_DOG_SCREEN_ON_REFRESH_INTERVAL;
                     startServiceWatchdog();
@@ -161,10 +159,10 @@ public class VPNUStateController extends BroadcastReceiver{
             }
 
             checkServiceStatus();
-        } else if (action.equals(VpnServiceKeys.protocolKey) || action.equals(Intent.ACTION_BOOT_COMPLETED)){
-            // A protocol broadcast always starts the watchdog. After boot it is restarted only if
+        } else if (action.equals(VpnServiceKeys.enableConnectionKey) || action.equals(Intent.ACTION_BOOT_COMPLETED)){
+            // An enable broadcast always starts the watchdog. After boot it is restarted only if
             // it was enabled before.
-            if (action.equals(VpnServiceKeys.protocolKey) || isWatchDogEnabled()){
+            if (action.equals(VpnServiceKeys.enableConnectionKey) || isWatchDogEnabled()){
                 //just start watchdog
                 startServiceWatchdog();
             }

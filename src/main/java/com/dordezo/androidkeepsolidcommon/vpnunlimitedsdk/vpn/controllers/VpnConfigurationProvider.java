@@ -8,14 +8,13 @@ import com.dordezo.androidkeepsolidcommon.commonsdk.api.transport.KSRequestBuild
 import com.dordezo.androidkeepsolidcommon.commonsdk.api.transport.KSResponse;
 import com.dordezo.androidkeepsolidcommon.commonsdk.api.transport.KSTransport;
 import com.dordezo.androidkeepsolidcommon.commonsdk.protocol.KSDefaultResponse;
-import com.dordezo.androidkeepsolidcommon.commonsdk.utils.LogUtils;
 import com.dordezo.androidkeepsolidcommon.vpnunlimitedsdk.entities.VPNUProtoConfig;
 import com.dordezo.androidkeepsolidcommon.vpnunlimitedsdk.entities.VPNUServer;
 import com.dordezo.androidkeepsolidcommon.vpnunlimitedsdk.entities.VpnConfiguration;
 import com.dordezo.androidkeepsolidcommon.vpnunlimitedsdk.vpn.ikev2.Ikev2Configuration;
 import com.dordezo.androidkeepsolidcommon.vpnunlimitedsdk.vpn.openvpn.OpenVpnConfiguration;
 import com.dordezo.androidkeepsolidcommon.vpnunlimitedsdk.vpn.transport.TransportConfig;
-import com.dordezo.androidkeepsolidcommon.vpnunlimitedsdk.vpn.wireguard.WireguardConfigParser;
+import com.dordezo.androidkeepsolidcommon.vpnunlimitedsdk.vpn.wireguard.WireguardConfiguration;
 import com.dordezo.androidkeepsolidcommon.vpnunlimitedsdk.vpn.wireguard.WireguardException;
 
 import java.io.File;
@@ -63,7 +62,6 @@ public class VpnConfigurationProvider {
 
             return vpnConfiguration;
         } catch (JSONException | WireguardException e) {
-            e.getMessage();
             e.printStackTrace();
             // JSON and WireGuard parse errors are wrapped as KSException with code 1000.
             throw new KSException(new KSDefaultResponse(e, 1000));
@@ -85,8 +83,6 @@ public class VpnConfigurationProvider {
 
         KSResponse ksResponse = transport.sendRequest(request);
 
-        LogUtils.prepareJson(ksResponse.getResponseMessage());
-
         try {
             JSONObject response = new JSONObject(ksResponse.getResponseMessage());
 
@@ -107,7 +103,6 @@ public class VpnConfigurationProvider {
             return vpnConfiguration;
 
         } catch (JSONException e) {
-            e.getMessage();
             e.printStackTrace();
             throw new KSException(new KSDefaultResponse(e, 1000));
         }
@@ -135,7 +130,7 @@ public class VpnConfigurationProvider {
 
         VPNUProtoConfig protoConfig = new VPNUProtoConfig(VPNUProtoConfig.ProtocolType.WIREGUARD, VPNUProtoConfig.Transport.UDP);
 
-        return new VpnConfiguration(WireguardConfigParser.parse(configJSON), protoConfig);
+        return new VpnConfiguration(WireguardConfiguration.parse(configJSON), protoConfig);
     }
 
     private VpnConfiguration createOpenVpnConfiguration(JSONObject response, VPNUProtoConfig protoConfig, String logFilePath) throws JSONException {
@@ -164,10 +159,7 @@ public class VpnConfigurationProvider {
         if (!TextUtils.isEmpty(logFilePath))
             configObj.put("log-file", logFilePath);
 
-        //noinspection UnnecessaryLocalVariable
-        VpnConfiguration vpnServiceConfig = new VpnConfiguration(new Ikev2Configuration(configObj), protoConfig);
-
-        return vpnServiceConfig;
+        return new VpnConfiguration(new Ikev2Configuration(configObj), protoConfig);
     }
 
     // Returns null when no log directory is set. Otherwise it prunes old logs and returns
@@ -189,7 +181,6 @@ public class VpnConfigurationProvider {
             cleanOldLogs();
 
             File logFile = new File(logDirectory, logFilePrefix + "-" + System.currentTimeMillis() + ".log");
-            logFile.getAbsolutePath();
 
             return logFile.getAbsolutePath();
         } else {
@@ -233,26 +224,22 @@ public class VpnConfigurationProvider {
                 String secondIndex = extractLogIndex(file1);
 
                 // Pairs whose index is empty or not a parseable number compare as equal.
-                int comparationIndex = 0;
+                int comparison = 0;
 
                 if (!TextUtils.isEmpty(firstIndex) && !TextUtils.isEmpty(secondIndex)){
                     try{
-                        comparationIndex = ((Long)Long.parseLong(secondIndex)).compareTo(Long.parseLong(firstIndex));
+                        comparison = ((Long)Long.parseLong(secondIndex)).compareTo(Long.parseLong(firstIndex));
                     } catch (Exception e){
-                        e.getMessage();
                         e.printStackTrace();
                     }
                 }
 
-                return comparationIndex;
+                return comparison;
             }
         });
 
         for (int i=0; i<sortedFiles.size(); i++){
-            sortedFiles.get(i).getAbsolutePath();
-
             if (i >= 4){
-                sortedFiles.get(i).getAbsolutePath();
                 sortedFiles.get(i).delete();
             }
         }
@@ -314,7 +301,6 @@ public class VpnConfigurationProvider {
             }
 
         } catch (JSONException | NullPointerException e) {
-            e.getMessage();
             e.printStackTrace();
             throw new KSException(new KSDefaultResponse(e, 1000));
         }

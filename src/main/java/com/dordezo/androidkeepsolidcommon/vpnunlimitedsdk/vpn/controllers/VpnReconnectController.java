@@ -46,7 +46,7 @@ public class VpnReconnectController {
 	}
 	/**
 	 * Static and null until the first network update, so a null value counts as connected in
-	 * isVpnConnected.
+	 * isNetworkConnected.
 	 */
 	private static ConnectionState connectionState;
 	private int statusCode;
@@ -112,7 +112,7 @@ public class VpnReconnectController {
 	 * is cycled off and on, and with no network the service is stopped.
 	 */
 	private void applyStatus() {
-		if (statusCode == 2 && isVpnConnected()) {
+		if (statusCode == 2 && isNetworkConnected()) {
 			updateNetworkState();
 			disableVpn();
 			enableVpn();
@@ -201,8 +201,6 @@ public class VpnReconnectController {
 		if (networkSet != null)
 			networkList.addAll(networkSet);
 
-		// The result is unused, so this line has no effect on the returned list.
-		networkList.toString();
 		return networkList;
 	}
 
@@ -268,7 +266,6 @@ public class VpnReconnectController {
 	}
 
 	public void onVpnStatusChanged(VpnStatus status) {
-		status.toString();
 		// Leaving status 2 cancels the pending disable timer; entering status 2 starts it. A
 		// repeated status 2 leaves the running timer in place.
 		if (statusCode == 2 && status.getStatusCode() != statusCode)
@@ -280,7 +277,7 @@ public class VpnReconnectController {
 		setStatusCode(status.getStatusCode());
 	}
 
-	public boolean isVpnConnected() {
+	public boolean isNetworkConnected() {
 		return connectionState != ConnectionState.DISCONNECTED;
 	}
 
@@ -312,12 +309,7 @@ public class VpnReconnectController {
 					connectionState = ConnectionState.CONNECTED_WIFI_UNPROTECTED;
 			}
 
-			if (prev != null)
-				prev.name();
-			connectionState.name();
-
 			boolean currentNetworkTrusted = isCurrentWifiTrusted();
-			trustedNetworks.toString();
 
 			boolean reconnectRequired = false;
 			boolean connectedState = false;
@@ -387,7 +379,6 @@ public class VpnReconnectController {
 			listener.notifyStateChanged(false);
 		} else {
 			connectionState = ConnectionState.DISCONNECTED;
-			connectionState.name();
 
 			// With no network in OFF mode the VPN is disabled and no state change is sent to the
 			// listener.

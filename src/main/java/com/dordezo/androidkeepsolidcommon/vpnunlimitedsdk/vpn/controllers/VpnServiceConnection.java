@@ -104,7 +104,6 @@ public class VpnServiceConnection implements ServiceConnection {
 			// Obtaining vpnService through onServiceConnected() callback
 			connectionSemaphore.acquire();
 		} catch (InterruptedException e) {
-			e.getMessage();
 			e.printStackTrace();
 			throw new KSException(new KSDefaultResponse(-1, "Unexpected error while connecting to service!"));
 		}
@@ -133,7 +132,7 @@ public class VpnServiceConnection implements ServiceConnection {
 	}
 
 	// The watchdog calls this when the service is not running: it starts the service again.
-	public void stopVpnService(Context context) {
+	public void startVpnService(Context context) {
 		VPNUService.startService(context);
 	}
 

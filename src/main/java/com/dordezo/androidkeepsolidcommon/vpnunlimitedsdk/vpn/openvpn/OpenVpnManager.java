@@ -123,11 +123,11 @@ public class OpenVpnManager implements VpnController {
     }
 
     /**
-     * start only marks the stored settings as enabled, and connect marks them disabled. Neither
+     * enable only marks the stored settings as enabled, and disable marks them disabled. Neither
      * opens or closes a tunnel.
      */
     @Override
-    public void start() throws KSException {
+    public void enable() throws KSException {
         configManager.enable();
     }
 
@@ -137,11 +137,10 @@ public class OpenVpnManager implements VpnController {
     }
 
     /**
-     * Despite its name, this returns the last IP: from the Wise2 client when Wise2 is used,
-     * otherwise from the connection.
+     * The last IP: from the Wise2 client when Wise2 is used, otherwise from the connection.
      */
     @Override
-    public String getConfigPath() {
+    public String getLastIp() {
         boolean isWise2 = false;
         try {
             VPNUProtoConfig protoConfig = configManager.getProtoConfig();
@@ -184,7 +183,7 @@ public class OpenVpnManager implements VpnController {
     }
 
     @Override
-    public boolean isConnecting() {
+    public boolean isConfigured() {
         return configManager.isConfigured();
     }
 
@@ -194,7 +193,7 @@ public class OpenVpnManager implements VpnController {
     }
 
     @Override
-    public void connect() throws KSException {
+    public void disable() throws KSException {
         configManager.disable();
     }
 

@@ -81,7 +81,7 @@ public class VPNUService extends VpnService implements OpenVpnService, VpnReconn
      * flag must be given explicitly.
      */
     public static void registerNotExported(Context context, BroadcastReceiver receiver, IntentFilter filter) {
-        if (Build.VERSION.SDK_INT >= 33) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             context.registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED);
         } else {
             context.registerReceiver(receiver, filter);
@@ -107,7 +107,6 @@ public class VPNUService extends VpnService implements OpenVpnService, VpnReconn
             context.unregisterReceiver(receiver);
         } catch (InterruptedException e) {
             context.unregisterReceiver(receiver);
-            e.getMessage();
             e.printStackTrace();
             throw new KSException(new KSDefaultResponse(-1, "Unexpected error while starting service! " + e.getMessage()));
         }
@@ -127,14 +126,13 @@ public class VPNUService extends VpnService implements OpenVpnService, VpnReconn
             c.unregisterReceiver(receiver);
         } catch (InterruptedException e) {
             c.unregisterReceiver(receiver);
-            e.getMessage();
             e.printStackTrace();
             throw new KSException(new KSDefaultResponse(-1, "Unexpected error while starting service! " + e.getMessage()));
         }
     }
 
     private VpnController protocolController;
-    private VpnReconnectController serviceController;
+    private VpnReconnectController reconnectController;
 
     /**
      * Restores the protocol saved by setConfiguration. A NullPointerException from the lookup is
@@ -158,7 +156,6 @@ public class VPNUService extends VpnService implements OpenVpnService, VpnReconn
 
 
     private void broadcastStatus(VpnStatus vpnStatus) {
-        vpnStatus.toString();
         Intent vpnIntent = new Intent(VpnServiceKeys.stateKey);
         vpnIntent.setPackage(VPNUFacade.getInstance().getPackageName());
         vpnIntent.putExtra(VpnServiceKeys.statusBroadcastKey, vpnStatus.getStatusCode());
@@ -180,14 +177,14 @@ public class VPNUService extends VpnService implements OpenVpnService, VpnReconn
 
             // The reconnect controller is told last, after the broadcast and the notification
             // reflect the new status.
-            serviceController.onVpnStatusChanged(vpnStatus);
+            reconnectController.onVpnStatusChanged(vpnStatus);
         }
     };
 
     private OpenVpnThreadListener threadListener = new OpenVpnThreadListener() {
         @Override
         public void onError(Exception ex) {
-            broadcastStopAction();
+            broadcastCheckConnection();
         }
 
         @Override
@@ -232,7 +229,6 @@ public class VPNUService extends VpnService implements OpenVpnService, VpnReconn
                 protocolController = IkeV2Controller.getInstance();
                 break;
         }
-        protocolController.getServerName();
         protocolController.initialize(getApplicationContext());
         // Listeners are attached only after initialize, so the new controller reports status only
         // once it is set up.
@@ -276,9 +272,9 @@ public class VPNUService extends VpnService implements OpenVpnService, VpnReconn
         }
     }
 
-    private String getConfigurationName() {
+    private String getLastIp() {
         if (protocolController == null) return null;
-        return protocolController.getConfigPath();
+        return protocolController.getLastIp();
     }
 
     private final RemoteVPNUService.RemoteVPNUServiceStub binder = new RemoteVPNUService.RemoteVPNUServiceStub() {
@@ -288,7 +284,6 @@ public class VPNUService extends VpnService implements OpenVpnService, VpnReconn
                 VPNUService.this.setConfiguration(vpnConfiguration);
             } catch (KSException e) {
                 e.printStackTrace();
-                e.getResponse().getResponseMessage();
                 return e.getResponse().getResponseCode();
             }
             // 4000 is the success code returned over the binder. Failures return the KSException
@@ -298,7 +293,7 @@ public class VPNUService extends VpnService implements OpenVpnService, VpnReconn
 
         @Override
         public String getStatusMessage() {
-            return getConfigurationName();
+            return getLastIp();
         }
 
         @Override
@@ -318,10 +313,8 @@ public class VPNUService extends VpnService implements OpenVpnService, VpnReconn
                 VPNUService.this.enableVPN();
             } catch (KSException e) {
                 e.printStackTrace();
-                e.getResponse().getResponseMessage();
                 return e.getResponse().getResponseCode();
             } catch (Exception e) {
-                e.getMessage();
                 // Any non-KSException failure is reported to the remote caller as -1.
                 return -1;
             }
@@ -360,8 +353,6 @@ public class VPNUService extends VpnService implements OpenVpnService, VpnReconn
 
     @Override
     public IBinder onBind(Intent intent) {
-        intent.getAction();
-
         // The platform binder for VpnService.SERVICE_INTERFACE takes priority. The app's own stub
         // is returned only for other bind intents.
         IBinder superBinder = super.onBind(intent);
@@ -406,7 +397,7 @@ public class VPNUService extends VpnService implements OpenVpnService, VpnReconn
             startIgnoreWindow();
             if (intent.getAction().equals(TOGGLE_ACTION)) {
                 if (isVpnActive()) {
-                    broadcastStopAction();
+                    broadcastCheckConnection();
                     disableInBackground();
                 } else {
                     enableInBackground();
@@ -440,7 +431,7 @@ public class VPNUService extends VpnService implements OpenVpnService, VpnReconn
 
         private void stopAll() {
             if (isVpnActive()) disableInBackground();
-            serviceController.onVpnStatusChanged(new VpnStatus(1));
+            reconnectController.onVpnStatusChanged(new VpnStatus(1));
             stopServiceInternal();
         }
 
@@ -503,33 +494,31 @@ public class VPNUService extends VpnService implements OpenVpnService, VpnReconn
         try {
             enableVPN();
         } catch (KSException e) {
-            e.getResponse().getResponseMessage();
             e.printStackTrace();
             disableVPN();
         }
     }
 
-    private void broadcastStopAction() {
+    private void broadcastCheckConnection() {
         Intent vpnIntent = new Intent(VpnServiceKeys.checkConnectionKey);
         vpnIntent.setPackage(getApplicationContext().getPackageName());
         getApplicationContext().sendBroadcast(vpnIntent);
     }
 
     /**
-     * Despite the method's name, this calls connect() on the controller as the first step of
-     * disableVPN. Errors are only logged, so the disable continues.
+     * Calls disable() on the controller as the first step of disableVPN. Errors are only logged,
+     * so the disable continues.
      */
     private void prepareDisconnect() {
         try {
-            protocolController.connect();
+            protocolController.disable();
         } catch (KSException e) {
-            e.getResponse().getResponseMessage();
             e.printStackTrace();
         }
     }
 
     private void startController() throws KSException {
-        protocolController.start();
+        protocolController.enable();
     }
 
     private void setupService() {
@@ -540,8 +529,8 @@ public class VPNUService extends VpnService implements OpenVpnService, VpnReconn
         }
         VPNUProtoConfig.ProtocolType protocolType = loadSavedProtocol();
         switchProtocol(protocolType);
-        serviceController = VpnReconnectController.getInstance();
-        serviceController.initialize(getApplicationContext(), this);
+        reconnectController = VpnReconnectController.getInstance();
+        reconnectController.initialize(getApplicationContext(), this);
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction(TOGGLE_ACTION);
         intentFilter.addAction(CANCEL_ACTION);
@@ -807,7 +796,6 @@ public class VPNUService extends VpnService implements OpenVpnService, VpnReconn
             try {
                 permissionGranted = VpnPermissionHelper.isVpnPermissionGranted(getApplicationContext());
             } catch (NullPointerException e) {
-                e.getMessage();
                 throw new KSException(new KSDefaultResponse(-999, "Can't access system VPN component!"));
             }
 
@@ -820,24 +808,22 @@ public class VPNUService extends VpnService implements OpenVpnService, VpnReconn
                 startController();
                 updateNotification();
 
-                Intent vpnIntent = new Intent(VpnServiceKeys.protocolKey);
+                Intent vpnIntent = new Intent(VpnServiceKeys.enableConnectionKey);
                 vpnIntent.setPackage(getApplicationContext().getPackageName());
                 getApplicationContext().sendBroadcast(vpnIntent);
 
-                // The reconnect controller decides whether the connection took. If it did not, the
+                // The reconnect controller tells whether a network is up. If none is, the
                 // controller is reset and disabled. The start time is saved in both cases.
-                boolean connected = serviceController.isVpnConnected();
-                if (!connected) {
+                boolean networkConnected = reconnectController.isNetworkConnected();
+                if (!networkConnected) {
                     stopVpn();
                 } else {
                     protocolController.setVpnService(this);
                 }
                 KSPreferencesManager.getInstance().saveLongPreference("LAST_VPN_START_TIME_PREF", System.currentTimeMillis());
             } catch (KSException e) {
-                e.getMessage();
                 boolean processed = handleKsError(e);
                 if (!processed) {
-                    e.getMessage();
                     disableVPN();
                     throw new KSException(e.getResponse());
                 }
@@ -872,7 +858,7 @@ public class VPNUService extends VpnService implements OpenVpnService, VpnReconn
 
     @Override
     public boolean isConfigurationSetupCompleted() {
-        return protocolController.isConnecting();
+        return protocolController.isConfigured();
     }
 
     @Override
@@ -882,11 +868,11 @@ public class VPNUService extends VpnService implements OpenVpnService, VpnReconn
 
     @Override
     public void notifyTrustedNetworksListChanged() {
-        serviceController.refreshTrustedNetworks();
+        reconnectController.refreshTrustedNetworks();
     }
 
     @Override
     public void setReconnectMode(VPNUReconnectMode mode) {
-        serviceController.setReconnectMode(mode);
+        reconnectController.setReconnectMode(mode);
     }
 }
